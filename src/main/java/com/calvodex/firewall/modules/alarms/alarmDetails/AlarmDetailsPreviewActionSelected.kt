@@ -1,0 +1,3 @@
+package com.calvodex.firewall.modules.alarms.alarmDetails
+
+internal val AlarmDetailsPreviewActionSelected = { _: String -> }

@@ -1,0 +1,3 @@
+package com.calvodex.firewall.modules.alarms.alarmDetails
+
+internal val AlarmDetailsPreviewTabSelected = { _: Int, _: Boolean -> }

@@ -1,0 +1,6 @@
+package com.calvodex.firewall.modules.alarms.alarmDetails
+
+private val NonBlankTextCheck =
+    { input: String ->
+        input.trim().isNotEmpty()
+    }

@@ -1,0 +1,21 @@
+package com.calvodex.firewall.modules.compliance.change_management.components
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+import com.calvodex.firewall.ui.theme.FWAColors
+import com.calvodex.firewall.ui.theme.FWATypography
+
+/**
+ * Draws one centred label per fixed value (1, 20, 30, 40, 60), each pushed 10dp down. The values
+ * are constant, not taken from data.
+ */
+private val fifthPart: @Composable () -> Unit = { listOf(1, 20, 30, 40, 60).forEach { Text(text = it.toString(),modifier = Modifier.padding(start = 0.dp,top = 10.dp,end = 0.dp,bottom = 0.dp),
+    color = FWAColors.ltTextContentLight,
+    fontFamily = FWATypography.fontFamilyRobotoRegular,
+    textAlign = TextAlign.Center,
+    style = FWATypography.subtitleTextStyle)}}

@@ -1,0 +1,14 @@
+package com.calvodex.firewall.modules.compliance.change_management.diff_view.components
+
+import androidx.compose.runtime.MutableState
+
+private class ConfigChooserView2_2_1(
+    private val errorMessage: MutableState<String?>
+) : () -> Unit {
+    /**
+     * Clears the stored error message, so no error remains.
+     */
+    override fun invoke() {
+        errorMessage.value = null
+    }
+}

@@ -1,0 +1,5 @@
+package com.calvodex.firewall.modules.compliance.standards
+
+interface OnBackPressed {
+    fun onBackPressed(): Boolean
+}

@@ -1,0 +1,30 @@
+package com.calvodex.firewall.modules.rule_management.overview
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.calvodex.firewall.api.APIResultWrapper
+import com.calvodex.firewall.modules.rule_management.overview.components.SearchResultsText
+import com.calvodex.firewall.modules.rule_management.overview.model.SecurityRulesModel
+
+/**
+ * Result-count line above the rules, valid only for a Success result because the cast throws
+ * otherwise. The filter flag checks the same two conditions that add chips in
+ * SecurityRulesPageBody.
+ */
+@Composable
+fun LazyItemScope.SecurityRulesResultsText(
+    apiResult: APIResultWrapper<SecurityRulesModel>,
+    overviewViewModel: OverviewViewModel
+) {
+    SearchResultsText(
+        resultCount = (apiResult as APIResultWrapper.Success).data.total,
+        label = "Security Rules",
+        isSearchDone = overviewViewModel.securityRulesSearchQuery != null,
+        isFilterDone = overviewViewModel.selectedPoliciesCSV.value != null || overviewViewModel.selectedRBBFilter.value != "Total Rules",
+        modifier = Modifier.padding(horizontal = 15.dp)
+    )
+}

@@ -1,0 +1,10 @@
+package com.calvodex.firewall.ui.common.components
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Loader with a fixed message; used as the Surface content below.
+ */
+val overlayLoadingPageLambda2: @Composable () -> Unit = {
+    OverlayInfiniteCircularLoader(msg = "Deleting...", onCancel = { })
+}

@@ -1,0 +1,6 @@
+package com.calvodex.firewall.ui.common.components
+
+/**
+ * No-argument callback of type () -> Unit; invoking it does nothing.
+ */
+val radioListItemsLambda111 = { }

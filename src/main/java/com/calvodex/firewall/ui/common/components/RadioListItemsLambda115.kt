@@ -1,0 +1,6 @@
+package com.calvodex.firewall.ui.common.components
+
+/**
+ * Also (Boolean) -> Unit; the parameter is named but never read.
+ */
+val radioListItemsLambda115 = { it: Boolean -> }

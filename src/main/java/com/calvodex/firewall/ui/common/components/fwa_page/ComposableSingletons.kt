@@ -1,0 +1,94 @@
+package com.calvodex.firewall.ui.common.components.fwa_page
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.calvodex.firewall.R
+import com.calvodex.firewall.ui.theme.FWAColors
+import com.calvodex.firewall.ui.theme.FWATypography
+
+/**
+ * Each composable lambda is kept as an object property, so it is built once and the same instance
+ * is passed on every recomposition.
+ */
+object ComposableSingletons {
+    object FWAPage {
+        //<editor-fold desc="Composable instance lambdas">
+
+        val lambda1: @Composable () -> Unit =
+            @Composable { ProgressIndicator(modifier = Modifier.fillMaxSize()) }
+
+        /**
+         * lambda1 must stay declared above this. Properties initialise in order, and this reads
+         * lambda1 when it is built, so swapping them would pass null.
+         */
+        val lambda2: @Composable () -> Unit =
+            @Composable {
+                Surface(
+                    color = MaterialTheme.colors.surface,
+                    content = lambda1
+                )
+            }
+
+        //</editor-fold>
+    }
+
+    object ErrorSection {
+        //<editor-fold desc="Composable instance lambdas">
+
+        val lambda1: @Composable () -> Unit =
+            @Composable {
+                FWAErrorSection(
+                    errorString = stringResource(id = R.string.no_network_connectivity),
+                    onClick = {
+
+                    }
+                )
+            }
+
+        val lambda2: @Composable () -> Unit =
+            @Composable {
+                Surface(
+                    color = MaterialTheme.colors.surface,
+                    content = lambda1
+                )
+            }
+
+        //</editor-fold>
+    }
+
+    object MaterialSearch {
+        //<editor-fold desc="Composable instance lambdas">
+
+        val lambda1: @Composable RowScope.() -> Unit =
+            @Composable {
+
+                // The explicit colour overrides the enclosing row's content colour. The style
+                // keeps its size but switches to the medium font.
+                Text(
+                    text = stringResource(id = R.string.back_to_list),
+                    color = FWAColors.ltColorTextButtonColor,
+                    style = FWATypography.buttonTextStyle.copy(
+                        fontFamily = FWATypography.fontFamilyRobotoMedium
+                    )
+                )
+            }
+
+        //</editor-fold>
+    }
+
+    object FWAToolbarSection {
+        //<editor-fold desc="Composable instance lambdas">
+
+        val lambda1: @Composable RowScope.() -> Unit =
+            @Composable {
+            }
+
+        //</editor-fold>
+    }
+}

@@ -1,0 +1,110 @@
+package com.calvodex.firewall.ui.common.components.fwa_page
+
+import android.content.SharedPreferences
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.edit
+
+import com.calvodex.firewall.utils.application.AppDelegate
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class MaterialSearchController(
+    private var onValueChange: (Pair<String, String>?) -> Unit,
+    pageKey: String,
+    var searchParams: Map<String, String>,
+    private val preferences: SharedPreferences = AppDelegate.appDelegateInstance.currentLoginPreferences.preferences,
+    private val maxSize: Int = 10
+) {
+    /**
+     * History is stored under a key built from pageKey, so each page keeps its own list.
+     */
+    private val searchPrefKey = "S_history_$pageKey"
+
+    fun updateCallback(
+        onValueChange: (Pair<String, String>?) -> Unit,
+        searchParams: Map<String, String> = this.searchParams
+    ) {
+        this.onValueChange = onValueChange
+        this.searchParams = searchParams
+        isSearchBarFocussed.value = false
+    }
+
+    private fun updateToSharedPreference() {
+        preferences.edit() {
+            putStringSet(searchPrefKey, _history.toSet())
+        }
+    }
+
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    val searchQuery: MutableState<String?> = mutableStateOf(null)
+
+    private val _history = mutableStateListOf<String>()
+    val searchHistory: List<String> = _history
+
+    val isSearchViewExpanded = mutableStateOf(false)
+    val isSearchBarFocussed = mutableStateOf(false)
+
+    val selectedParamKey = mutableStateOf(searchParams.keys.first())
+
+    init {
+        if (searchParams.isEmpty()) {
+            throw IllegalArgumentException("At least one attribute must be provided")
+        }
+
+        val list = preferences.getStringSet(searchPrefKey, emptySet())?.toList() ?: emptyList()
+        _history.addAll(list)
+    }
+
+    private fun addToRecentSearchesHistory(query: String) {
+        scope.launch {
+            delay(200)
+            if (_history.contains(query)) {
+                _history.remove(query) // to avoid duplicates
+            } else if (_history.size == maxSize) {
+                _history.removeAt(0) // remove first entry from the history
+            }
+            _history.add(query)
+            updateToSharedPreference()
+        }
+
+    }
+
+    fun clearRecentSearchesHistory() {
+        _history.removeAll {
+            true
+        }
+        updateToSharedPreference()
+    }
+
+
+    fun updateSearchQuery(query: String?) {
+        // Clearing a query that is already empty does nothing, so onValueChange(null) fires only
+        // when a search was active.
+        if (query.isNullOrEmpty() && searchQuery.value.isNullOrEmpty()) return
+        searchQuery.value = query
+        if (!query.isNullOrEmpty()) {
+            addToRecentSearchesHistory(query)
+            onValueChange(selectedParamKey.value to query)
+        } else {
+            onValueChange(null)
+        }
+    }
+
+    fun closeSearchView() {
+        isSearchViewExpanded.value = false
+        updateSearchQuery(null)
+    }
+
+    fun searchClicked() {
+        isSearchViewExpanded.value = true
+        // Each time search opens, the selected attribute resets to the first key of searchParams.
+        selectedParamKey.value = searchParams.keys.first()
+    }
+
+}

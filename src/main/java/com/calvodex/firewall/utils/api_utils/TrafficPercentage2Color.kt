@@ -1,0 +1,18 @@
+package com.calvodex.firewall.utils.api_utils
+
+import com.calvodex.firewall.R
+
+fun trafficPercentage2ColorRes(traffic: Double): Int {
+    // Exactly 60.0 and exactly 80.0 both map to trouble.
+    return when {
+        traffic > 80.0 -> {
+            R.color.critical
+        }
+        traffic < 60.0 -> {
+            R.color.fwa_green
+        }
+        else -> {
+            R.color.trouble
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.calvodex.fwa.modules.rule_management.overview
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.fillMaxWidth
+import com.calvodex.mes_utils.common.components.mes_page.MESProgressIndicator
+
+@Composable
+fun LazyItemScope.ObjectDetailsPageProgressIndicator() {
+    // Sized to the enclosing lazy list's full height, which only LazyItemScope allows.
+    MESProgressIndicator(
+        modifier = Modifier
+            .fillParentMaxHeight()
+            .fillMaxWidth()
+    )
+}
