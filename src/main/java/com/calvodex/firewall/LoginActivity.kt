@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.fwa.api.API
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.itom_common.utils.ITOMCommonUtil
 import com.calvodex.itom_common.utils.common.UserInfo
@@ -35,11 +35,11 @@ class LoginActivity : AppCompatActivity() {
         }
 
         override fun onTroubleshoot() {
-            AppticsEvents.addEvent(ZAEvents.LOGIN.troubleShoot)
+            AppticsEvents.addEvent(ZAEvents.LOGIN.TroubleShoot)
         }
 
         override fun onDemoTried() {
-            AppticsEvents.addEvent(ZAEvents.LOGIN.demo)
+            AppticsEvents.addEvent(ZAEvents.LOGIN.Demo)
         }
 
         override fun onDemoFailure() {
@@ -47,11 +47,11 @@ class LoginActivity : AppCompatActivity() {
         }
 
         override fun onSelfSignedAllowed() {
-            AppticsEvents.addEvent(ZAEvents.SelfSigned.allowed)
+            AppticsEvents.addEvent(ZAEvents.SelfSigned.Allowed)
         }
 
         override fun onSSLExpiryAllowed() {
-            AppticsEvents.addEvent(ZAEvents.SSL.expiryAllowed)
+            AppticsEvents.addEvent(ZAEvents.SSL.ExpiryAllowed)
         }
 
         override fun onTFAFailed() {
@@ -419,7 +419,7 @@ class LoginActivity : AppCompatActivity() {
         }
         // A stored API key skips the login UI entirely; no layout is set on this path, because the
         // activity finishes inside navigateToMainActivity.
-        if (FWAUtil.getApiKey().isNotEmpty()) {
+        if (FWAUtil.apiKey.isNotEmpty()) {
             //auto login
             appticsLoginEvent(true)
             navigateToMainActivity()

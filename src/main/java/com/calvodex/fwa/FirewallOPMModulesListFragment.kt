@@ -55,9 +55,9 @@ import com.calvodex.fwa.ui.theme.FWAColors
 import com.calvodex.fwa.ui.theme.FWATheme
 import com.calvodex.fwa.ui.theme.FWATypography
 import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.fwa.utils.ui_utils.AnimationUtils
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.mes_utils.common.utils.boxShadow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

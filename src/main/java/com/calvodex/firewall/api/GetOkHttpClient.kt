@@ -56,7 +56,7 @@ fun getUnsafeOkHttpClient(timeout: Long): OkHttpClient {
 
         if (response.isSuccessful && !ServerConfiguration.hasData) {
 
-            val encodedPath = response.request().url().encodedPath()
+            val encodedPath = response.request.url.encodedPath
 
             if (!encodedPath.contains("licenseDetails")) {
 

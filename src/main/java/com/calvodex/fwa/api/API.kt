@@ -4,8 +4,7 @@ import com.calvodex.fwa.utils.FWAUtil
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
-enum class API {
-    INSTANCE;
+object API {
 
     lateinit var service: FwaApiTemplate
     lateinit var fileDownloaderService: FwaApiTemplate
@@ -25,10 +24,8 @@ enum class API {
         ).create(FwaApiTemplate::class.java)
     }
 
-    companion object {
-        val apiKey: String
-            get() = FWAUtil.apiKey
-    }
+    val apiKey: String
+        get() = FWAUtil.apiKey
 
     fun getService(
         timeout: Long = FWAUtil.serverTimeout,

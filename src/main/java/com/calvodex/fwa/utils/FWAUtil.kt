@@ -5,7 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import com.calvodex.fwa.api.API
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.GlobalConfigs
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.itom_common.utils.common.UserInfo
 import com.calvodex.mes_utils.common.utils.preferences.PreferencesUtil
 import java.util.Properties
@@ -112,6 +113,7 @@ object FWAUtil {
         // skip it.
         if (domainString.isNotEmpty() && serverName.isNotEmpty() && serverPort.isNotEmpty()) {
             API.initialize()
+            com.calvodex.firewall.api.API.initialize()
         }
     }
 

@@ -46,7 +46,7 @@ import androidx.navigation.NavController
 import com.calvodex.commonsetting.utils.UrlUtil
 import com.calvodex.firewall.R
 import com.calvodex.firewall.utils.application.AppDelegate
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.ui.theme.FWAColors
 import com.calvodex.fwa.ui.theme.FWATheme
 import com.calvodex.mes_utils.common.components.OverlayDialog

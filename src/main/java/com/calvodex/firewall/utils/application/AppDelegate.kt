@@ -7,19 +7,20 @@ import android.content.SharedPreferences
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.navigation.NavOptions
 import com.calvodex.commonsetting.fragments.PersonalizeFragment
 import com.calvodex.commonsetting.utils.SettingUtil
 import com.calvodex.commonsetting.utils.UrlUtil
 import com.calvodex.firewall.BuildConfig
 import com.calvodex.firewall.FWANavConfiguration
 import com.calvodex.firewall.R
+import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.RootCheckWrapper
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.fwa.utils.FWAUtilCallback
 import com.calvodex.itom_common.utils.ITOMCommonUtil
 import com.calvodex.itom_common.utils.common.UserInfo
-import com.calvodex.mes_utils.common.api.GlobalFilterQueryHolder
 import com.calvodex.mes_utils.common.utils.preferences.PreferencesUtil
 import com.calvodex.tools.Utils.ServerDetailsUtil
 import com.calvodex.tools.Utils.ToolsUtil
@@ -47,7 +48,53 @@ class AppDelegate : Application() {
     private val toolsModuleNavigationCallback = ToolsModuleNavigationCallback()
 
     companion object {
+        @get:JvmName("appDelegateInstance")
         lateinit var appDelegateInstance: AppDelegate
+
+        fun getAppDelegateInstance(): AppDelegate = appDelegateInstance
+
+        fun getDefaultNavOptions(): NavOptions = NavOptions.Builder()
+            .setEnterAnim(R.anim.nav_default_enter_anim)
+            .setExitAnim(R.anim.nav_default_exit_anim)
+            .setPopEnterAnim(R.anim.nav_default_pop_enter_anim)
+            .setPopExitAnim(R.anim.nav_default_pop_exit_anim)
+            .build()
+    }
+
+    val build: String
+        get() = FWAUtil.buildNumberStr
+
+    val serverBaseURL: String
+        get() = FWAUtil.serverBaseURL
+
+    val domainString: String
+        get() = FWAUtil.domainString
+
+    val serverName: String
+        get() = FWAUtil.serverName
+
+    val serverPort: String
+        get() = FWAUtil.serverPort
+
+    val enableExportComplianceReportFeature: Boolean
+        get() = FWAUtil.enableExportComplianceReportFeature
+
+    // The per-login file that FWAUtil.onLogout clears.
+    val currentLoginPreferences: PreferencesUtil by lazy {
+        PreferencesUtil(this, com.calvodex.fwa.utils.Constants.CURRENT_LOGIN_PREFERENCE_FILE_NAME)
+    }
+
+    // One of the keys of Constants.getAlarmsListSearchOptions()
+    var currentAlarmsListSearchOption: String = "sbm"
+
+    var lastDeletedAlarmPosition: Int = -1
+
+    fun getUserLocale(): String = FWAUtil.userLocale
+
+    fun getAPIClientString(key: String): String = FWAUtil.getAPIClientString(key)
+
+    fun prefWriteBuildNumber(build: String) {
+        FWAUtil.setServerConfig(build, FWAUtil.timeZone, FWAUtil.timeFormat, FWAUtil.productLicenseType)
     }
 
     var currentThemeState: String = "-1"
@@ -74,8 +121,8 @@ class AppDelegate : Application() {
 
         FWAUtil.init(this, callback = object : FWAUtilCallback {
             override fun onServerConfigsChanged() {
-                CredUtil.setTimeZone(FWAUtil.getTimeZone())
-                CredUtil.setTimeFormat(FWAUtil.getTimeFormat())
+                CredUtil.setTimeZone(FWAUtil.timeZone)
+                CredUtil.setTimeFormat(FWAUtil.timeFormat)
             }
 
             override fun readSSLData(): String {
@@ -95,7 +142,7 @@ class AppDelegate : Application() {
             }
 
             override fun onAPIKeyExpired() {
-                CredUtil.getCallback().onAPIKeyExpired()
+                CredUtil.callback.onAPIKeyExpired()
             }
 
             override fun urlClicked(url: String) {
@@ -113,6 +160,7 @@ class AppDelegate : Application() {
                         isRootedDevice()
                     }
                 }
+                else -> {}
             }
         })
         // Runs before loadPreferences so that on a rooted device the "pref" and login preference
@@ -149,11 +197,10 @@ class AppDelegate : Application() {
                             val jsonObject = kotlin.runCatching {
                                 JSONObject(value)
                             }.recoverCatching { JSONObject() }.getOrThrow()
-                            FWAUtil.setEnableExportComplianceReportFeature(
+                            FWAUtil.enableExportComplianceReportFeature =
                                 jsonObject.optBoolean(
                                     "enabled", false
                                 )
-                            )
                         }
                     }
                     "OPM_PROMOTION_FWA" -> {
@@ -180,10 +227,10 @@ class AppDelegate : Application() {
 
         UserInfo.init(
             this,
-            FWAUtil.getDomainString(),
-            FWAUtil.getServerName(),
-            FWAUtil.getServerPort(),
-            FWAUtil.getUserName()
+            FWAUtil.domainString,
+            FWAUtil.serverName,
+            FWAUtil.serverPort,
+            FWAUtil.userName
         )
         // The banner shows until linkedInBannerInSideNavClicked stores "true". After that the mini
         // state is used.
@@ -236,27 +283,27 @@ class AppDelegate : Application() {
         // A blank key means logged out, for example after logout passes empty defaults. CredUtil
         // and ServerDetailsUtil then keep their previous values, and the toInt calls below are
         // never reached.
-        if (FWAUtil.getApiKey().isBlank()) {
+        if (FWAUtil.apiKey.isBlank()) {
             return
         }
 
-        CredUtil.setDomainString(FWAUtil.getDomainString())
-        CredUtil.setServerName(FWAUtil.getServerName())
+        CredUtil.setDomainString(FWAUtil.domainString)
+        CredUtil.setServerName(FWAUtil.serverName)
         // Throws NumberFormatException if the stored port is not numeric. The same holds for the
         // timeout and build number below.
-        CredUtil.setPort(FWAUtil.getServerPort().toInt())
-        CredUtil.setUserName(FWAUtil.getUserName())
-        CredUtil.setApikey(FWAUtil.getApiKey())
+        CredUtil.setPort(FWAUtil.serverPort.toInt())
+        CredUtil.setUserName(FWAUtil.userName)
+        CredUtil.setApikey(FWAUtil.apiKey)
         CredUtil.setUserAgent("FWAMobileAppAndroid")
-        CredUtil.setBuildNo(FWAUtil.getBuildNumberStr())
+        CredUtil.setBuildNo(FWAUtil.buildNumberStr)
 
-        ServerDetailsUtil.setApikey(FWAUtil.getApiKey())
-        ServerDetailsUtil.setDomainString(FWAUtil.getDomainString())
-        ServerDetailsUtil.setServerName(FWAUtil.getServerName())
-        ServerDetailsUtil.setPortNo(FWAUtil.getServerPort().toInt())
+        ServerDetailsUtil.setApikey(FWAUtil.apiKey)
+        ServerDetailsUtil.setDomainString(FWAUtil.domainString)
+        ServerDetailsUtil.setServerName(FWAUtil.serverName)
+        ServerDetailsUtil.setPortNo(FWAUtil.serverPort.toInt())
         ServerDetailsUtil.setProductType("firewallAnalyzer")
-        ServerDetailsUtil.setTimeout(FWAUtil.getServerTimeout().toInt())
-        ServerDetailsUtil.buildNumber = FWAUtil.getBuildNumberStr().toInt()
+        ServerDetailsUtil.setTimeout(FWAUtil.serverTimeout.toInt())
+        ServerDetailsUtil.buildNumber = FWAUtil.buildNumberStr.toInt()
         ToolsUtil.setContext(this)
         ToolsUtil.delegate = toolsModuleNavigationCallback
         ServerDetailsUtil.userAgent = "FWAMobileAppAndroid"
@@ -301,9 +348,9 @@ class AppDelegate : Application() {
         // as an update and tags entries for 27..29; stored 29 returns without writing. A stored
         // value above 29 sends no event but is overwritten with 29.
         if (lastOpenedVersionCode == -1) {
-            AppticsEvents.addEvent(ZAEvents.Installation.freshInstalled)
+            AppticsEvents.addEvent(ZAEvents.Installation.FreshInstalled)
         } else if (lastOpenedVersionCode < currentVersion) {
-            AppticsEvents.addEvent(ZAEvents.Installation.update)
+            AppticsEvents.addEvent(ZAEvents.Installation.Update)
             val newTagGroups = mutableSetOf<String>()
             newTagGroups.addAll(
                 FWANavConfiguration.getNewTagMapForVersion(

@@ -22,7 +22,7 @@ class FWAInventoryActivity : AppCompatActivity() {
         transitionSilent()
         setContentView(R.layout.fwa_activity_inventory)
 
-        val toolbar: MaterialToolbar = findViewById(R.id.toolbar)
+        val toolbar: MaterialToolbar = findViewById<MaterialToolbar>(R.id.toolbar)!!
         val navHostFragment: NavHostFragment =
             supportFragmentManager.findFragmentById(R.id.nav_host_activity_inventory) as NavHostFragment
         navController = navHostFragment.navController

@@ -7,7 +7,7 @@ import com.calvodex.fwa.api.API
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.fwa.utils.GlobalConfigs
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.api.APIResultWrapper
 import com.calvodex.mes_utils.common.utils.api_utils.forEachJsonObjectIndexed
 import com.calvodex.mes_utils.common.utils.api_utils.isJSONArray
@@ -62,7 +62,7 @@ class RuleManagementViewModel : ViewModel() {
 
                     // from build 127130 onwards device groups are fetched as well
                     val ruleManagementDeviceGroupListResponse =
-                        if (ServerConfiguration.getBuildNumber() < 127130) "{}"
+                        if (ServerConfiguration.buildNumber < 127130) "{}"
                         else API.service.fetchRuleManagementDeviceGroupList()
                     val ruleManagementDeviceGroupListJson = ruleManagementDeviceGroupListResponse
                         .trim()
@@ -151,7 +151,7 @@ class RuleManagementViewModel : ViewModel() {
                 APIResultWrapper.makeAPICall(application) {
                     val response =
                         API.service.fetchOverviewDetails(
-                            if (ServerConfiguration.getBuildNumber() >= 127130) isGroupSelected else null,
+                            if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
                             if (!isGroupSelected) selectedDeviceOrGroup else null,
                             if (isGroupSelected) selectedDeviceOrGroup else null
                         ).let { JSONObject(it) }

@@ -14,7 +14,7 @@ import androidx.core.view.get
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.databinding.CommonErrorInfoLayoutBinding
 import com.calvodex.fwa.databinding.FwaInventoryDetailsViewpagerLayoutBinding
 import com.calvodex.fwa.databinding.FwaLegendViewBinding

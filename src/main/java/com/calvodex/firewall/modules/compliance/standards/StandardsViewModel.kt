@@ -85,7 +85,7 @@ class StandardsViewModel : ViewModel() {
                             // and older ones get a,b.
                             var selectedWidgetsEncoded = asJsonArray(selectedWidgets).toString()
                             // Older servers expect a comma-separated widget list plus resource name and vendor
-                            if (ServerConfiguration.getBuildNumber() < 126133) {
+                            if (ServerConfiguration.buildNumber < 126133) {
                                 selectedWidgetsEncoded = selectedWidgets.joinToString(",")
                                 resourceName = device.resourceName
                                 vendorName = device.vendor

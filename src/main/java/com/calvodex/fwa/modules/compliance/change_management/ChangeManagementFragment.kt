@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.change_management.components.ConfigChangesReportItemUtils
 import com.calvodex.fwa.modules.compliance.change_management.components.SpreadEvenRowByMidPoint
 import com.calvodex.fwa.modules.compliance.change_management.diff_view.components.HelperDialogForReport

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.change_management.model.ConfigChangeReportModel
 import com.calvodex.fwa.modules.compliance.change_management.model.ConfigChangesModel
 import com.calvodex.fwa.ui.common.components.fwa_page.BottomSheetHost

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.ui.common.components.fwa_page.BottomSheetHost
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.mes_utils.common.utils.modifiers.clickableWithToolTip

@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.standards.components.CompliantDonutSection
 import com.calvodex.fwa.modules.compliance.standards.model.StandardDetailsModel
 import com.calvodex.fwa.ui.theme.FWAColors

@@ -29,7 +29,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.common.pdf.FileUtils
 import com.calvodex.fwa.modules.compliance.components.DevicesDropDownSectionComponent
 import com.calvodex.fwa.modules.compliance.standards.components.NetworkDetailsBottomSheet

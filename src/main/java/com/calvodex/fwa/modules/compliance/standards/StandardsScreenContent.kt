@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.standards.model.ComplianceStandardsModel
 import com.calvodex.fwa.ui.common.components.fwa_page.BottomSheetHost
 import com.calvodex.fwa.utils.FWAUtil

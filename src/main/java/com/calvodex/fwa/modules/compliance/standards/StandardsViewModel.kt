@@ -6,14 +6,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calvodex.fwa.api.API
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.standards.model.ComplianceStandardsModel
 import com.calvodex.fwa.modules.compliance.standards.model.ComplianceStandardsModel.DeviceModel
 import com.calvodex.fwa.modules.compliance.standards.model.ComplianceStandardsModel.NetworkDetailsModel
 import com.calvodex.fwa.modules.compliance.standards.model.StandardDetailsModel
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.fwa.utils.GlobalConfigs
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.api.APIResultWrapper
 import com.calvodex.mes_utils.common.utils.api_utils.asJsonArray
 import com.calvodex.mes_utils.common.utils.api_utils.asStringList
@@ -181,7 +181,7 @@ class StandardsViewModel : ViewModel() {
             var resourceName: String? = null
             var vendor: String? = null
             // Older server builds expect the device details and a comma separated widget list
-            if (ServerConfiguration.getBuildNumber() < 126133) {
+            if (ServerConfiguration.buildNumber < 126133) {
                 resourceName = intendedDevice.resourceName
                 vendor = intendedDevice.vendor
                 selectedWidgets1 = selectedWidgets.joinToString(",")

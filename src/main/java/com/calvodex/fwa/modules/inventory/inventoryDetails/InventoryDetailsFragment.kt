@@ -18,7 +18,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.tabs.TabLayout
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.databinding.FwaInventoryDetailsViewpagerLayoutBinding
 import com.calvodex.fwa.databinding.FwaViewFilterChipBinding
 import com.calvodex.fwa.modules.inventory.inventoryDetails.widgets.WidgetsRecyclerviewAdapter

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
 import com.calvodex.fwa.ui.common.components.fwa_page.FWAErrorSection
 import com.calvodex.fwa.ui.theme.FWATypography

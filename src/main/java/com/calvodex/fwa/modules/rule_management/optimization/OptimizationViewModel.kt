@@ -9,7 +9,7 @@ import com.calvodex.fwa.modules.rule_management.RuleManagementViewModel
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
 import com.calvodex.fwa.modules.rule_management.optimization.model.PolicyAnomalyOverviewModel
 import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.api.APIResultWrapper
 import com.calvodex.mes_utils.common.api.APIResultWrapper.Error
 import com.calvodex.mes_utils.common.api.APIResultWrapper.Success

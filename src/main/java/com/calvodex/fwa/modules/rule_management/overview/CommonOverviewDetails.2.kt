@@ -30,7 +30,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.common.object_details.CommonObjectDetailsBottomSheetContent
 import com.calvodex.fwa.modules.common.object_details.CommonObjectDetailsViewModel
 import com.calvodex.fwa.modules.rule_management.overview.model.SecurityRulesModel

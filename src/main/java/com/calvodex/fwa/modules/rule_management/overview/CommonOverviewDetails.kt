@@ -15,7 +15,7 @@ import com.calvodex.fwa.modules.rule_management.overview.model.SecurityRulesMode
 import com.calvodex.fwa.ui.common.utils.ComposeFunctionalitiesFragment
 import com.calvodex.fwa.ui.theme.FWATheme
 import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.utils.api_utils.forEachJsonObject
 import com.calvodex.mes_utils.common.utils.api_utils.forEachString
 import com.calvodex.mes_utils.common.utils.api_utils.removeAll

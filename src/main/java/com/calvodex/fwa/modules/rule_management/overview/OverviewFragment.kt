@@ -18,7 +18,7 @@ import com.calvodex.fwa.ui.common.components.fwa_page.BottomSheetHost
 import com.calvodex.fwa.ui.common.components.fwa_page.FWAPage
 import com.calvodex.fwa.ui.common.utils.ToolbarUtil
 import com.calvodex.fwa.utils.InteractionListener
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.api.APIResultWrapper
 
 import org.json.JSONObject

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.RuleManagementViewModel
 import com.calvodex.fwa.modules.rule_management.components.DevicesDropDownSection
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel

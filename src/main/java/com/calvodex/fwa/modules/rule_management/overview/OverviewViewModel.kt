@@ -12,7 +12,7 @@ import com.calvodex.fwa.modules.rule_management.overview.model.ObjectDetailsMode
 import com.calvodex.fwa.modules.rule_management.overview.model.SecurityRulesModel
 import com.calvodex.fwa.modules.rule_management.overview.model.SummaryModel
 import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.api.APIResultWrapper
 import com.calvodex.mes_utils.common.components.ListSearchBarCategory
 import kotlinx.coroutines.Job

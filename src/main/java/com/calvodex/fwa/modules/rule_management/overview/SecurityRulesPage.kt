@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.RuleManagementViewModel
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
 import com.calvodex.fwa.modules.rule_management.overview.components.SearchResultsText

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.RuleManagementViewModel
 import com.calvodex.fwa.modules.rule_management.overview.components.SecurityRuleSummaryItem
 import com.calvodex.fwa.modules.rule_management.overview.components.SelectPolicyBottomSheet

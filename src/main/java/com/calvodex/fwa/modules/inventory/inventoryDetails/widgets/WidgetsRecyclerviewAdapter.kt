@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.calvodex.fwa.R
 import com.calvodex.fwa.api.ApiResult
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.databinding.FwaWidgetCommonLoadingNErrorViewBinding
 import com.calvodex.fwa.databinding.FwaWidgetDeviceSummaryBinding
 import com.calvodex.fwa.databinding.FwaWidgetScatterPlotGraphBinding

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.calvodex.fwa.R
 import com.calvodex.fwa.api.ApiResult
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.databinding.FwaSwipeToRefreshRecyclerLayoutBinding
 import com.calvodex.fwa.databinding.FwaViewFilterChipBinding
 import com.calvodex.fwa.modules.inventory.InventoryFragment

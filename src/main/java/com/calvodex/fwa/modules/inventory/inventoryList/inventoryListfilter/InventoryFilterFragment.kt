@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.calvodex.fwa.api.ApiResult
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.databinding.FwaFilterListFragmentBinding
 import com.calvodex.fwa.databinding.FwaListItemMultiChoiceListBinding
 import com.calvodex.fwa.databinding.FwaViewFilterMultiSelectionBinding

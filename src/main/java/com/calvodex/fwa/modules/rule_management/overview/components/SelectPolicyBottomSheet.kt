@@ -29,7 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel.OverviewDetails.PolicyItemModel
 import com.calvodex.fwa.modules.rule_management.overview.OverviewViewModel
 import com.calvodex.fwa.ui.theme.FWAColors

@@ -22,7 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.change_management.diff_view.DiffViewViewModel
 import com.calvodex.fwa.modules.compliance.change_management.diff_view.model.DiffVersionModel
 import com.calvodex.fwa.ui.common.components.fwa_page.BottomSheetHost

@@ -65,7 +65,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.compliance.change_management.diff_view.DiffViewViewModel
 import com.calvodex.fwa.modules.compliance.change_management.diff_view.model.ChangesDiffModel
 import com.calvodex.fwa.modules.compliance.change_management.diff_view.model.lines

@@ -16,7 +16,7 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.AnomaliesListViewModel
 import com.calvodex.fwa.ui.common.components.fwa_page.FWAPage
 import com.calvodex.fwa.ui.common.utils.ToolbarUtil

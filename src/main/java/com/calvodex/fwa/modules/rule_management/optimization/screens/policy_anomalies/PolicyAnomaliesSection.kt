@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.calvodex.fwa.R
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.rule_management.RuleManagementViewModel
 import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
 import com.calvodex.fwa.modules.rule_management.optimization.OptimizationViewModel

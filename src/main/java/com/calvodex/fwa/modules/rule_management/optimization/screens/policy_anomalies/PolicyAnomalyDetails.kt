@@ -13,7 +13,7 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.compose.composable
 
-import com.calvodex.fwa.apptics.ZAEvents
+import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.fwa.modules.common.object_details.CommonObjectDetailsBottomSheetContent
 import com.calvodex.fwa.modules.common.object_details.CommonObjectDetailsViewModel
 import com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies.components.PolicyAnomalyDetailsPage

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.calvodex.fwa.api.API
 import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.fwa.utils.application.ServerConfiguration
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.mes_utils.common.api.APIResultWrapper
 import com.calvodex.mes_utils.common.components.mes_page.MaterialSearchController
 import com.calvodex.mes_utils.common.utils.api_utils.forEachJsonObject

@@ -1,0 +1,5 @@
+package com.calvodex.firewall
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()

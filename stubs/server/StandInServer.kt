@@ -1,0 +1,123 @@
+// Stands in for the firewall log-analysis server: a small HTTP server on a loopback port answering from JSON data files.
+package server
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Contract with the app and the login stand-in (all answers are HTTP 200 with a JSON body):
+ * - POST /mobileNativeLogin?operationName=login, form fields userName and password: checked against
+ *   data/users.json; answers data/login.json plus "apiKey" (a new key, kept for this run) and
+ *   "userName", or {"error": {"code": 401, "message": "Invalid user name or password."}}.
+ * - Every other request must carry an issued key as apiKey (query or form field), else
+ *   {"error": {"code": 4002, "message": "Specified apiKey is not valid. Authentication failed."}}.
+ * - Then the route table answers: the key is the path, or "path?operationName=x" when the request has
+ *   an operationName. A route not in the table answers {"error": {"code": 404, "message": ...}}.
+ * Data files are class-path resources under server/data/. To add an endpoint add a line to [routes]:
+ * `"/api/json/..." to file("name.json")`, or a handler `{ request -> answer }` for one that keeps what
+ * the app writes.
+ */
+class StandInServer private constructor(private val http: HttpServer) {
+
+    class Request(val method: String, val path: String, val params: Map<String, String>)
+
+    private val issuedKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    val host: String = InetAddress.getLoopbackAddress().hostAddress!!
+    val port: Int get() = http.address.port
+
+    fun stop() = http.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val answer = try {
+            answer(readRequest(exchange))
+        } catch (e: Exception) {
+            error(500, e.toString())
+        }
+        val bytes = answer.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun answer(request: Request): String {
+        val operation = request.params["operationName"]
+        if (request.path == "/mobileNativeLogin" && operation == "login") return login(request)
+        if (request.params["apiKey"] !in issuedKeys) {
+            return error(4002, "Specified apiKey is not valid. Authentication failed.")
+        }
+        val key = if (operation != null) "${request.path}?operationName=$operation" else request.path
+        val route = routes[key] ?: return error(404, "No such API: $key")
+        return route(request)
+    }
+
+    private fun login(request: Request): String {
+        val users = JSONArray(data("users.json"))
+        val known = (0 until users.length()).map { users.getJSONObject(it) }.any {
+            it.optString("userName") == request.params["userName"] && it.optString("password") == request.params["password"]
+        }
+        if (!known) return error(401, "Invalid user name or password.")
+        val apiKey = UUID.randomUUID().toString().replace("-", "")
+        issuedKeys.add(apiKey)
+        return JSONObject(data("login.json")).put("apiKey", apiKey).put("userName", request.params["userName"]).toString()
+    }
+
+    companion object {
+
+        private fun file(name: String): (Request) -> String = { data(name) }
+
+        private val routes: Map<String, (Request) -> String> = mapOf(
+            "/mobileNativeLogin?operationName=getConfiguration" to file("getConfiguration.json"),
+            "/api/json/admin/licenseDetails" to file("licenseDetails.json"),
+        )
+
+        fun data(name: String): String =
+            StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }
+                ?: throw IllegalStateException("Missing data file server/data/$name")
+
+        private fun error(code: Int, message: String): String =
+            JSONObject().put("error", JSONObject().put("code", code).put("message", message)).toString()
+
+        private fun readRequest(exchange: HttpExchange): Request {
+            val params = LinkedHashMap<String, String>()
+            parseForm(exchange.requestURI.rawQuery, params)
+            val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+            if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(exchange.requestBody.readBytes().decodeToString(), params)
+            }
+            return Request(exchange.requestMethod, exchange.requestURI.path, params)
+        }
+
+        private fun parseForm(text: String?, into: MutableMap<String, String>) {
+            text?.split("&")?.filter { it.isNotEmpty() }?.forEach {
+                val name = URLDecoder.decode(it.substringBefore("="), "UTF-8")
+                into.putIfAbsent(name, URLDecoder.decode(it.substringAfter("=", ""), "UTF-8"))
+            }
+        }
+
+        /** Starts on the loopback address; port 0 takes a free port. */
+        fun start(port: Int = 0): StandInServer {
+            val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            val server = StandInServer(http)
+            http.createContext("/") { server.handle(it) }
+            http.start()
+            return server
+        }
+
+        /** Port from the first argument, the system property standin.port or STANDIN_PORT; else a free one. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val port = (args.firstOrNull() ?: System.getProperty("standin.port") ?: System.getenv("STANDIN_PORT"))
+                ?.toIntOrNull() ?: 0
+            val server = start(port)
+            println("Stand-in server on http://${server.host}:${server.port} (user name and password: see server/data/users.json)")
+        }
+    }
+}
