@@ -64,10 +64,11 @@ class StandInServer private constructor(private val http: HttpServer) {
             it.optString("userName") == request.params["userName"] && it.optString("password") == request.params["password"]
         }
         if (!known) return error(401, "Invalid user name or password.")
-        val apiKey = UUID.randomUUID().toString().replace("-", "")
-        issuedKeys.add(apiKey)
-        return JSONObject(data("login.json")).put("apiKey", apiKey).put("userName", request.params["userName"]).toString()
+        return JSONObject(data("login.json")).put("apiKey", issueApiKey()).put("userName", request.params["userName"]).toString()
     }
+
+    /** A new key that the server accepts from now on (what a login hands out). */
+    fun issueApiKey(): String = UUID.randomUUID().toString().replace("-", "").also { issuedKeys.add(it) }
 
     companion object {
 

@@ -82,7 +82,6 @@ class LoginModuleWelcomeScreenFragment : Fragment() {
     private fun field(hint: String, type: Int) = EditText(requireContext()).apply {
         this.hint = hint
         inputType = type
-        setSingleLine()
     }
 
     private fun onLoginClicked() {
