@@ -6,8 +6,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import com.calvodex.mes_utils.common.components.sidenav.MESNav
-import com.calvodex.mes_utils.common.components.sidenav.NavigationComponents
+import com.calvodex.firewall.ui.common.components.sidenav.MESNav
+import com.calvodex.firewall.ui.common.components.sidenav.NavigationComponents
 
 // Navigation configuration for the Firewall Analyzer android app.
 object FWANavConfiguration {
@@ -217,18 +217,14 @@ private fun NavDrawerOrderPreview() {
         // Every group and section is passed as collapsed, and the call with (-1, -1) gives an
         // empty range, so this preview shows no new tags.
         NavigationComponents.StandardNavigationContentStateless(
-            navConfiguration = navConf,
+            navConf = navConf,
             modifier = Modifier.fillMaxSize(),
-            selectedItem = FWANavConfiguration.default,
-            onClicked = {},
-            onMoreActionClicked = {},
-            collapsedGroups = navConf
-                .filterIsInstance<MESNav.MESNavGroup>()
-                .map { it.id.toString() },
-            collapsedSections = navConf
-                .filterIsInstance<MESNav.MESNavSection>()
-                .map { it.id.toString() },
-            newTagsSetShownByVersion = FWANavConfiguration
+            selectedId = FWANavConfiguration.default,
+            onItemSelected = {},
+            expandableItemSelectedCallback = {},
+            expandedSectionsIDs = emptyList(),
+            expandedGroupsIDs = emptyList(),
+            newTagToBeShownIDs = FWANavConfiguration
                 .getNewTagMapForVersion(-1, -1)
                 .toList()
         )

@@ -29,7 +29,7 @@ fun FooterComponent(
     Column(modifier = modifier.fillMaxWidth().animateContentSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         // AppUpdate reports its own visibility through this callback, which drives the banner
         // check below.
-        AppUpdate(onVisibilityChanged = {
+        AppUpdate(onAppUpdateVisibilityChanged = {
             isAppUpdateVisible = it
         })
         // The LinkedIn banner is only shown while no app update prompt is visible

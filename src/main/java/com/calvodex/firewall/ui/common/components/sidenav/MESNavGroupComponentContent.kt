@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -45,7 +45,7 @@ class MESNavGroupComponentContent(
                         .fillMaxWidth()
                         .clickable(
                             interactionSource = sidenavInteractionSource,
-                            indication = rememberRipple(color = NavigationComponents.onClickRippleColor),
+                            indication = ripple(color = NavigationComponents.onClickRippleColor),
                             onClick = { onChildItemSelected(item.id) }
                         )
                         .padding(start = 80.dp - 15.dp, end = 15.dp)

@@ -5,7 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -39,7 +39,7 @@ internal class MESNavSectionChildItems(
                             // give one item another's interaction state.
                             MutableInteractionSource()
                         },
-                        indication = rememberRipple(
+                        indication = ripple(
                             color = NavigationComponents.onClickRippleColor
                         ),
                         onClick = {
@@ -49,7 +49,7 @@ internal class MESNavSectionChildItems(
                     showNewTag = newTagToBeShownIDs.contains(
                         item.id.toString()
                     ),
-                    selected = item.id == selectedId
+                    checked = item.id == selectedId
                 )
             }
         }

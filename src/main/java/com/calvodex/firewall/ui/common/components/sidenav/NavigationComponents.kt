@@ -28,7 +28,7 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -87,7 +87,7 @@ object NavigationComponents {
         onItemSelected: (MESNavId) -> Unit,
     ) {
         MaterialTheme {
-            StandardNavigationScreen(appName, serverAddress, openServerDetails, navConf, selected, preferences, onItemSelected, appVersion)
+            StandardNavigationSurface(appName, serverAddress, openServerDetails, navConf, selected, preferences, onItemSelected, appVersion)()
         }
     }
 
@@ -152,8 +152,7 @@ object NavigationComponents {
 
 
     /**
-     * Each key holds a string set of MESNavId.toString() values, which the restore step parses as
-     * integers.
+     * Each key holds a string set of MESNavId.toString() values (the enum constant names).
      */
     const val PREF_NAV_STATE_SECTIONS_KEY = "nav_state_sections"
     const val PREF_NAV_STATE_GROUPS_KEY = "nav_state_groups"
@@ -172,22 +171,10 @@ object NavigationComponents {
         val expandedSectionsIDs = remember { mutableStateListOf<String>() }
         val newTagToBeShownIDs = remember { mutableStateListOf<String>() }
         // Runs once when this content enters composition, so the first frame draws every group and
-        // section collapsed until the saved sets load. Each stored entry must be an integer
-        // string, or toInt throws. Sorting numerically (so "9" precedes "10") gives the unordered
-        // sets a fixed order in the lists.
+        // section collapsed until the saved sets load.
         LaunchedEffect(Unit) {
             // restore the saved navigation state
-            preferences.getStringSet(PREF_NAV_STATE_NEW_TAG_KEY, emptySet())
-                ?.sortedBy { it.toInt() }
-                ?.let(newTagToBeShownIDs::addAll)
-            // Sections and groups keep separate sets, so a section and a group whose ids print
-            // alike never toggle each other.
-            preferences.getStringSet(PREF_NAV_STATE_SECTIONS_KEY, emptySet())
-                ?.sortedBy { it.toInt() }
-                ?.let(expandedSectionsIDs::addAll)
-            preferences.getStringSet(PREF_NAV_STATE_GROUPS_KEY, emptySet())
-                ?.sortedBy { it.toInt() }
-                ?.let(expandedGroupsIDs::addAll)
+            restoreNavState(preferences, expandedSectionsIDs, expandedGroupsIDs, newTagToBeShownIDs)
         }
 
         val coroutineScope = rememberCoroutineScope()
@@ -222,11 +209,7 @@ object NavigationComponents {
             }
 
             coroutineScope.launch(Dispatchers.IO) {
-                with(preferences.edit()) {
-                    putStringSet(PREF_NAV_STATE_SECTIONS_KEY, expandedSectionsIDs.toSet())
-                    putStringSet(PREF_NAV_STATE_GROUPS_KEY, expandedGroupsIDs.toSet())
-                    apply()
-                }
+                saveNavState(preferences, expandedSectionsIDs, expandedGroupsIDs)
             }
         }
         // The shown code only ever removes ids from the new-tag set; once an item is opened its
@@ -292,7 +275,7 @@ object NavigationComponents {
                             title = navBase.title,
                             modifier = Modifier.clickable(
                                 interactionSource = interactionSource,
-                                indication = rememberRipple(
+                                indication = ripple(
                                     color = onClickRippleColor
                                 ),
                                 onClick = { onItemSelected(navBase.id) }
@@ -357,7 +340,7 @@ object NavigationComponents {
         // The padding sits after the caller's clickable in the chain, so the touch area includes
         // the padding gap.
         Surface(modifier = modifier.padding(horizontal = 8.dp, vertical = 4.dp)) {
-            MESNavItemContent(checked, icon, title, showNewTag, endArrowAngle)
+            MESNavItemComponentContent(checked, icon, title, showNewTag, endArrowAngle).Content()
         }
     }
 
@@ -402,7 +385,7 @@ object NavigationComponents {
                 endArrowAngle = arrowRotateDegrees
             )
             AnimatedVisibility(visible = expanded) {
-                MESNavGroupChildren(itemsList, onChildItemSelected, selectedId, newTagToBeShownIDs)
+                with(MESNavGroupComponentContent(itemsList, onChildItemSelected, selectedId, newTagToBeShownIDs)) { Content() }
             }
         }
     }
@@ -459,10 +442,20 @@ object NavigationComponents {
                 )
             }
             AnimatedVisibility(visible = expanded) {
-                MESNavSectionChildren(itemsList, selectedId, newTagToBeShownIDs, onChildItemSelected)
+                MESNavSectionChildItems(itemsList, selectedId, newTagToBeShownIDs, onChildItemSelected)(this)
             }
         }
     }
+
+    @Composable
+    fun TextWithTag(
+        title: String,
+        color: Color,
+        fontFamilyName: FontFamily,
+        fontSize: TextUnit = TextUnit.Unspecified,
+        withTag: Boolean,
+        modifier: Modifier = Modifier
+    ) = TextWithTag(modifier = modifier, text = title, color = color, fontFamily = fontFamilyName, fontSize = fontSize, showTag = withTag)
 
     /**
      * tagText's default is read with stringResource, so it resolves in the current locale at

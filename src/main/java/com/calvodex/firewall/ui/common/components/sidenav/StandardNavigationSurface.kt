@@ -52,7 +52,7 @@ internal class StandardNavigationSurface(
                 NavigationComponents.StandardNavigationContent(
                     modifier = Modifier.weight(1f),
                     navConf = navConf,
-                    selected = selected,
+                    selectedId = selected,
                     preferences = preferences,
                     onItemSelected = onItemSelected
                 )
