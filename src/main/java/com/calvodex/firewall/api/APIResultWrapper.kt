@@ -44,7 +44,7 @@ sealed class APIResultWrapper<out T> {
             return this
         }
 
-        fun paginationRequest() {
+        fun paginationRequest(perPage: Int = 50) {
 
             if (!hasPagination)
                 return
@@ -52,8 +52,8 @@ sealed class APIResultWrapper<out T> {
             if (successType != SuccessType.NORMAL)
                 return
 
-            // 50 records are fetched per page
-            val currentFetchedData = 50 * currentPaginationPage
+            // perPage records are fetched per page
+            val currentFetchedData = perPage * currentPaginationPage
 
             if (currentFetchedData < totalRecords) {
 
@@ -79,14 +79,16 @@ sealed class APIResultWrapper<out T> {
         API_ERROR, NO_INTERNET, EXCEPTION, NO_DATA
     }
 
-    data class Loading(val isLoading: Boolean = true) : APIResultWrapper<Nothing>()
+    data class Loading(val isLoading: Boolean = true, val message: String? = null) : APIResultWrapper<Nothing>()
 
     class Error(
         val errorType: ErrorType,
         val message: String,
-        val exception: Exception = Exception(),
+        exception: Exception? = null,
         val retryButtonNeeded: Boolean = true
     ) : APIResultWrapper<Nothing>() {
+        val exception: Exception = exception ?: Exception()
+
         companion object {
             fun createAPIError(message: String, retryButtonNeeded: Boolean = true): Error {
                 return Error(
@@ -105,13 +107,29 @@ sealed class APIResultWrapper<out T> {
             additionalTags: Map<String, Any> = mapOf(),
             simulatedAPIDelay: Boolean = true,
             apiCallFunction: suspend () -> APIResultWrapper<T>
+        ): APIResultWrapper<T> = makeAPICall(
+            AppDelegate.getAppDelegateInstance(),
+            additionalTags,
+            simulatedAPIDelay,
+            apiCallFunction
+        )
+
+        /**
+         * Runs [apiCallFunction] when a network is up. With [showProgress] the call takes at
+         * least 0.4 seconds, so the progress animation shows smoothly.
+         */
+        suspend fun <T> makeAPICall(
+            application: Context,
+            additionalTags: Map<String, Any> = mapOf(),
+            showProgress: Boolean = true,
+            apiCallFunction: suspend () -> APIResultWrapper<T>
         ): APIResultWrapper<T> {
 
             var apiResultWrapper: APIResultWrapper<T>
 
             try {
                 val connectivityManager =
-                    AppDelegate.getAppDelegateInstance().getSystemService(
+                    application.getSystemService(
                         Context.CONNECTIVITY_SERVICE
                     ) as ConnectivityManager
 
@@ -125,7 +143,7 @@ sealed class APIResultWrapper<out T> {
                     apiResultWrapper = apiCallFunction()
 
                     //to show a smooth progress bar animation
-                    if (simulatedAPIDelay) {
+                    if (showProgress) {
                         val diff = System.currentTimeMillis() - startExecuteTIme
 
                         //min execution time 0.4 seconds
@@ -138,7 +156,7 @@ sealed class APIResultWrapper<out T> {
 
                 apiResultWrapper = Error(
                     ErrorType.EXCEPTION,
-                    getCustomExceptionMessage(exception),
+                    application.getCustomExceptionMessage(exception),
                     exception = exception
                 )
 

@@ -6,52 +6,84 @@ import androidx.compose.ui.graphics.Color
  * Values are 0xAARRGGBB, and every alpha byte here is FF, so all colors are fully opaque.
  */
 object FWAColors {
-    val LtTextContentPureBlack: Color = Color(0xFF000000)
-    val LtTextContentDark: Color = Color(0xFF212121)
-    val LtTextContentLight: Color = Color(0xFF555555)
-    val LtTextContentDim: Color = Color(0xFF999999)
-    val LtTextContentVeryDim: Color = Color(0xFFDDDDDD)
+    val ltTextContentPureBlack: Color = Color(0xFF000000)
+    val ltTextContentDark: Color = Color(0xFF212121)
+    val ltTextContentLight: Color = Color(0xFF555555)
+    val ltTextContentDim: Color = Color(0xFF999999)
+    val ltTextContentVeryDim: Color = Color(0xFFDDDDDD)
 
     // Color Definitions
-    val LtColorBlueDark: Color = Color(0xFF005ECB)
-    val LtColorBlue: Color = Color(0xFF2979FF)
-    val LtColorBlueLight: Color = Color(0xFF85B8FF)
+    val ltColorBlueDark: Color = Color(0xFF005ECB)
+    val ltColorBlue: Color = Color(0xFF2979FF)
+    val ltColorBlueLight: Color = Color(0xFF85B8FF)
 
-    val LtTextWhite: Color = Color(0xFFFFFFFF)
+    val ltTextWhite: Color = Color(0xFFFFFFFF)
     /**
-     * An alias of LtTextContentDark, not pure black; editing LtTextContentDark also changes
+     * An alias of ltTextContentDark, not pure black; editing ltTextContentDark also changes
      * onBackground and onSurface text in the theme palette.
      */
-    val LtTextBlack: Color = LtTextContentDark
+    val ltTextBlack: Color = ltTextContentDark
 
-    val LtColorSurface: Color = Color(0xFFFFFFFF)
-    val LtColorBackgroundSurface: Color = Color(0xFFEFEFF4)
-    val LtColorTextButtonColor: Color = Color(0xFF007AFF)
-    val LtColorLightButtonColor: Color = Color(0xFFEBF5FF)
+    val ltColorSurface: Color = Color(0xFFFFFFFF)
+    val ltColorBackgroundSurface: Color = Color(0xFFEFEFF4)
+    val ltColorTextButtonColor: Color = Color(0xFF007AFF)
+    val ltColorLightButtonColor: Color = Color(0xFFEBF5FF)
 
-    val LtItemDividerAndBorderColor = Color(0xFFDDE4EC)
-    val LtItemDividerColorLight = Color(0xFFEAF4FF)
-    val LtFilledColor = Color(0xFFF7F8FC)
-    val AlarmDetailsTabColor = Color(0xFFFBFBFB)
+    val ltItemDividerAndBorderColor = Color(0xFFDDE4EC)
+    val ltItemDividerColorLight = Color(0xFFEAF4FF)
+    val ltFilledColor = Color(0xFFF7F8FC)
+    val alarmDetailsTabColor = Color(0xFFFBFBFB)
 
-    val CompliancePieTrackColor = Color(0XFFD6D6E6)
-    val CompliancePieHeadTrackColor = Color(0XFFFFFFFF)
-    val CompliancePieGreen = Color(0XFF40BC7B)
-    val CompliancePieOrange = Color(0XFFFFB33E)
-    val CompliancePieRed = Color(0XFFFC0E38)
+    val compliancePieTrackColor = Color(0XFFD6D6E6)
+    val compliancePieHeadTrackColor = Color(0XFFFFFFFF)
+    val compliancePieGreen = Color(0XFF40BC7B)
+    val compliancePieOrange = Color(0XFFFFB33E)
+    val compliancePieRed = Color(0XFFFC0E38)
 
-    val RadioButtonUnselected = Color(0XFF999999)
-    val RadioButtonSelected = Color(0XFF4789FF)
+    val radioButtonUnselected = Color(0XFF999999)
+    val radioButtonSelected = Color(0XFF4789FF)
 
-    val LtSearchBoxBorderColor = Color(0XFFBFC8D3)
+    val ltSearchBoxBorderColor = Color(0XFFBFC8D3)
 
-    val LtSecurityRuleActiveDark = Color(0XFF009018)
+    val ltSecurityRuleActiveDark = Color(0XFF009018)
     /**
-     * Same value as CompliancePieGreen, but kept separate, so changing one leaves the other
+     * Same value as compliancePieGreen, but kept separate, so changing one leaves the other
      * unchanged.
      */
-    val LtSecurityRuleActive = Color(0XFF40BC7B)
-    val LtSecurityRuleInActive = Color(0XFF7F7F7F)
+    val ltSecurityRuleActive = Color(0XFF40BC7B)
+    val ltSecurityRuleInActive = Color(0XFF7F7F7F)
+
+    val ltTextHintColor = ltTextContentDim
+    val ltColorTextOnPrimary = ltTextWhite
+
+    // The module screens name the same palette by role.
+    val textPrimary = ltTextContentDark
+    val textSecondary = ltTextContentLight
+    val textTertiary = ltTextContentDim
+    val textDisabled = ltTextContentVeryDim
+    val tintGrey = ltColorBackgroundSurface
+    val tintSurface = ltColorSurface
+    val tintLightGrey = ltFilledColor
+    val themeButton1 = ltColorTextButtonColor
+    val themeText = ltColorBlueDark
+    val themeTextbox = ltFilledColor
+
+    val textGreen = Color(0xFF009A49)
+    val textYellow = compliancePieOrange
+    val textRed = Color(0xFFB30900)
+    val success = compliancePieGreen
+
+    val severityClear = compliancePieGreen
+    val severityTrouble = compliancePieOrange
+    val severityCritical = compliancePieRed
+
+    val dashboardPictonBlue = Color(0xFF45C2F4)
+    val dashboardYellowOrange = Color(0xFFF09A35)
+    val dashboardBlueberry = Color(0xFF1F6CE4)
+    val dashboardAppleGreen = Color(0xFF77A105)
+    val dashboardIndianRed = Color(0xFFC36565)
+    val dashboardMalachite = Color(0xFF0BDA51)
+    val dashboardSunsetOrange = Color(0xFFFD5E53)
 
 
 }

@@ -23,19 +23,19 @@ object FWATypography {
     )
 
     val titleTextStyle = TextStyle(
-        fontSize = FWADimen.FontSizeTitle,
+        fontSize = FWADimen.fontSizeTitle,
         fontStyle = FontStyle.Normal,
         fontFamily = fontFamilyRobotoMedium
     )
 
     val contentTextStyle = TextStyle(
-        fontSize = FWADimen.FontSizeContent,
+        fontSize = FWADimen.fontSizeContent,
         fontStyle = FontStyle.Normal,
         fontFamily = fontFamilyRobotoRegular
     )
 
     val subtitleTextStyle = TextStyle(
-        fontSize = FWADimen.FontSizeSubtitle,
+        fontSize = FWADimen.fontSizeSubtitle,
         fontStyle = FontStyle.Normal,
         fontFamily = fontFamilyRobotoRegular
     )
@@ -54,6 +54,22 @@ object FWATypography {
     val buttonTextStyle = subtitleTextStyle.copy(
         letterSpacing = 1.25.sp
     )
+
+    val tabTextStyle = buttonTextStyle.copy(
+        fontFamily = fontFamilyRobotoMedium
+    )
+
+    // A chosen item of a list reads in the button colour, as RadioListItem draws it.
+    val textStyleSelected = contentTextStyle.copy(
+        fontFamily = fontFamilyRobotoMedium,
+        color = FWAColors.ltColorTextButtonColor
+    )
+
+    val textStyleNotSelected = contentTextStyle.copy(
+        color = FWAColors.ltTextContentDark
+    )
+
+    val bodyContent = contentTextStyle
 
 
     /**

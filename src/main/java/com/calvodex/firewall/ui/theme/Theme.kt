@@ -3,6 +3,7 @@ package com.calvodex.firewall.ui.theme
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.lightColors
+import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 
 /**
@@ -10,15 +11,27 @@ import androidx.compose.runtime.Composable
  * identical.
  */
 private val LightColorPalette = lightColors(
-    primary = FWAColors.LtColorBlue,
-    primaryVariant = FWAColors.LtColorBlueDark,
-    secondary = FWAColors.LtColorBlue,
-    background = FWAColors.LtColorSurface,
-    surface = FWAColors.LtColorSurface,
-    onPrimary = FWAColors.LtTextWhite,
-    onSecondary = FWAColors.LtTextWhite,
-    onBackground = FWAColors.LtTextBlack,
-    onSurface = FWAColors.LtTextBlack
+    primary = FWAColors.ltColorBlue,
+    primaryVariant = FWAColors.ltColorBlueDark,
+    secondary = FWAColors.ltColorBlue,
+    background = FWAColors.ltColorSurface,
+    surface = FWAColors.ltColorSurface,
+    onPrimary = FWAColors.ltTextWhite,
+    onSecondary = FWAColors.ltTextWhite,
+    onBackground = FWAColors.ltTextBlack,
+    onSurface = FWAColors.ltTextBlack
+)
+
+// The module screens draw Material 3 components: the same palette for them.
+private val LightColorScheme = lightColorScheme(
+    primary = FWAColors.ltColorBlue,
+    secondary = FWAColors.ltColorBlue,
+    background = FWAColors.ltColorSurface,
+    surface = FWAColors.ltColorSurface,
+    onPrimary = FWAColors.ltTextWhite,
+    onSecondary = FWAColors.ltTextWhite,
+    onBackground = FWAColors.ltTextBlack,
+    onSurface = FWAColors.ltTextBlack
 )
 
 // Only the light palette is used; darkTheme does not change the colors.
@@ -29,7 +42,11 @@ fun FWATheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable() 
     // Shapes are not passed and stay at MaterialTheme's defaults.
     MaterialTheme(
         colors = colors,
-        typography = FWATypography.Typography,
-        content = content
-    )
+        typography = FWATypography.Typography
+    ) {
+        androidx.compose.material3.MaterialTheme(
+            colorScheme = LightColorScheme,
+            content = content
+        )
+    }
 }

@@ -1,5 +1,6 @@
 package com.calvodex.firewall.utils.api_utils
 
+import android.content.Context
 import com.calvodex.firewall.R
 import com.calvodex.firewall.utils.application.AppDelegate
 import java.io.InterruptedIOException
@@ -9,14 +10,11 @@ import java.util.concurrent.CancellationException
 import okhttp3.internal.http2.ConnectionShutdownException
 import org.json.JSONException
 
-/**
- * This is read once, when the file is first loaded, so the AppDelegate instance must exist before
- * the first call.
- */
-private val appDelegate = AppDelegate.getAppDelegateInstance()
+fun getCustomExceptionMessage(exception: Exception): String =
+    AppDelegate.getAppDelegateInstance().getCustomExceptionMessage(exception)
 
-fun getCustomExceptionMessage(exception: Exception): String {
-    val unknownExceptionText = appDelegate.getString(R.string.unknown_exception)
+fun Context.getCustomExceptionMessage(exception: Exception): String {
+    val unknownExceptionText = getString(R.string.unknown_exception)
     val extensionText = try {
         // Anonymous classes have an empty simpleName, which is why the blank check below is
         // needed.
@@ -29,12 +27,12 @@ fun getCustomExceptionMessage(exception: Exception): String {
     // SocketTimeoutException extends InterruptedIOException and so shows the timeout text. Only
     // the fallback branch appends the detail, for example "\n(IllegalStateException : x)".
     return when (exception) {
-        is UnknownHostException -> appDelegate.getString(R.string.unknown_host_exception)
-        is InterruptedIOException -> appDelegate.getString(R.string.timeout_exception)
-        is ConnectionShutdownException -> appDelegate.getString(R.string.connection_shutdown_exception)
-        is ConnectException -> appDelegate.getString(R.string.connection_shutdown_exception)
-        is JSONException -> appDelegate.getString(R.string.data_could_not_be_loaded)
-        is CancellationException -> appDelegate.getString(R.string.data_could_not_be_loaded)
+        is UnknownHostException -> getString(R.string.unknown_host_exception)
+        is InterruptedIOException -> getString(R.string.timeout_exception)
+        is ConnectionShutdownException -> getString(R.string.connection_shutdown_exception)
+        is ConnectException -> getString(R.string.connection_shutdown_exception)
+        is JSONException -> getString(R.string.data_could_not_be_loaded)
+        is CancellationException -> getString(R.string.data_could_not_be_loaded)
         else -> "$unknownExceptionText$extensionText"
     }
 }

@@ -25,7 +25,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -62,7 +62,7 @@ fun CenteredStaticTabs(
     textSize: TextUnit = TextUnit.Unspecified,
 
     tabPaddingValues: PaddingValues = PaddingValues(
-        horizontal = when (CurrentScreen.screenWidthSizeClass) {
+        horizontal = when (CurrentScreen.getScreenWidthSizeClass()) {
             // Horizontal padding grows with the width size class.
             CurrentScreen.Size.Compact -> 10.dp
             CurrentScreen.Size.Medium -> 30.dp
@@ -74,7 +74,7 @@ fun CenteredStaticTabs(
     titles: List<String>,
     onClick: (index: Int) -> Unit
 ) {
-    val wrapContentWidth = if (CurrentScreen.screenWidthSizeClass == CurrentScreen.Size.Compact) {
+    val wrapContentWidth = if (CurrentScreen.getScreenWidthSizeClass() == CurrentScreen.Size.Compact) {
         Modifier.fillMaxWidth()
     } else {
         // Wider screens shrink the container to its content instead of spanning the full width.
@@ -103,7 +103,7 @@ fun CenteredStaticTabs(
         for (index in titles.indices) {
             val currentText = titles[index]
             // The ripple uses the selected fill color, so a press previews the selection.
-            val rippleIndicator = rememberRipple(bounded = true, color = selectedBackgroundColor)
+            val rippleIndicator = ripple(bounded = true, color = selectedBackgroundColor)
             // Remembered per loop position, so when the number of titles changes, sources follow
             // index, not title.
             val interactionSource = remember {   MutableInteractionSource() }

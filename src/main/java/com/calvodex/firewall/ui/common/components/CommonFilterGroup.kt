@@ -39,8 +39,8 @@ fun <T> CommonFilterGroup(
     HorizontalScrollWithArrows(
         modifier = modifier,
         scrollState = scrollState,
-        bgColor = FWAColors.ltColorSurface,
-        arrowTint = FWAColors.ltTextContentDim
+        arrowBackgroundColor = FWAColors.ltColorSurface,
+        arrowTintColor = FWAColors.ltTextContentDim
     ) {
         Row(
             modifier = it.horizontalScroll(scrollState),

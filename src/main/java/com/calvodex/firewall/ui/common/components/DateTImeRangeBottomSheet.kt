@@ -84,7 +84,7 @@ fun DateTImeRangeBottomSheet(closeSheet: () -> Unit, startDateTime: String?, end
             )
             DialogCloseIcon(
                 modifier = Modifier.padding(end = 13.dp),
-                onCloseClick = closeSheet
+                onClick = closeSheet
             )
         }
 

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,7 +41,7 @@ fun IconButton(
         // clicks still fire but no ripple is drawn.
         Column(
             modifier = Modifier.clickable (
-                    indication = if (showRipple) rememberRipple(bounded = false) else null,
+                    indication = if (showRipple) ripple(bounded = false) else null,
                     interactionSource = remember { MutableInteractionSource() },
                     onClick = onClick
             ),
@@ -72,7 +72,7 @@ fun DialogCloseIcon(modifier: Modifier = Modifier, iconSize: Dp = 24.dp, iconPad
         modifier = modifier
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(bounded = false),
+                indication = ripple(bounded = false),
                 onClick = onClick
             )
             .padding(iconPadding)

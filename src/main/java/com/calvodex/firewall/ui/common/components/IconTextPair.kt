@@ -52,7 +52,7 @@ fun IconTextPair(
         // With no iconRes, neither icon nor spacer is drawn, so the text starts at the row's edge.
         iconRes?.let {
 
-            // A non-null tint switches from Image to Icon, which applies the default content tint
+            // A non-null tint switches from Image to Icon, drawn in that tint
             if (tint == null){
                 Image(
                     painter = painterResource(id = it),
@@ -63,7 +63,8 @@ fun IconTextPair(
                 Icon(
                     painter = painterResource(id = it),
                     contentDescription = null,
-                    modifier = Modifier.size(iconSize)
+                    modifier = Modifier.size(iconSize),
+                    tint = tint
                 )
             }
 

@@ -28,7 +28,7 @@ import androidx.compose.material.TextFieldColors
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -144,7 +144,7 @@ private fun SearchBarTextField(
                 trailingIcon = trailingIcon,
                 colors = colors,
                 contentPadding = TextFieldDefaults.outlinedTextFieldPadding(top = 0.dp, bottom = 0.dp),
-                container = {
+                border = {
                     TextFieldDefaults.BorderBox(enabled, isError, interactionSource, colors, shape)
                 }
             )
@@ -177,11 +177,11 @@ fun ListSearchBar(
 
     if (isCategorySearchPossible){
         SingleSelectionDialog(
-            show = showCategorySelectionDialog.value,
+            showDialog = showCategorySelectionDialog.value,
             title = stringResource(R.string.search_options),
-            options = categories,
-            selectedKey = selectedCategoryKey ?: "",
-            onDropdownItemSelected = { categoryItem ->
+            categories = categories,
+            selectedCategory = selectedCategoryKey ?: "",
+            onSubmit = { categoryItem ->
                 if (onCategoryChange != null){
                     // The dialog closes only when a handler exists. If onCategoryChange is null, a
                     // selection is ignored and the dialog stays open.
@@ -240,7 +240,7 @@ fun ListSearchBar(
         },
         leadingIcon = {
             val categorySelectionInteractionSource = remember { MutableInteractionSource() }
-            val categorySelectionIndication = rememberRipple(bounded = false)
+            val categorySelectionIndication = ripple(bounded = false)
             Row(modifier = Modifier
                 .height(intrinsicSize = IntrinsicSize.Min)
                 .thenIf(isCategorySearchPossible, Modifier.clickable(
@@ -406,7 +406,7 @@ fun MaterialSearchBar(
                 modifier = Modifier
                     .size(24.dp)
                     .clickable(interactionSource = interactionSource,
-                        indication = rememberRipple(bounded = false),
+                        indication = ripple(bounded = false),
                         onClick = onBackPressed,
                     ),
                 tint = FWAColors.ltTextContentDark
@@ -426,7 +426,7 @@ fun MaterialSearchBar(
                     modifier = Modifier
                         .size(24.dp)
                         .clickable(interactionSource = interactionSource,
-                            indication = rememberRipple(bounded = false),
+                            indication = ripple(bounded = false),
                             onClick = { onValueChange(null) }),
                     tint = FWAColors.ltTextContentDark
                 )

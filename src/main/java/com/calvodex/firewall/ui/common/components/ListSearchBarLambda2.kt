@@ -35,22 +35,22 @@ val listSearchBarLambda2: @Composable () -> Unit = {
         // Each change is written back to the shared query, which recomposes MaterialSearchBar with
         // the same text.
         ListSearchBar(
-            query = query,
+            searchQuery = query,
             modifier = Modifier
                 .padding(horizontal = 15.dp)
                 .fillMaxWidth()
             ,
-            onQueryChanged = { query = it },
+            onValueChange = { query = it },
         )
 
         Spacer(modifier = Modifier.height(5.dp))
 
         MaterialSearchBar(
-            query = query,
-            onIconClicked = { },
-            onClearClicked = { },
+            searchQuery = query,
+            onBackPressed = { },
+            onSubmit = { },
             modifier = Modifier.fillMaxWidth(),
-            onQueryChanged = { query = it }
+            onValueChange = { query = it }
         )
     }
 }

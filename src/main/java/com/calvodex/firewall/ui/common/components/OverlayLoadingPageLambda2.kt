@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Loader with a fixed message; used as the Surface content below.
  */
 val overlayLoadingPageLambda2: @Composable () -> Unit = {
-    OverlayInfiniteCircularLoader(msg = "Deleting...", onCancel = { })
+    OverlayInfiniteCircularLoader(loadingText = "Deleting...", onCancel = { })
 }

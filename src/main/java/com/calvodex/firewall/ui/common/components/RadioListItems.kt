@@ -13,7 +13,7 @@ import androidx.compose.material.Checkbox
 import androidx.compose.material.CheckboxDefaults
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -33,7 +33,7 @@ fun RadioListItem(
     modifier: Modifier = Modifier,
     text: String,
     isSelected: Boolean,
-    indication: Indication = rememberRipple(),
+    indication: Indication = ripple(),
     onClick: () -> Unit
 ) {
     // Remembered so the same source survives recomposition and the ripple keeps tracking presses
@@ -83,7 +83,7 @@ fun CheckBoxListItem(
         modifier = modifier
             .clickable(
                 interactionSource,
-                indication = rememberRipple(),
+                indication = ripple(),
                 onClick = {
                     onClick(!isSelected)
                 }

@@ -36,6 +36,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.getValue
@@ -49,19 +50,118 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.SubcomposeLayout
+import androidx.compose.ui.layout.SubcomposeMeasureScope
 import androidx.compose.ui.platform.debugInspectorInfo
+import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import androidx.compose.ui.tooling.preview.Preview
 import com.calvodex.firewall.ui.theme.FWATheme
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
  * The minimum width of a tab in the scrollable row.
  */
 internal val ScrollableTabRowMinimumTabWidth = 60.dp
+
+/**
+ * Where a tab was placed in the row: its left edge and width.
+ */
+@Immutable
+class TabPosition(val left: Dp, val width: Dp) {
+    val right: Dp get() = left + width
+
+    override fun equals(other: Any?): Boolean =
+        other is TabPosition && left == other.left && width == other.width
+
+    override fun hashCode(): Int = 31 * left.hashCode() + width.hashCode()
+
+    override fun toString(): String = "TabPosition(left=$left, right=$right, width=$width)"
+}
+
+/**
+ * Scrolls the row so that a newly selected tab comes to the centre of the visible part.
+ */
+private class ScrollableTabData(
+    private val scrollState: ScrollState,
+    private val coroutineScope: CoroutineScope
+) {
+    private var selectedTab: Int? = null
+
+    fun onLaidOut(density: Density, edgeOffset: Int, tabPositions: List<TabPosition>, selectedTab: Int) {
+        if (this.selectedTab == selectedTab) return
+        this.selectedTab = selectedTab
+        val position = tabPositions.getOrNull(selectedTab) ?: return
+        val offset = with(density) {
+            val totalWidth = tabPositions.last().right.roundToPx() + edgeOffset
+            val visibleWidth = totalWidth - scrollState.maxValue
+            val centred = position.left.roundToPx() - (visibleWidth / 2 - position.width.roundToPx() / 2)
+            centred.coerceIn(0, (totalWidth - visibleWidth).coerceAtLeast(0))
+        }
+        if (scrollState.value != offset) {
+            coroutineScope.launch {
+                scrollState.animateScrollTo(offset, animationSpec = ScrollableTabRowScrollSpec)
+            }
+        }
+    }
+}
+
+private enum class TabSlots { Tabs, Divider, Indicator }
+
+/**
+ * Measures the tabs side by side (each at least [ScrollableTabRowMinimumTabWidth] wide) after
+ * [edgePadding], lays the divider along the bottom and the indicator over the whole row.
+ */
+private fun scrollableTabRowMeasurePolicy(
+    subcomposeMeasureScope: SubcomposeMeasureScope,
+    constraints: Constraints,
+    edgePadding: Dp,
+    tabs: @Composable () -> Unit,
+    divider: @Composable () -> Unit,
+    scrollableTabData: ScrollableTabData,
+    selectedTabIndex: Int,
+    indicator: @Composable (tabPositions: List<TabPosition>) -> Unit
+): MeasureResult = with(subcomposeMeasureScope) {
+    val padding = edgePadding.roundToPx()
+    val tabConstraints = constraints.copy(minWidth = ScrollableTabRowMinimumTabWidth.roundToPx())
+    val tabPlaceables = subcompose(TabSlots.Tabs, tabs).map { it.measure(tabConstraints) }
+
+    val layoutWidth = padding * 2 + tabPlaceables.sumOf { it.width }
+    val layoutHeight = tabPlaceables.maxOfOrNull { it.height } ?: 0
+
+    layout(layoutWidth, layoutHeight) {
+        val tabPositions = mutableListOf<TabPosition>()
+        var left = padding
+        tabPlaceables.forEach {
+            it.placeRelative(left, 0)
+            tabPositions.add(TabPosition(left = left.toDp(), width = it.width.toDp()))
+            left += it.width
+        }
+
+        subcompose(TabSlots.Divider, divider).forEach {
+            val placeable = it.measure(
+                constraints.copy(minHeight = 0, minWidth = layoutWidth, maxWidth = layoutWidth)
+            )
+            placeable.placeRelative(0, layoutHeight - placeable.height)
+        }
+
+        subcompose(TabSlots.Indicator) { indicator(tabPositions) }.forEach {
+            it.measure(Constraints.fixed(layoutWidth, layoutHeight)).placeRelative(0, 0)
+        }
+
+        scrollableTabData.onLaidOut(
+            density = this@with,
+            edgeOffset = padding,
+            tabPositions = tabPositions,
+            selectedTab = selectedTabIndex
+        )
+    }
+}
 
 /**
  * Scrollable tabs layout. This layout allows users to scroll through
@@ -207,7 +307,8 @@ fun ScrollableTabLayoutWithArrowIndicators(
     tabsMinHeight: Dp = 56.dp,
     arrowBackgroundColor: Color = MaterialTheme.colors.primary,
     arrowColor: Color = MaterialTheme.colors.onPrimary,
-    arrowMinHeight: Dp = 46.dp
+    arrowMinHeight: Dp = 46.dp,
+    arrowIconSize: Dp = 24.dp
 ) {
 
     // Arrow indicators, based on scroll state
@@ -281,6 +382,7 @@ fun ScrollableTabLayoutWithArrowIndicators(
                 contentDescription = null,
                 modifier = Modifier
                     .defaultMinSize(minHeight = arrowMinHeight)
+                    .width(arrowIconSize)
                     .clickable { coroutineScope.launch { scrollState.animateScrollTo(scrollState.value - 100) } }
                     .background(arrowBackgroundColor),
                 tint = arrowColor
@@ -300,6 +402,7 @@ fun ScrollableTabLayoutWithArrowIndicators(
                 contentDescription = null,
                 modifier = Modifier
                     .defaultMinSize(minHeight = arrowMinHeight)
+                    .width(arrowIconSize)
                     .clickable { coroutineScope.launch { scrollState.animateScrollTo(scrollState.value + 100) } }
                     .background(arrowBackgroundColor),
                 tint = arrowColor

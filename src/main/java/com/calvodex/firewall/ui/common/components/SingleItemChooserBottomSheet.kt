@@ -75,7 +75,7 @@ fun <K> SingleItemChooserBottomSheet(
             )
             DialogCloseIcon(
                 modifier = Modifier.padding(end = 13.dp),
-                closeRequest = closeSheet
+                onClick = closeSheet
             )
         }
         ListItemDivider(
@@ -87,9 +87,9 @@ fun <K> SingleItemChooserBottomSheet(
         if (data.isEmpty())
             FWAErrorSection(
                 modifier = Modifier.fillMaxSize(),
-                message = stringResource(id = R.string.no_data_available),
-                retryButtonVisibility = false,
-                onRetryClick = {})
+                errorMessage = stringResource(id = R.string.no_data_available),
+                retryButtonNeeded = false,
+                onRefresh = {})
 
         else {
             val filteredDevicesList = data.filter {
@@ -105,8 +105,8 @@ fun <K> SingleItemChooserBottomSheet(
                     modifier = Modifier
                         .padding(horizontal = 15.dp)
                         .fillMaxWidth(),
-                    query = searchQuery,
-                    onQueryChange = { searchQuery = it }
+                    searchQuery = searchQuery,
+                    onValueChange = { searchQuery = it }
                 )
             }
 
@@ -114,17 +114,16 @@ fun <K> SingleItemChooserBottomSheet(
             if (filteredDevicesList.isEmpty())
                 FWAErrorSection(
                     modifier = Modifier.fillMaxSize(),
-                    message = stringResource(id = R.string.no_results_found),
-                    retryButtonVisibility = false,
-                    onRetryClick = {}
+                    errorMessage = stringResource(id = R.string.no_results_found),
+                    retryButtonNeeded = false,
+                    onRefresh = {}
                 )
             else
                 LazyColumnWithGoToTopFABAndCollapseOnScroll(
                     modifier = Modifier
                         .padding(top = 10.dp)
                         .weight(1f),
-                    isInBottomSheet = true,
-                    lazyListState = lazyListState
+                    state = lazyListState
                 ) {
                     // The selection callback gets the current query before the sheet is asked to
                     // close.
@@ -133,9 +132,9 @@ fun <K> SingleItemChooserBottomSheet(
                         val itemText = itemTextPredicate(item)
                         RadioListItem(
                             modifier = Modifier.fillMaxWidth(),
-                            headlineText = itemText,
-                            isItemSelected = isSelected,
-                            onSelect = {
+                            text = itemText,
+                            isSelected = isSelected,
+                            onClick = {
                                 onSelected(item, searchQuery)
                                 closeSheet()
                             }

@@ -94,7 +94,7 @@ fun SingleSelectionDialog(
                         RadioListItem(
                             modifier = Modifier.fillMaxWidth(),
                             text = value,
-                            selected = isSelected,
+                            isSelected = isSelected,
                             onClick = {
                                 onSubmit(key)
                             }

@@ -1,5 +1,6 @@
 package com.calvodex.firewall.ui.common.utils
 
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -8,7 +9,24 @@ import com.calvodex.firewall.utils.InteractionListener
 
 open class ComposeFunctionalitiesFragment : Fragment() {
 
-    protected lateinit var interactionListenerCallback: InteractionListener
+    private var backPressedCallback: OnBackPressedCallback? = null
+    private var interactionListener: InteractionListener? = null
+
+    /**
+     * Back presses reach the screen once this is set.
+     */
+    protected var interactionListenerCallback: InteractionListener
+        get() = interactionListener
+            ?: throw UninitializedPropertyAccessException("Assign interactionListenerCallback for using back press related functionalities")
+        @JvmName("assignInteractionListenerCallback")
+        set(value) {
+            interactionListener = value
+            backPressedCallback?.isEnabled = true
+        }
+
+    fun setInteractionListenerCallback(listener: InteractionListener) {
+        interactionListenerCallback = listener
+    }
 
     private var isInitialized = false
     private var hideToolBar = true
@@ -23,12 +41,9 @@ open class ComposeFunctionalitiesFragment : Fragment() {
         isInitialized = true
         toolbarUtil = ToolbarUtil.getInstance(requireActivity(), findNavController())
 
-        // Registered disabled and bound to viewLifecycleOwner, so this must run once the view
-        // exists; back presses are intercepted only after the callback is enabled.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
-            if (!::interactionListenerCallback.isInitialized)
-                throw UninitializedPropertyAccessException("Assign interactionListenerCallback for using back press related functionalities")
-
+        // Bound to viewLifecycleOwner, so this must run once the view exists; back presses are
+        // intercepted once a listener is assigned.
+        backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, interactionListener != null) {
             // A true result lets the screen leave (navigate up, or background or finish the task);
             // false keeps the user here.
             if (interactionListenerCallback.onBackPressed()) {

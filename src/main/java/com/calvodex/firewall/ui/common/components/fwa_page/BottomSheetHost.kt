@@ -58,7 +58,7 @@ class BottomSheetHost(
         initialValue = initialValue,
         density = density,
         confirmValueChange = { dragDismissalState.value == DragDismissal.ENABLED },
-        skipHalfExpanded = skipHalfExpanded
+        isSkipHalfExpanded = skipHalfExpanded
     )
 
     /**

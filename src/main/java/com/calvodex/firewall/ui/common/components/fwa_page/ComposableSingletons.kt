@@ -44,8 +44,8 @@ object ComposableSingletons {
         val lambda1: @Composable () -> Unit =
             @Composable {
                 FWAErrorSection(
-                    errorString = stringResource(id = R.string.no_network_connectivity),
-                    onClick = {
+                    errorMessage = stringResource(id = R.string.no_network_connectivity),
+                    onRefresh = {
 
                     }
                 )

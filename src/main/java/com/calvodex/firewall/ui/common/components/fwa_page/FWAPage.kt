@@ -46,7 +46,7 @@ fun FWAPageDefaultRenderer(
             modifier = modifier
                 .fillMaxSize()
                 .padding(25.dp),
-            onRetry = { onRefresh(false) }
+            onRefresh = { onRefresh(false) }
         )
 
     }else if(apiResult is APIResultWrapper.Success){

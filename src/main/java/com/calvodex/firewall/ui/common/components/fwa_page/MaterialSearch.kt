@@ -104,17 +104,17 @@ fun FWAPage(
         if (searchController.isSearchViewExpanded.value) {
             Column(modifier = Modifier.fillMaxWidth()) {
                 MaterialSearchBar(
-                    text = textFieldQueryCache.value,
+                    searchQuery = textFieldQueryCache.value,
                     modifier = Modifier.fillMaxWidth(),
-                    textHint = "${stringResource(id = R.string.search)} ${searchController.searchParams[searchController.selectedParamKey.value]!!}",
+                    placeHolderText = "${stringResource(id = R.string.search)} ${searchController.searchParams[searchController.selectedParamKey.value]!!}",
                     focusRequester = focusRequester,
-                    onFocusChange = {
+                    onFocusChanged = {
                         searchController.isSearchBarFocussed.value = it
                     },
-                    onBackIconClick = {
+                    onBackPressed = {
                         searchController.closeSearchView()
                     },
-                    onTextChange = {
+                    onValueChange = {
                         textFieldQueryCache.value = it
                         if (textFieldQueryCache.value == null) {
                             // When the field is cleared to null, the null query is committed at
@@ -123,7 +123,7 @@ fun FWAPage(
                             focusSearchView(focusRequester)
                         }
                     },
-                    onSearchActionButtonClick = {
+                    onSubmit = {
                         submitSearchQuery(searchController, textFieldQueryCache, softwareKeyboardController, focusManager)
                     }
                 )
@@ -133,18 +133,18 @@ fun FWAPage(
                     // tabPositions lookup needs a real index.
                     val selectedParamsIndex = searchParamsKeysList.indexOf(searchController.selectedParamKey.value)
                     ScrollableTabLayoutWithArrowIndicators(
-                        selectedTabIndex = selectedParamsIndex,
-                        tabs = searchController.searchParams.values.toList(),
+                        currentSelectedTab = selectedParamsIndex,
+                        titles = searchController.searchParams.values.toList(),
                         backgroundColor = MaterialTheme.colors.surface,
                         selectedContentColor = MaterialTheme.colors.primary,
                         unselectedContentColor = FWAColors.ltTextContentLight,
                         edgePadding = 0.dp,
-                        tabHeight = 40.dp,
+                        tabsMinHeight = 40.dp,
                         arrowIconSize = 40.sp.value.dp,
                         arrowBackgroundColor = MaterialTheme.colors.surface,
-                        arrowTint = FWAColors.ltTextContentDim,
+                        arrowColor = FWAColors.ltTextContentDim,
                         modifier = Modifier.zIndex(2f),
-                        onTabSelected = { index ->
+                        onTabChanged = { index ->
                             searchController.selectedParamKey.value = searchParamsKeysList[index]
                             searchController.updateSearchQuery(textFieldQueryCache.value)
                             if (textFieldQueryCache.value != null) {
@@ -185,11 +185,11 @@ fun FWAPage(
                 // at the top.
                 if (recentSearchItems.reversed().isEmpty()) {
                     FWAErrorSection(
-                        message = "No recent searches",
+                        errorMessage = "No recent searches",
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth(),
-                        animateSpinner = false,
+                        retryButtonNeeded = false,
                         onRefresh = {}
                     )
                 } else {
@@ -223,7 +223,7 @@ fun FWAPage(
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth(),
-                        showGoToTopFAB = false,
+                        enableGotoTopFAB = false,
                         content = {
                             items(recentSearchItems.reversed().size) { itemIndex ->
                                 val item = recentSearchItems.reversed()[itemIndex]

@@ -32,6 +32,9 @@ class MaterialSearchController(
     ) {
         this.onValueChange = onValueChange
         this.searchParams = searchParams
+        if (selectedParamKey.value !in searchParams) {
+            selectedParamKey.value = searchParams.keys.first()
+        }
         isSearchBarFocussed.value = false
     }
 
@@ -50,8 +53,6 @@ class MaterialSearchController(
     val isSearchViewExpanded = mutableStateOf(false)
     val isSearchBarFocussed = mutableStateOf(false)
 
-    val selectedParamKey = mutableStateOf(searchParams.keys.first())
-
     init {
         if (searchParams.isEmpty()) {
             throw IllegalArgumentException("At least one attribute must be provided")
@@ -60,6 +61,8 @@ class MaterialSearchController(
         val list = preferences.getStringSet(searchPrefKey, emptySet())?.toList() ?: emptyList()
         _history.addAll(list)
     }
+
+    val selectedParamKey = mutableStateOf(searchParams.keys.first())
 
     private fun addToRecentSearchesHistory(query: String) {
         scope.launch {
