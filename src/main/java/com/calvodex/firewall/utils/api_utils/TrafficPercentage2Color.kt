@@ -2,7 +2,8 @@ package com.calvodex.firewall.utils.api_utils
 
 import com.calvodex.firewall.R
 
-fun trafficPercentage2ColorRes(traffic: Double): Int {
+fun Double.trafficPercentage2ColorRes(): Int {
+    val traffic = this
     // Exactly 60.0 and exactly 80.0 both map to trouble.
     return when {
         traffic > 80.0 -> {

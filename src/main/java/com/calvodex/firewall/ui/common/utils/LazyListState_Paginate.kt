@@ -52,3 +52,10 @@ fun LazyListState.Paginate(
         previousState = currentState
     }
 }
+
+@Composable
+fun Paginate(
+    state: LazyListState,
+    currentState: APIResultWrapper<Any>,
+    callback: (APIResultWrapper<Any>) -> Unit
+) = state.Paginate(currentState, callback)
