@@ -1,5 +1,11 @@
 package com.calvodex.firewall.modules.settings
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.core.tween
@@ -37,24 +43,57 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
 import com.calvodex.firewall.R
-import com.calvodex.fwa.ui.theme.FWAColors
-import com.calvodex.fwa.ui.theme.FWATypography
-import com.calvodex.mes_utils.common.api.APIResultWrapper
-import com.calvodex.mes_utils.common.components.IconTextPair
-import com.calvodex.mes_utils.common.components.KeyValuePair
-import com.calvodex.mes_utils.common.components.ListItemDivider
-import com.calvodex.mes_utils.common.components.ExpandableTextView
+import com.calvodex.firewall.utils.application.AppDelegate
+import com.calvodex.fwa.utils.FWAUtil
+import com.calvodex.firewall.ui.theme.FWAColors
+import com.calvodex.firewall.ui.theme.FWATypography
+import com.calvodex.firewall.api.APIResultWrapper
+import com.calvodex.firewall.ui.common.components.IconTextPair
+import com.calvodex.firewall.ui.common.components.KeyValuePair
+import com.calvodex.firewall.ui.common.components.ListItemDivider
+import com.calvodex.firewall.ui.common.components.ExpandableTextView
 import com.calvodex.mes_utils.common.components.mes_page.MESProgressIndicator
 import com.calvodex.mes_utils.common.utils.modifiers.silentClickable
 import com.calvodex.mes_utils.ui.theme.MESColors
 import com.calvodex.mes_utils.ui.theme.MESTypography
 import utils.CredUtil
+
+class ServerDetailsFragment : Fragment() {
+
+    private val viewModel: ServerDetailsViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.fetchLicenceDetails()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val appDelegate = AppDelegate.getAppDelegateInstance()
+        val loginDetails = linkedMapOf(
+            R.string.fwa_protocol to ServerDetailsItemData(appDelegate.domainString),
+            R.string.fwa_server_name to ServerDetailsItemData(appDelegate.serverName),
+            R.string.fwa_port to ServerDetailsItemData(appDelegate.serverPort),
+            R.string.fwa_user_name to ServerDetailsItemData(FWAUtil.userName),
+            R.string.fwa_api_key to ServerDetailsItemData(FWAUtil.apiKey, needs2bMasked = true)
+        )
+        return ComposeView(requireContext()).apply {
+            setContent { ServerDetailsScreen(viewModel, ::callSupportMail, loginDetails) }
+        }
+    }
+
+    private fun callSupportMail() {
+        startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.aboutus_emailid_non_breaking))))
+    }
+}
 
 @Composable
 fun ServerDetailsScreen(viewModel: ServerDetailsViewModel, callSupportMail: () -> Unit, loginDetailsData: Map<Int, ServerDetailsItemData>) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.calvodex.firewall.R
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.fwa.api.API
-import com.calvodex.mes_utils.common.api.APIResultWrapper
+import com.calvodex.firewall.api.APIResultWrapper
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -107,3 +107,5 @@ class ServerDetailsViewModel : ViewModel() {
         }
     }
 }
+
+data class ServerDetailsItemData(val value: String, val needs2bMasked: Boolean = false)
