@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvodex.fwa.R;
-import com.calvodex.fwa.utils.layout_utils.views.FWACustomSpinner;
+import com.calvodex.firewall.utils.layout_utils.views.CustomSpinner;
 
 /**
  * section is the root LinearLayout itself, while filterDropdown and title are looked up under it.
@@ -22,7 +22,7 @@ public final class FwaViewFilterDropdownBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final FWACustomSpinner filterDropdown;
+  public final CustomSpinner filterDropdown;
 
   @NonNull
   public final LinearLayout section;
@@ -31,7 +31,7 @@ public final class FwaViewFilterDropdownBinding implements ViewBinding {
   public final TextView title;
 
   private FwaViewFilterDropdownBinding(@NonNull LinearLayout rootView,
-      @NonNull FWACustomSpinner filterDropdown, @NonNull LinearLayout section,
+      @NonNull CustomSpinner filterDropdown, @NonNull LinearLayout section,
       @NonNull TextView title) {
     this.rootView = rootView;
     this.filterDropdown = filterDropdown;
@@ -68,7 +68,7 @@ public final class FwaViewFilterDropdownBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.filter_dropdown;
-      FWACustomSpinner filterDropdown = ViewBindings.findChildViewById(rootView, id);
+      CustomSpinner filterDropdown = ViewBindings.findChildViewById(rootView, id);
       if (filterDropdown == null) {
         break missingId;
       }

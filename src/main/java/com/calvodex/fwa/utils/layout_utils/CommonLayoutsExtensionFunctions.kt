@@ -21,10 +21,10 @@ import com.calvodex.fwa.databinding.FwaLegendViewBinding
 import com.calvodex.fwa.databinding.FwaListviewSearchbarBinding
 import com.calvodex.fwa.databinding.FwaSwipeToRefreshRecyclerLayoutBinding
 import com.calvodex.fwa.databinding.FwaWidgetFilterBinding
-import com.calvodex.fwa.modules.inventory.inventoryDetails.models.SnapDetails
+import com.calvodex.firewall.modules.inventory.inventoryDetails.models.SnapDetails
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.fwa.utils.layout_utils.animations.enableScaleUpFromTopAnimation
-import com.calvodex.fwa.utils.layout_utils.views.FWACustomSpinner
+import com.calvodex.firewall.utils.layout_utils.views.CustomSpinner
 
 //region Swipe to refresh recycler layout
 fun FwaSwipeToRefreshRecyclerLayoutBinding.enableGotoTopFAB() {
@@ -192,7 +192,7 @@ fun FwaSwipeToRefreshRecyclerLayoutBinding.enableSearchOptions(
         // The key order here decides which index the dialog returns. The same list maps that index
         // back to a key. If the current selection is not a key, indexOf passes -1.
         val optionsKeys = optionsMapping.keys.toMutableList()
-        FWACustomSpinner.showSingleOptionSelectionDialog(
+        CustomSpinner.showSingleOptionSelectionDialog(
             context,
             dialogTitle,
             optionsMapping,
