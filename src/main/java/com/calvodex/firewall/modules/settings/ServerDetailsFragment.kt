@@ -61,7 +61,7 @@ import com.calvodex.firewall.ui.common.components.IconTextPair
 import com.calvodex.firewall.ui.common.components.KeyValuePair
 import com.calvodex.firewall.ui.common.components.ListItemDivider
 import com.calvodex.firewall.ui.common.components.ExpandableTextView
-import com.calvodex.mes_utils.common.components.mes_page.MESProgressIndicator
+import com.calvodex.firewall.ui.common.components.fwa_page.ProgressIndicator
 import com.calvodex.mes_utils.common.utils.modifiers.silentClickable
 import com.calvodex.mes_utils.ui.theme.MESColors
 import com.calvodex.mes_utils.ui.theme.MESTypography
@@ -156,7 +156,7 @@ fun ServerDetailsScreen(viewModel: ServerDetailsViewModel, callSupportMail: () -
                 is APIResultWrapper.Loading -> {
                     // Uses the same 190 dp minimum height as the error view, so the card keeps its
                     // height when switching between loading and error.
-                    MESProgressIndicator(
+                    ProgressIndicator(
                         modifier = Modifier
                             .fillMaxWidth()
                             .defaultMinSize(minHeight = 190.dp)
@@ -180,12 +180,12 @@ fun ServerDetailsScreen(viewModel: ServerDetailsViewModel, callSupportMail: () -
             )
 
             KeyValuePair(
-                title = stringResource(id = R.string.fwa_mail),
+                key = stringResource(id = R.string.fwa_mail),
                 value = stringResource(id = R.string.aboutus_emailid_non_breaking),
                 modifier = Modifier
                     .padding(vertical = 10.dp)
                     .padding(end = 10.dp),
-                weight = 0.4f,
+                keyWeight = 0.4f,
                 onClick = callSupportMail,
             )
 
@@ -395,7 +395,7 @@ private fun ServerDetailsItem(label : String, data : ServerDetailsItemData, modi
 
                 ExpandableTextView(
                     text = value,
-                    collapsedMaxLine = 2,
+                    maxLines = 2,
                     color = MESColors.textPrimary,
                     style = if (!showMaskedData) {
                         MESTypography.contentTextStyle.copy(letterSpacing = 0.5.sp)
