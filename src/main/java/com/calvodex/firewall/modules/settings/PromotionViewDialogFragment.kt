@@ -47,9 +47,9 @@ import com.calvodex.commonsetting.utils.UrlUtil
 import com.calvodex.firewall.R
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.zoho.apptics.analytics.ZAEvents
-import com.calvodex.fwa.ui.theme.FWAColors
-import com.calvodex.fwa.ui.theme.FWATheme
-import com.calvodex.mes_utils.common.components.OverlayDialog
+import com.calvodex.firewall.ui.theme.FWAColors
+import com.calvodex.firewall.ui.theme.FWATheme
+import com.calvodex.firewall.ui.common.components.OverlayDialog
 import com.calvodex.mes_utils.common.components.buttons.AnimatedArrowButton
 import com.zoho.apptics.analytics.AppticsEvents
 
@@ -178,10 +178,9 @@ class PromotionViewDialogFragment : DialogFragment() {
         outsideOrBackPressed: () -> Unit
     ) {
         OverlayDialog(
-            isFullWidth = true,
-            centreRequired = true,
-            onOutsideClick = outsideOrBackPressed,
             dismissOnBackPress = true,
+            dismissOnClickOutside = true,
+            onDismissRequest = outsideOrBackPressed,
             content = {
                 Column(
                     modifier = Modifier
