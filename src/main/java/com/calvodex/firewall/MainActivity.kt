@@ -16,6 +16,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import com.calvodex.firewall.FWANavConfiguration.SidebarItems
+import com.calvodex.firewall.modules.settings.PromotionViewDialogFragment
 import com.calvodex.firewall.ui.common.components.sidenav.FooterComponent
 import com.calvodex.firewall.ui.common.components.sidenav.MESNav
 import com.calvodex.firewall.ui.common.components.sidenav.MESNavigationView
@@ -94,10 +95,14 @@ class MainActivity : AppCompatActivity() {
                 }
                 FooterComponent(
                     showLinkedInBannerIfAvailable = appDelegate.showLinkedInBannerInSideNav,
-                    onLinkedInBannerClicked = { appDelegate.linkedInBannerInSideNavClicked() }
+                    onLinkedInBannerClicked = {
+                        AppticsEvents.addEvent(ZAEvents.LinkedIn.LINKED_IN_BANNER_CLICKED_SIDE_NAV)
+                        appDelegate.linkedInBannerInSideNavClicked()
+                    }
                 )
             }
         }
+        PromotionViewDialogFragment.showOpmPlusBanner(navController)
     }
 
     private fun openItem(id: MESNav.MESNavId) {

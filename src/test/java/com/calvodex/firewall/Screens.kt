@@ -6,6 +6,11 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
 
 /** The visible views under root, depth first. */
@@ -37,4 +42,21 @@ fun idleUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** The merged semantics nodes of every visible Compose view under root, depth first. */
+fun composeNodes(root: View): List<SemanticsNode> =
+    visibleViews(root).filterIsInstance<ViewRootForTest>().flatMap { nodesUnder(it.semanticsOwner.rootSemanticsNode) }
+
+private fun nodesUnder(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { nodesUnder(it) }
+
+private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()
+
+/** The texts that the Compose views under root show. */
+fun composeTexts(root: View): List<String> = composeNodes(root).flatMap { it.texts() }
+
+/** Clicks the Compose node that shows text (or the first clickable node holding it). */
+fun clickComposeText(root: View, text: String) {
+    val node = composeNodes(root).first { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
 }
