@@ -216,7 +216,8 @@ interface ApiTemplate {
     suspend fun fetchSnapshotDetails (
         @Query ("apiKey") key: String = API.apiKey,
         @Query ("snapshotName") snapshotName: String,
-        @Query ("snapType") snapType : String
+        @Query ("snapType") snapType : String,
+        @Query ("eeProbeID") eeProbeID : String? = null
     ) : String
 
     /*

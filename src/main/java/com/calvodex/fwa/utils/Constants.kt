@@ -1,7 +1,7 @@
 package com.calvodex.fwa.utils
 
 import android.graphics.Color
-import com.calvodex.fwa.modules.inventory.inventoryList.commonInventoryList.models.InventoryTab
+import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.models.InventoryTab
 
 object Constants {
 

@@ -2,7 +2,7 @@ package com.calvodex.fwa.utils
 
 import android.os.Bundle
 import com.calvodex.fwa.modules.inventory.FWAInventoryActivity
-import com.calvodex.fwa.modules.inventory.inventoryList.commonInventoryList.models.InventoryTab
+import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.models.InventoryTab
 import com.calvodex.itom_common.utils.common.DrillDownInfo
 
 object FWADrillDownHandlers {

@@ -14,6 +14,7 @@ import com.calvodex.commonsetting.utils.UrlUtil
 import com.calvodex.firewall.BuildConfig
 import com.calvodex.firewall.FWANavConfiguration
 import com.calvodex.firewall.R
+import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.models.InventoryListDevicesModel
 import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.RootCheckWrapper
 import com.zoho.apptics.analytics.ZAEvents
@@ -44,6 +45,9 @@ class AppDelegate : Application() {
         get() = preferences.getPreferences()
 
     var showLinkedInBannerInSideNav = false
+
+    /** The unfiltered inventory device list, kept for the device filters and chips. */
+    var commonDevicesList: List<InventoryListDevicesModel>? = null
 
     private val toolsModuleNavigationCallback = ToolsModuleNavigationCallback()
 
@@ -312,6 +316,7 @@ class AppDelegate : Application() {
     fun logout(preLogout: () -> Unit = {}, postLogout: () -> Unit = {}) {
         // Cleared before preLogout runs, so the callback sees no stored filters.
         GlobalFilterQueryHolder.clearAllStoredData()
+        commonDevicesList = null
         preLogout()
         // With every argument defaulted, this overwrites the stored credentials with empty
         // strings.

@@ -15,6 +15,11 @@ import java.io.Serializable
 import org.json.JSONArray
 import org.json.JSONObject
 
+/**
+ * Top-level property, so the instance is fetched once, when this file's members are first used.
+ */
+val appDelegate: AppDelegate = AppDelegate.getAppDelegateInstance()
+
 class SnapDetails(
     val widgetMap : Map<String, SnapWidget>,
     val tabList : List<SnapTab>,
@@ -33,7 +38,7 @@ class SnapDetails(
          * "{}" yields timeFrame "today" and rid "all". A malformed stored string makes JSONObject
          * throw. timeFrame and rid overwrite same-named entries from otherParams.
          */
-        fun getAdditionalParamsMap() : MutableMap<String,String> {
+        val additionalParamsMap : MutableMap<String,String> get() {
             val map = mutableMapOf<String,String>()
             map.putAll(otherParams)
             val filterString = GlobalFilterQueryHolder.getQuery(Constants.getInventoryWidgetFilterKey(inventoryTab),"{}")
@@ -272,8 +277,8 @@ class SnapDetails(
         }
 
 
-        suspend fun fetchSnapDetails(snapshotName: String, snapType : String) : SnapDetails {
-            val data = API.service.fetchSnapshotDetails(snapID = snapshotName, snapType = snapType)
+        suspend fun fetchSnapDetails(snapshotName: String, snapType : String, eeProbeID: String? = null) : SnapDetails {
+            val data = API.service.fetchSnapshotDetails(snapshotName = snapshotName, snapType = snapType, eeProbeID = eeProbeID)
             return parseResponse(data)
         }
 
