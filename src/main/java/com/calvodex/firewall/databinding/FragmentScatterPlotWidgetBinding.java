@@ -13,6 +13,9 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.calvodex.firewall.R;
+import com.calvodex.fwa.databinding.FwaAppliedFiltersLayoutBinding;
+import com.calvodex.fwa.databinding.FwaWidgetFilterBinding;
+import com.calvodex.fwa.databinding.CommonErrorInfoLayoutBinding;
 import com.zoho.charts.plot.container.ChartContainer;
 
 /**
@@ -27,7 +30,7 @@ public final class FragmentScatterPlotWidgetBinding implements ViewBinding {
   public final ChartContainer chart;
 
   @NonNull
-  public final CommonAppliedFiltersLayoutBinding commonAppliedFilters;
+  public final FwaAppliedFiltersLayoutBinding commonAppliedFilters;
 
   @NonNull
   public final CommonErrorInfoLayoutBinding commonError;
@@ -39,7 +42,7 @@ public final class FragmentScatterPlotWidgetBinding implements ViewBinding {
   public final LinearLayout content;
 
   @NonNull
-  public final CommonWidgetFilterBinding filter;
+  public final FwaWidgetFilterBinding filter;
 
   @NonNull
   public final LinearLayout legend;
@@ -57,10 +60,10 @@ public final class FragmentScatterPlotWidgetBinding implements ViewBinding {
   public final TextView yAxisTitle;
 
   private FragmentScatterPlotWidgetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ChartContainer chart, @NonNull CommonAppliedFiltersLayoutBinding commonAppliedFilters,
+      @NonNull ChartContainer chart, @NonNull FwaAppliedFiltersLayoutBinding commonAppliedFilters,
       @NonNull CommonErrorInfoLayoutBinding commonError,
       @NonNull CommonLoadingLayoutBinding commonLoader, @NonNull LinearLayout content,
-      @NonNull CommonWidgetFilterBinding filter, @NonNull LinearLayout legend,
+      @NonNull FwaWidgetFilterBinding filter, @NonNull LinearLayout legend,
       @NonNull LinearLayout titleLayout, @NonNull TextView widgetTitle,
       @NonNull TextView xAxisTitle, @NonNull TextView yAxisTitle) {
     this.rootView = rootView;
@@ -124,7 +127,7 @@ public final class FragmentScatterPlotWidgetBinding implements ViewBinding {
       }
       // The included layout is bound through its own binding class, which can fail on its own
       // required children.
-      CommonAppliedFiltersLayoutBinding binding_commonAppliedFilters = CommonAppliedFiltersLayoutBinding.bind(commonAppliedFilters);
+      FwaAppliedFiltersLayoutBinding binding_commonAppliedFilters = FwaAppliedFiltersLayoutBinding.bind(commonAppliedFilters);
 
       id = R.id.common_error;
       View commonError = ViewBindings.findChildViewById(rootView, id);
@@ -151,7 +154,7 @@ public final class FragmentScatterPlotWidgetBinding implements ViewBinding {
       if (filter == null) {
         break missingId;
       }
-      CommonWidgetFilterBinding binding_filter = CommonWidgetFilterBinding.bind(filter);
+      FwaWidgetFilterBinding binding_filter = FwaWidgetFilterBinding.bind(filter);
 
       id = R.id.legend;
       LinearLayout legend = ViewBindings.findChildViewById(rootView, id);

@@ -17,6 +17,9 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.calvodex.firewall.R;
+import com.calvodex.fwa.databinding.FwaAppliedFiltersLayoutBinding;
+import com.calvodex.fwa.databinding.FwaWidgetFilterBinding;
+import com.calvodex.fwa.databinding.CommonErrorInfoLayoutBinding;
 
 /**
  * Holds the views of R.layout.fragment_table_data_widget. bind either fills all fourteen
@@ -27,7 +30,7 @@ public final class FragmentTableDataWidgetBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CommonAppliedFiltersLayoutBinding commonAppliedFilters;
+  public final FwaAppliedFiltersLayoutBinding commonAppliedFilters;
 
   @NonNull
   public final CommonErrorInfoLayoutBinding commonError;
@@ -42,7 +45,7 @@ public final class FragmentTableDataWidgetBinding implements ViewBinding {
   public final FloatingActionButton fab;
 
   @NonNull
-  public final CommonWidgetFilterBinding filter;
+  public final FwaWidgetFilterBinding filter;
 
   @NonNull
   public final RecyclerView headerView;
@@ -66,10 +69,10 @@ public final class FragmentTableDataWidgetBinding implements ViewBinding {
   public final TextView widgetTitle;
 
   private FragmentTableDataWidgetBinding(@NonNull ConstraintLayout rootView,
-      @NonNull CommonAppliedFiltersLayoutBinding commonAppliedFilters,
+      @NonNull FwaAppliedFiltersLayoutBinding commonAppliedFilters,
       @NonNull CommonErrorInfoLayoutBinding commonError,
       @NonNull CommonLoadingLayoutBinding commonLoader, @NonNull LinearLayout content,
-      @NonNull FloatingActionButton fab, @NonNull CommonWidgetFilterBinding filter,
+      @NonNull FloatingActionButton fab, @NonNull FwaWidgetFilterBinding filter,
       @NonNull RecyclerView headerView, @NonNull ProgressBar inPageLoader,
       @NonNull RecyclerView recyclerView, @NonNull HorizontalScrollView scrollView,
       @NonNull View searchSeparator, @NonNull LinearLayout titleLayout,
@@ -129,7 +132,7 @@ public final class FragmentTableDataWidgetBinding implements ViewBinding {
       }
       // The included layout's own binding can throw for a child missing inside it, before the
       // views after this point are checked.
-      CommonAppliedFiltersLayoutBinding binding_commonAppliedFilters = CommonAppliedFiltersLayoutBinding.bind(commonAppliedFilters);
+      FwaAppliedFiltersLayoutBinding binding_commonAppliedFilters = FwaAppliedFiltersLayoutBinding.bind(commonAppliedFilters);
 
       id = R.id.common_error;
       View commonError = ViewBindings.findChildViewById(rootView, id);
@@ -162,7 +165,7 @@ public final class FragmentTableDataWidgetBinding implements ViewBinding {
       if (filter == null) {
         break missingId;
       }
-      CommonWidgetFilterBinding binding_filter = CommonWidgetFilterBinding.bind(filter);
+      FwaWidgetFilterBinding binding_filter = FwaWidgetFilterBinding.bind(filter);
 
       // headerView and recyclerView have the same type but separate IDs. Swapping the IDs would
       // bind each field to the other list without any error.

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calvodex.firewall.R;
+import com.calvodex.fwa.databinding.FwaWidgetFilterBinding;
 import com.zoho.charts.plot.container.ChartContainer;
 
 /**
@@ -119,7 +120,7 @@ public final class WidgetDeviceSummaryBinding implements ViewBinding {
    * that layout are reached through it.
    */
   @NonNull
-  public final CommonWidgetFilterBinding filter;
+  public final FwaWidgetFilterBinding filter;
 
   @NonNull
   public final TextView hostName;
@@ -202,7 +203,7 @@ public final class WidgetDeviceSummaryBinding implements ViewBinding {
       @NonNull Barrier barrier15, @NonNull Barrier barrier4, @NonNull Barrier barrier5,
       @NonNull Barrier barrier6, @NonNull Barrier barrier7, @NonNull Barrier barrier8,
       @NonNull Barrier barrier9, @NonNull TextView deviceRule, @NonNull TextView downLinkSpeed,
-      @NonNull TextView excludeHosts, @NonNull CommonWidgetFilterBinding filter,
+      @NonNull TextView excludeHosts, @NonNull FwaWidgetFilterBinding filter,
       @NonNull TextView hostName, @NonNull TextView inSpeed, @NonNull TextView inSpeedTitle,
       @NonNull ChartContainer inTraffic, @NonNull TextView inTrafficTitle,
       @NonNull TextView intranetSettings, @NonNull TextView ipAddress,
@@ -493,9 +494,9 @@ public final class WidgetDeviceSummaryBinding implements ViewBinding {
       if (filter == null) {
         break missingId;
       }
-      // The views inside the included layout are looked up by CommonWidgetFilterBinding.bind, not
+      // The views inside the included layout are looked up by FwaWidgetFilterBinding.bind, not
       // by this block.
-      CommonWidgetFilterBinding binding_filter = CommonWidgetFilterBinding.bind(filter);
+      FwaWidgetFilterBinding binding_filter = FwaWidgetFilterBinding.bind(filter);
 
       id = R.id.host_name;
       TextView hostName = ViewBindings.findChildViewById(rootView, id);
