@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import java.time.Duration
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +21,8 @@ import server.StandInServer
 /**
  * The README's start command (not part of the normal test run): starts the stand-in server, launches
  * LoginActivity as the launcher intent does, prints what the screen shows and saves it as a PNG under
- * app/target/screens. With -Dstart.login=user:password it also logs in against the stand-in server.
+ * app/target/screens. With -Dstart.login=user:password it also logs in against the stand-in server and shows
+ * MainActivity with its drawer open; -Dstart.open=<side-nav title> then opens that item.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +53,19 @@ class AppStart {
                 show(login, "2-login-refused")
             } else {
                 println("Logged in: LoginActivity started ${next.component?.className}")
+                val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+                val mainRoot = main.window.decorView
+                val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)!!
+                drawer.openDrawer(GravityCompat.START, false)
+                idleUntil { composeTexts(mainRoot).isNotEmpty() }
+                show(main, "3-drawer")
+                // -Dstart.open=Alarms (a side-nav title; "Compliance/Standards" opens a group first)
+                System.getProperty("start.open")?.split("/")?.forEach { clickComposeText(mainRoot, it) }
+                    ?.also {
+                        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(100) }
+                        drawer.closeDrawer(GravityCompat.START, false)
+                        show(main, "4-opened")
+                    }
             }
         } finally {
             server.stop()
@@ -58,6 +76,7 @@ class AppStart {
         val root = activity.window.decorView
         println("== ${activity.javaClass.simpleName} ==")
         visibleTexts(root).forEach { println("  $it") }
+        composeTexts(root).forEach { println("  Text: $it") }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screens/$name.png").absoluteFile

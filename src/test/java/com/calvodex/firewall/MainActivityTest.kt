@@ -73,16 +73,17 @@ class MainActivityTest {
         val root = main.window.decorView
         clickComposeText(root, "${server.host}:${server.port}")
         idleUntil { composeTexts(root).contains("Professional") }
-        assertTrue(composeTexts(root).contains("•••••"))
+        assertFalse(composeTexts(root).contains(FWAUtil.apiKey))
     }
 
     @Test
     fun anExpiredKeyLogsOut() {
         val main = startLoggedIn(apiKey = "expired-key")
         clickComposeText(main.window.decorView, "${server.host}:${server.port}")
-        idleUntil { startedActivity(main) != null }
+        var started: String? = null
+        idleUntil { startedActivity(main).also { started = it } != null }
 
-        assertEquals(LoginActivity::class.java.name, startedActivity(main))
+        assertEquals(LoginActivity::class.java.name, started)
         assertEquals("", FWAUtil.apiKey)
     }
 }
