@@ -1,8 +1,5 @@
 package com.calvodex.firewall
 
-import android.content.Intent
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.fwa.utils.FWAUtil
 import org.junit.After
@@ -31,16 +28,7 @@ class MainActivityTest {
     @After
     fun stop() = server.stop()
 
-    /** Starts the app as the launcher does with a stored login, and follows LoginActivity to MainActivity. */
-    private fun startLoggedIn(apiKey: String = server.issueApiKey()): MainActivity {
-        FWAUtil.setServerConfig("128100", "UTC", "dd MMM yyyy hh:mm a z", "FIREWALL")
-        AppDelegate.getAppDelegateInstance().updatePreferences(apiKey, "http", server.host, server.port.toString(), "admin")
-        val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
-        idleUntil { composeTexts(main.window.decorView).contains("Alarms") }
-        return main
-    }
+    private fun startLoggedIn(apiKey: String = server.issueApiKey()) = startLoggedIn(server, apiKey)
 
     private fun startedActivity(main: MainActivity) = shadowOf(main).nextStartedActivity?.component?.className
 

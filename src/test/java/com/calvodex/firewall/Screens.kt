@@ -11,7 +11,14 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.content.Intent
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.calvodex.firewall.utils.application.AppDelegate
+import com.calvodex.fwa.utils.FWAUtil
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import server.StandInServer
 
 /** The visible views under root, depth first. */
 fun visibleViews(root: View): List<View> {
@@ -59,4 +66,15 @@ fun composeTexts(root: View): List<String> = composeNodes(root).flatMap { it.tex
 fun clickComposeText(root: View, text: String) {
     val node = composeNodes(root).first { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }
     node.config[SemanticsActions.OnClick].action!!.invoke()
+}
+
+/** Starts the app as the launcher does with a stored login, follows LoginActivity to MainActivity and opens its drawer. */
+fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()): MainActivity {
+    FWAUtil.setServerConfig("128100", "UTC", "dd MMM yyyy hh:mm a z", "FIREWALL")
+    AppDelegate.getAppDelegateInstance().updatePreferences(apiKey, "http", server.host, server.port.toString(), "admin")
+    val login = Robolectric.buildActivity(LoginActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    main.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
+    idleUntil { composeTexts(main.window.decorView).contains("Alarms") }
+    return main
 }
