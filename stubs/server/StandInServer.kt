@@ -22,11 +22,14 @@ import org.json.JSONObject
  *   an operationName. A route not in the table answers {"error": {"code": 404, "message": ...}}.
  * Data files are class-path resources under server/data/. To add an endpoint add a line to [routes]:
  * `"/api/json/..." to file("name.json")`, or a handler `{ request -> answer }` for one that keeps what
- * the app writes.
+ * the app writes (a handler reads this server instance as `request.server`).
  */
 class StandInServer private constructor(private val http: HttpServer) {
 
-    class Request(val method: String, val path: String, val params: Map<String, String>)
+    class Request(val method: String, val path: String, val params: Map<String, String>, val server: StandInServer)
+
+    /** The alarms this server instance holds (notes added and alarms deleted stay for later reads). */
+    val alarms = AlarmsStandIn()
 
     private val issuedKeys: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
@@ -37,7 +40,7 @@ class StandInServer private constructor(private val http: HttpServer) {
 
     private fun handle(exchange: HttpExchange) {
         val answer = try {
-            answer(readRequest(exchange))
+            answer(readRequest(exchange, this))
         } catch (e: Exception) {
             error(500, e.toString())
         }
@@ -77,6 +80,13 @@ class StandInServer private constructor(private val http: HttpServer) {
         private val routes: Map<String, (Request) -> String> = mapOf(
             "/mobileNativeLogin?operationName=getConfiguration" to file("getConfiguration.json"),
             "/api/json/admin/licenseDetails" to file("licenseDetails.json"),
+            "/api/json/alarm/listAlarms" to { it.server.alarms.list(it.params) },
+            "/api/json/alarm/alarmProperties" to { it.server.alarms.properties(it.params) },
+            "/api/json/alarm/getAnnotation" to { it.server.alarms.annotations(it.params) },
+            "/api/json/alarm/addNotes" to { it.server.alarms.addNotes(it.params) },
+            "/api/json/alarm/deleteAlarm" to { it.server.alarms.delete(it.params) },
+            "/api/json/fwaalarms/getAlertDetails" to { it.server.alarms.alertDetails(it.params) },
+            "/api/json/fwainventory/getResourceDetails" to { it.server.alarms.resourceDetails(it.params) },
         )
 
         fun data(name: String): String =
@@ -86,14 +96,14 @@ class StandInServer private constructor(private val http: HttpServer) {
         private fun error(code: Int, message: String): String =
             JSONObject().put("error", JSONObject().put("code", code).put("message", message)).toString()
 
-        private fun readRequest(exchange: HttpExchange): Request {
+        private fun readRequest(exchange: HttpExchange, server: StandInServer): Request {
             val params = LinkedHashMap<String, String>()
             parseForm(exchange.requestURI.rawQuery, params)
             val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
             if (contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(exchange.requestBody.readBytes().decodeToString(), params)
             }
-            return Request(exchange.requestMethod, exchange.requestURI.path, params)
+            return Request(exchange.requestMethod, exchange.requestURI.path, params, server)
         }
 
         private fun parseForm(text: String?, into: MutableMap<String, String>) {

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.calvodex.firewall.R
 import com.calvodex.firewall.databinding.FragmentAlarmsBinding
 import com.calvodex.firewall.modules.alarms.alarmslist.adapters.AlarmCategoryViewpagerFragmentStateAdapter
-import com.calvodex.firewall.utils.layout_utils.reduceDragSensitivity
+import com.calvodex.fwa.utils.layout_utils.reduceDragSensitivity
 
 class AlarmsFragment : Fragment() {
 

@@ -72,10 +72,10 @@ class AlarmsViewModel : ViewModel() {
 
                 val responseFromServer = API.service.fetchAlarms(
                     alertType,
-                    readable = isSearching,
+                    _search = isSearching,
                     page = currentPaginationPage,
                     filters = queryArgs,
-                    makeNQRequests = currentAppliedFilterURLEncoded
+                    additionalFilterQueries = currentAppliedFilterURLEncoded
                         .run {
                             // A null filter is treated as an empty CSV query.
                             GlobalFilterQueryHolder.csvQueryToMap(this.orEmpty())
@@ -156,7 +156,7 @@ class AlarmsViewModel : ViewModel() {
                 data.value = Pair(ApiResult.SUCCESS, listOfIncidentsListModel)
 
             } catch (e: Exception) {
-                exceptionMessage = e.getCustomExceptionMessage()
+                exceptionMessage = getCustomExceptionMessage(e)
                 data.value = Pair(ApiResult.ERROR, null)
             }
         }
@@ -170,11 +170,11 @@ class AlarmsViewModel : ViewModel() {
         val responseFromServer =
             API.service.fetchAlarms(
                 alertType,
-                readable = false,
+                _search = false,
                 rows = 50,
                 page = 1,
                 filters = null,
-                makeNQRequests = emptyMap()
+                additionalFilterQueries = emptyMap()
             )
         return JSONObject(responseFromServer)
     }

@@ -22,8 +22,8 @@ import com.calvodex.firewall.modules.inventory.inventoryList.inventoryListfilter
 import com.calvodex.firewall.modules.inventory.inventoryList.inventoryListfilter.models.FilterListDataModel
 import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.getFilterConfirmOnExitDialog
-import com.calvodex.firewall.utils.layout_utils.makeMeVisibleAndHideOthers
-import com.calvodex.firewall.utils.layout_utils.setData
+import com.calvodex.fwa.utils.layout_utils.makeMeVisibleAndHideOthers
+import com.calvodex.fwa.utils.layout_utils.setData
 import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.analytics.ZAEvents
 import org.json.JSONObject
@@ -92,7 +92,7 @@ class CommonFilterFragment : Fragment() {
         // The form is shown only when at least one filter has options. A list whose filters all
         // lack options shows the error section instead.
         if (!filterModel.filters.isNullOrEmpty() && filterModel.filters.any { !it.options.isNullOrEmpty() }) {
-            binding.content.makeMeVisibleAndHideOthers(*allViews)
+            makeMeVisibleAndHideOthers(binding.content, *allViews)
             setSelection(getGetFilterJson())
 
             binding.filterApply.setOnClickListener {
@@ -106,7 +106,7 @@ class CommonFilterFragment : Fragment() {
             }
         } else {
             binding.commonError.setData("No Filters available", false)
-            binding.commonError.section.makeMeVisibleAndHideOthers(*allViews)
+            makeMeVisibleAndHideOthers(binding.commonError.section, *allViews)
         }
     }
 

@@ -1,0 +1,66 @@
+package com.calvodex.firewall.modules.alarms
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.calvodex.firewall.buttonWithText
+import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.idleUntil
+import com.calvodex.firewall.startLoggedIn
+import com.calvodex.firewall.visibleTexts
+import com.calvodex.firewall.visibleViews
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class AlarmsTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.calvodex.firewall.androidx-startup")
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun openAlarms(): View {
+        val root = startLoggedIn(server).window.decorView
+        clickComposeText(root, "Alarms")
+        idleUntil { visibleTexts(root).any { it.endsWith(": Palo Alto 7050") } }
+        return root
+    }
+
+    private fun texts(root: View) = visibleTexts(root).map { it.substringAfter(": ") }
+
+    @Test
+    fun alarmsListShowsTheActiveAlarms() {
+        val root = openAlarms()
+        assertTrue(texts(root).containsAll(listOf("ACTIVE", "ALL", "SonicWall NSa 4700", "No logs received for 60 minutes")))
+        assertFalse(texts(root).contains("Logs received again"))
+    }
+
+    @Test
+    fun searchBySourceNarrowsTheList() {
+        val root = openAlarms()
+        root.findViewById<View>(com.calvodex.fwa.R.id.dropDownIconContainer)!!.performClick()
+        buttonWithText(ShadowDialog.getLatestDialog().window!!.decorView, "Search by Source").performClick()
+        val field = visibleViews(root).filterIsInstance<EditText>().first()
+        field.setText("forti")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil { texts(root).contains("FortiGate 600E") }
+        assertFalse(texts(root).contains("Palo Alto 7050"))
+    }
+}
