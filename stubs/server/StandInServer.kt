@@ -77,6 +77,17 @@ class StandInServer private constructor(private val http: HttpServer) {
         private val routes: Map<String, (Request) -> String> = mapOf(
             "/mobileNativeLogin?operationName=getConfiguration" to file("getConfiguration.json"),
             "/api/json/admin/licenseDetails" to file("licenseDetails.json"),
+            "/api/json/fwainventory/getFWAInventoryTabs" to InventoryData::tabs,
+            "/api/json/fwainventory/getFWAInventoryDeviceList" to InventoryData.list("devices"),
+            "/api/json/livetraffic/getInterfaceList" to InventoryData.list("interfaces"),
+            "/api/json/fwainventory/getUserTabList" to InventoryData.list("users"),
+            "/api/json/fwainventory/getCloudTabList" to InventoryData.list("cloudServices"),
+            "/api/json/fwainventory/getRuleTabList" to InventoryData.list("usedRules"),
+            "/api/json/fwainventory/listDeviceFilters" to InventoryData.filters("listDeviceFilters"),
+            "/api/json/fwainventory/listInterfaceFilters" to InventoryData.filters("listInterfaceFilters"),
+            "/api/json/fwainventory/listUserFilters" to InventoryData.filters("listUserFilters"),
+            "/api/json/fwainventory/listCloudFilters" to InventoryData.filters("listCloudFilters"),
+            "/api/json/fwainventory/listRuleFilters" to InventoryData.filters("listRuleFilters"),
         )
 
         fun data(name: String): String =

@@ -192,7 +192,7 @@ interface ApiTemplate {
     suspend fun fetchInventoryFilters(
         @Url endpoint: String,
         @Query("apiKey") key: String = API.apiKey,
-        @Query("timeFrame") timeFrame : String,
+        @Query("timeFrame") timeFrame : String?,
     ) : String
 
     /**
@@ -202,7 +202,7 @@ interface ApiTemplate {
     suspend fun fetchInventoryList(
         @Url endpoint: String,
         @Query("apiKey") key: String = API.apiKey,
-        @Query("timeFrame") timeFrame : String,
+        @Query("timeFrame") timeFrame : String? = null,
         @Query("advancedFilters") advancedFilters : String = "{}"
     ) : String
 

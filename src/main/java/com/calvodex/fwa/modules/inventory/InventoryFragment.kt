@@ -16,13 +16,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.calvodex.fwa.api.API
 import com.calvodex.fwa.databinding.FwaFragmentInventoryBinding
-import com.calvodex.fwa.modules.inventory.inventoryList.commonInventoryList.adapters.CommonInventoryListViewPagerAdapter
-import com.calvodex.fwa.modules.inventory.inventoryList.commonInventoryList.models.InventoryTab
+import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.adapters.CommonInventoryListViewPagerAdapter
+import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.models.InventoryTab
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.fwa.utils.layout_utils.reduceDragSensitivity
-import com.calvodex.mes_utils.common.api.GlobalFilterQueryHolder
-import com.calvodex.mes_utils.common.utils.api_utils.forEachJsonObject
-import com.calvodex.mes_utils.common.utils.api_utils.isNetworkAvailable
+import com.calvodex.firewall.utils.GlobalFilterQueryHolder
+import com.calvodex.firewall.utils.forEachJsonObject
+import com.calvodex.firewall.utils.isNetworkAvailable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -132,7 +132,7 @@ class InventoryFragment : Fragment() {
                 job?.cancel()
                 try {
                     val connectivityManager =
-                        FWAUtil.getApplication()
+                        FWAUtil.application
                             .getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
                     if (!connectivityManager.isNetworkAvailable()) {
                         data.value = null

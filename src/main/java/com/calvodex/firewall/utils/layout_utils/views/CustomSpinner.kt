@@ -40,10 +40,10 @@ class CustomSpinner @JvmOverloads constructor(
         }
     }
 
-    fun setArrayData(title: String, data: Map<String, String?>, selectedKey: String?) {
-        dialogTitle = title
-        this.data = LinkedHashMap(data)
-        setSelectedKey(selectedKey)
+    fun setArrayData(titleTxt: String, map: Map<String, String?>, keySelected: String?) {
+        dialogTitle = titleTxt
+        this.data = LinkedHashMap(map)
+        setSelectedKey(keySelected)
     }
 
     fun setSelectedKey(key: String?) {

@@ -9,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.calvodex.firewall.R
 import com.calvodex.firewall.api.ApiResult
-import com.calvodex.firewall.databinding.CommonSwipeToRefreshRecyclerLayoutBinding
+import com.calvodex.fwa.databinding.FwaSwipeToRefreshRecyclerLayoutBinding as CommonSwipeToRefreshRecyclerLayoutBinding
 import com.calvodex.firewall.databinding.ViewFilterChipBinding
-import com.calvodex.firewall.modules.inventory.InventoryFragment
+import com.calvodex.fwa.modules.inventory.InventoryFragment
 import com.calvodex.firewall.modules.inventory.InventoryFragmentDirections
 import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.adapters.CommonInventoryListRecyclerViewAdapter
 import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.adapters.tabPositionStringResourceMap
@@ -29,7 +29,7 @@ import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.layout_utils.enableGotoTopFAB
 import com.calvodex.firewall.utils.layout_utils.enableSearchBar
-import com.calvodex.firewall.utils.layout_utils.initRecyclerview
+import com.calvodex.fwa.utils.layout_utils.initRecyclerview
 import com.calvodex.firewall.utils.layout_utils.makeSectionVisible
 import com.calvodex.firewall.utils.layout_utils.setData
 import com.calvodex.firewall.utils.layout_utils.updateFilterApplied
@@ -80,7 +80,7 @@ class CommonInventoryListFragment: Fragment() {
         currentTab = tabPositionTabKeyMap[currentTabPosition] as InventoryTab
         binding = CommonSwipeToRefreshRecyclerLayoutBinding.inflate(inflater)
 
-        commonInventoryListRecyclerViewAdapter.setInventoryTab(currentTab)
+        commonInventoryListRecyclerViewAdapter.inventoryTab = currentTab
 
         // The fragment instance can outlive its view, so onCreateView may run again. The guards
         // keep the existing ViewModels.

@@ -70,7 +70,7 @@ class CommonInventoryListViewModel : ViewModel() {
                                                 USERS -> "fwainventory/getUserTabList"
                                                 USED_RULES -> "fwainventory/getRuleTabList"
                                                 CLOUD_SERVICES -> "fwainventory/getCloudTabList"
-                                        }}",null, if (tabType == DEVICES || tabType == INTERFACES) null else currentAppliedTimeFilter, currentAppliedOthersFilter)
+                                        }}", timeFrame = if (tabType == DEVICES || tabType == INTERFACES) null else currentAppliedTimeFilter, advancedFilters = currentAppliedOthersFilter)
 
                                         // A body starting with '[' is a bare list. Any other body
                                         // is parsed as an object, and a non-empty error.message
@@ -104,7 +104,7 @@ class CommonInventoryListViewModel : ViewModel() {
                                         }
                                 }
                         } catch (e: Exception) {
-                                exceptionMessage = e.getCustomExceptionMessage()
+                                exceptionMessage = getCustomExceptionMessage(e)
                                 data.value = Pair(ApiResult.ERROR, null)
                         }
                         // Reached after success, error and caught exceptions alike, so loading

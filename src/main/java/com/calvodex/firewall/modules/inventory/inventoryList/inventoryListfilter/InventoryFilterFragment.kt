@@ -70,7 +70,7 @@ class InventoryFilterFragment : Fragment() {
 		// onCreate does not reset its tab type.
 		if (!this::inventoryFilterViewModel.isInitialized) {
 			inventoryFilterViewModel = ViewModelProvider(this)[InventoryFilterViewModel::class.java]
-			inventoryFilterViewModel.setTabType(inventoryTab)
+			inventoryFilterViewModel.tabType = inventoryTab
 		}
 
 		// Tabs without a time filter always fetch with "today", whatever is stored under the
@@ -231,10 +231,10 @@ class InventoryFilterFragment : Fragment() {
 
 	private fun confirmPageExit() {
 		if (isFiltersChanged()) {
-			requireContext().getFilterConfirmOnExitDialog(onSaveSelected = {
+			getFilterConfirmOnExitDialog(requireContext(), applyCallback = {
 				// Save filters
 				applyCurrentFilter()
-			}, onReset = {
+			}, discardCallback = {
 				// Leave without saving
 				findNavController().navigateUp()
 			})

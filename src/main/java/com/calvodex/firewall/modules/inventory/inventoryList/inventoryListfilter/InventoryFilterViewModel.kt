@@ -53,7 +53,7 @@ class InventoryFilterViewModel : ViewModel() {
                 // From build 126133 on, the devices and interfaces tabs are sent no timeframe.
                 val filterTimeFrame = if ((tabType == InventoryTab.DEVICES || tabType == InventoryTab.INTERFACES)
                     && ServerConfiguration.buildNumber >= 126133) null else timeFrame
-                val response = apiService.fetchInventoryFilters(url, timeframe = filterTimeFrame)
+                val response = apiService.fetchInventoryFilters(url, timeFrame = filterTimeFrame)
                 val jsonResponse = JSONObject(response)
                 // An absent "error" object or an absent "message" both give "", which counts as
                 // success.

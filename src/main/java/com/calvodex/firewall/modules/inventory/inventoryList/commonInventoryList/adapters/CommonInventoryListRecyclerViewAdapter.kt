@@ -157,11 +157,11 @@ class CommonInventoryListRecyclerViewAdapter(
                 // avg_in_percentage 40 fills the bar to 40 and picks the colour
                 // bandwidthPercentage2Color returns for 40.
                 avgIn.indicator.setProgress(interfaceModel.avg_in_percentage)
-                avgIn.indicator.indicatorColor = bandwidthPercentage2Color(interfaceModel.avg_in_percentage, context)
+                avgIn.indicator.setIndicatorColor(bandwidthPercentage2Color(interfaceModel.avg_in_percentage, context))
                 avgIn.bandwidth.text = interfaceModel.avg_in
                 avgOut.indicator.setProgress(interfaceModel.avg_out_percentage)
-                avgOut.indicator.indicatorColor =
-                    bandwidthPercentage2Color(interfaceModel.avg_out_percentage, context)
+                avgOut.indicator.setIndicatorColor(
+                    bandwidthPercentage2Color(interfaceModel.avg_out_percentage, context))
                 avgOut.bandwidth.text = interfaceModel.avg_out
                 root.setOnClickListener {
                     clickCallback.invoke(position)

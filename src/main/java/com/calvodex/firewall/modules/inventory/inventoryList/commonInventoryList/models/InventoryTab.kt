@@ -22,5 +22,8 @@ enum class InventoryTab(val link: String) {
             CLOUD_SERVICES to R.string.inventory_cloud_services,
             USED_RULES to R.string.inventory_used_rules
         )
+
+        /** Tabs by position. */
+        val tabPositionTabKeyMap: Map<Int, InventoryTab> = entries.associateBy { it.ordinal }
     }
 }
