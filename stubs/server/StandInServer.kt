@@ -87,6 +87,17 @@ class StandInServer private constructor(private val http: HttpServer) {
             "/api/json/alarm/deleteAlarm" to { it.server.alarms.delete(it.params) },
             "/api/json/fwaalarms/getAlertDetails" to { it.server.alarms.alertDetails(it.params) },
             "/api/json/fwainventory/getResourceDetails" to { it.server.alarms.resourceDetails(it.params) },
+            "/api/json/fwainventory/getFWAInventoryTabs" to InventoryData::tabs,
+            "/api/json/fwainventory/getFWAInventoryDeviceList" to InventoryData.list("devices"),
+            "/api/json/livetraffic/getInterfaceList" to InventoryData.list("interfaces"),
+            "/api/json/fwainventory/getUserTabList" to InventoryData.list("users"),
+            "/api/json/fwainventory/getCloudTabList" to InventoryData.list("cloudServices"),
+            "/api/json/fwainventory/getRuleTabList" to InventoryData.list("usedRules"),
+            "/api/json/fwainventory/listDeviceFilters" to InventoryData.filters("listDeviceFilters"),
+            "/api/json/fwainventory/listInterfaceFilters" to InventoryData.filters("listInterfaceFilters"),
+            "/api/json/fwainventory/listUserFilters" to InventoryData.filters("listUserFilters"),
+            "/api/json/fwainventory/listCloudFilters" to InventoryData.filters("listCloudFilters"),
+            "/api/json/fwainventory/listRuleFilters" to InventoryData.filters("listRuleFilters"),
         )
 
         fun data(name: String): String =
