@@ -77,7 +77,39 @@ class StandInServer private constructor(private val http: HttpServer) {
         private val routes: Map<String, (Request) -> String> = mapOf(
             "/mobileNativeLogin?operationName=getConfiguration" to file("getConfiguration.json"),
             "/api/json/admin/licenseDetails" to file("licenseDetails.json"),
+            "/api/json/fwacompliance/getDDIDResourcesInfo" to { r -> r.params["listType"].let { data(if (it == "policyOptDeviceList" || it == "ruleDeviceList") "rules_$it.json" else "devices_$it.json") } },
+            "/api/json/fwasettings/getDeviceGroupList" to file("rules_deviceGroupList.json"),
+            "/api/json/fwacompliance/getOverviewDetails" to file("rules_overviewDetails.json"),
+            "/api/json/fwacompliance/getOverviewStatisticsCount" to file("rules_statisticsCount.json"),
+            "/api/json/fwacompliance/getpolicyOverview" to { r -> paged(r, JSONObject(data("rules_policyOverview.json")).getJSONArray("data")) },
+            "/api/json/fwacompliance/getObjectOverviewDetails" to { r -> paged(r, JSONObject(data("rules_objectOverview.json")).getJSONArray(r.params["type"] ?: "Network")) },
+            "/api/json/fwarulemgmt/getNATRules" to file("rules_natRules.json"),
+            "/api/json/fwarulemgmt/getNATRulesColList" to file("rules_natRulesColList.json"),
+            "/api/json/fwacompliance/getObjectDetails" to file("rules_objectDetails.json"),
+            "/api/json/fwacompliance/getRuleDetails" to file("rules_ruleDetails.json"),
+            "/api/json/fwacompliance/getPolicyOptimization" to { r -> policyOptimization(r) },
+            "/api/json/fwacompliance/getPolicyAnomalyDetails" to file("rules_policyAnomalyDetails.json"),
         )
+
+        /** {TotalRecords, data} of the rows whose filters field begins with the searched text, one page (rows, page) of them. */
+        private fun paged(request: Request, rows: JSONArray, key: String = "data"): String {
+            val rule = request.params["filters"]?.let { JSONObject(it).getJSONArray("rules").getJSONObject(0) }
+            val all = (0 until rows.length()).map { rows.getJSONObject(it) }
+                .filter { rule == null || it.optString(rule.getString("field")).startsWith(rule.getString("data"), ignoreCase = true) }
+            val size = request.params["rows"]?.toInt() ?: all.size
+            val page = request.params["page"]?.toInt() ?: 1
+            return JSONObject().put("TotalRecords", all.size).put(key, JSONArray(all.drop((page - 1) * size).take(size))).toString()
+        }
+
+        /** The anomaly counts (loadGraph=true) or the anomalies of one type, or all, paged. */
+        private fun policyOptimization(request: Request): String {
+            val answer = JSONObject(data("rules_policyOptimization.json"))
+            if (request.params["loadGraph"] == "true") return answer.apply { remove("gridData") }.toString()
+            val type = request.params["anomalyType"]
+            val grid = answer.getJSONArray("gridData")
+            val rows = JSONArray((0 until grid.length()).map { grid.getJSONObject(it) }.filter { type == "all" || it.optString("anomalyType") == type })
+            return paged(request, rows, "gridData")
+        }
 
         fun data(name: String): String =
             StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }

@@ -78,3 +78,18 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
     idleUntil { composeTexts(main.window.decorView).contains("Alarms") }
     return main
 }
+
+/**
+ * As idleUntil, but also moves the main looper's clock on (delays, sheet animations) and lays out the Compose views
+ * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
+ */
+fun idleUntilLaidOut(root: View, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (true) {
+        visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "Timed out waiting" }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}

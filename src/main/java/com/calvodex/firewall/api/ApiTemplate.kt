@@ -285,7 +285,7 @@ interface ApiTemplate {
         @Query ("isDeviceGroup") isDeviceGroup : Boolean? = null,
         @Query ("DEVICEID") deviceId : String? = null,
         @Query ("deviceGroupID") deviceGroupID : String? = null,
-        @Query ("policyID") policyId : String
+        @Query ("policyID") policyId : String?
     ) : String
 
     @GET("/api/json/fwacompliance/getOverviewDetails")

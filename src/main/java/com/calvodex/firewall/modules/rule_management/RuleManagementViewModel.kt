@@ -68,7 +68,7 @@ class RuleManagementViewModel : ViewModel() {
                 // A successful device response is a JSON array. An object here carries an error
                 // message.
                 val devicesErrorMessage =
-                    if (!isJSONArray(devicesResponseStr)) {
+                    if (!devicesResponseStr.isJSONArray()) {
                         val devicesResponseJSON = JSONObject(devicesResponseStr)
                         APIResultWrapper.fetchErrorMessageFromResponse(
                             devicesResponseJSON
@@ -137,11 +137,11 @@ class RuleManagementViewModel : ViewModel() {
     /**
      * Returns null when nothing is selected yet.
      */
-    fun getSelectedItem(): RuleManagementDeviceModel.DeviceParent? {
+    val selectedItem: RuleManagementDeviceModel.DeviceParent? get() {
         if (selectedId.value == null) return null
         return if (groupSelected.value) {
-            groupList.find { it.id == selectedId.value} as RuleManagementDeviceModel.DeviceParent
-        } else devicesList.find { it.id == selectedId.value} as RuleManagementDeviceModel.DeviceParent
+            groupList.find { it.id == selectedId.value}
+        } else devicesList.find { it.id == selectedId.value}
     }
 
     companion object {
@@ -152,9 +152,9 @@ class RuleManagementViewModel : ViewModel() {
                 // groupId is non-null.
                 val responseStr = API.service
                     .fetchOverviewDetails(
-                        isGroup = if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
+                        isDeviceGroup = if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
                         deviceId = if (!isGroupSelected) selectedDeviceOrGroup else null,
-                        groupId = if (isGroupSelected) selectedDeviceOrGroup else null
+                        deviceGroupID = if (isGroupSelected) selectedDeviceOrGroup else null
                     )
                 val responseJson = JSONObject(responseStr)
                 val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(responseJson)

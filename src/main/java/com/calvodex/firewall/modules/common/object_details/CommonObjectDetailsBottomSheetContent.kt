@@ -83,7 +83,7 @@ fun CommonObjectDetailsBottomSheetContent(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(horizontal = 20.dp),
-                    result = result
+                    apiResult = result
                 ) {
                     // Retry only calls the supplied fetch; this composable never reloads data on
                     // its own.

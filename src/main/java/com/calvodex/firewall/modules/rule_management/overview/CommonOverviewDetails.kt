@@ -42,6 +42,7 @@ import com.calvodex.firewall.ui.common.utils.thenIf
 import com.calvodex.firewall.ui.theme.FWAColors
 import com.calvodex.firewall.ui.theme.FWATypography
 import com.calvodex.firewall.utils.InteractionListener
+import com.calvodex.fwa.modules.rule_management.overview.CommonOverviewDetails
 
 import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.analytics.ZAEvents
@@ -87,7 +88,7 @@ fun OverviewDetailsScreen(
                 else -> "Overview"
             } + " Details"
 
-            toolbarUtil.CustomToolbar(modifier = Modifier.fillMaxWidth(), titleText = titleText)
+            toolbarUtil.CustomToolbar(modifier = Modifier.fillMaxWidth(), title = titleText)
 
             Column(
                 modifier = Modifier
@@ -158,10 +159,10 @@ fun OverviewDetailsScreen(
                             // with the same method, data, device and group flag.
                             val fetchMethod = {
                                 viewModel.fetchData(
-                                    method = functionName,
-                                    data = map,
-                                    device = device,
-                                    isAFirewallGroup = isGroup
+                                    functionName = functionName,
+                                    params = map,
+                                    deviceName = device,
+                                    isGroupSelected = isGroup
                                 )
                             }
 
@@ -169,14 +170,14 @@ fun OverviewDetailsScreen(
                             // the view model is still fetching.
                             fetchMethod.invoke()
 
-                            bottomSheetHost.showBottomSheet(isDraggable = true, assignMaxContentHeight = false, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) {
+                            bottomSheetHost.showBottomSheet(parentHasToolbar = true, showHalfSheetOnly = false, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) {
                                 CommonObjectDetailsBottomSheetContent(
                                     modifier = it,
                                     viewModel = viewModel,
-                                    refreshMethod = fetchMethod,
+                                    fetch = fetchMethod,
                                     title = "${pair.second} Details",
-                                    objectName = text,
-                                    dismissBottomSheet = bottomSheetHost.hideBottomSheet
+                                    itemName = text,
+                                    closeIconClicked = bottomSheetHost.hideBottomSheet
                                 )
                             }
                         }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
 import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
+import com.calvodex.firewall.modules.rule_management.overview.OverviewScreenContent.Companion.fetchCurrentPageData
 
 import kotlin.Pair
 

@@ -1,6 +1,7 @@
 package com.calvodex.firewall.modules.rule_management.overview
 
 import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
+import com.calvodex.fwa.modules.rule_management.overview.fetchDevicesNGroups
 
 class DevicesNGroupsRefresher(
     private val ruleManagementViewModel: RuleManagementViewModel,

@@ -2,6 +2,7 @@ package com.calvodex.firewall.modules.rule_management.overview
 
 import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
 import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
+import com.calvodex.fwa.modules.rule_management.overview.showDevicesSelectionBottomSheet
 import com.calvodex.firewall.utils.GlobalConfigs
 
 class DevicesSelectionPrompt(

@@ -9,7 +9,7 @@ internal class FetchNATRulesPageCallback(
     private val model: OverviewViewModel,
     private val parent: RuleManagementDeviceModel.DeviceParent,
     private val isGroupSelected: Boolean,
-) : (page: Int) -> Unit {
+) : (Int) -> Unit {
     override fun invoke(page: Int) {
         model.fetchNATRules(parent, isGroupSelected, page)
     }

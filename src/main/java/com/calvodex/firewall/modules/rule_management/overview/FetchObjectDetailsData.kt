@@ -30,14 +30,14 @@ class FetchObjectDetailsData(
         // device id and object type, so a group request sends a null device id there.
         val objectDetailsResponseBody = if(ServerConfiguration.buildNumber >= 127130)
             API.service.fetchObjectDetails(deviceId = if (!isGroupSelected) selectedDeviceOrGroup.id else null,
-                isGroupSelected = isGroupSelected,
-                groupId = if (isGroupSelected) selectedDeviceOrGroup.id else null,
-                objectType = viewModel.selectedObjectType.value,
-                pageNo = page ?: 1,
-                filter = if (hasSearch) "{\"groupOp\":\"AND\",\"rules\":[{\"field\":\"${viewModel.objectDetailsSearchColName.value}\",\"op\":\"bw\",\"data\":${JSONObject.quote(viewModel.objectDetailsSearchQuery)}}]}" else null)
+                isDeviceGroup = isGroupSelected,
+                deviceGroupID = if (isGroupSelected) selectedDeviceOrGroup.id else null,
+                type = viewModel.selectedObjectType.value,
+                page = page ?: 1,
+                filters = if (hasSearch) "{\"groupOp\":\"AND\",\"rules\":[{\"field\":\"${viewModel.objectDetailsSearchColName.value}\",\"op\":\"bw\",\"data\":${JSONObject.quote(viewModel.objectDetailsSearchQuery)}}]}" else null)
         else
             API.service.fetchObjectDetailsOld(deviceId = if (!isGroupSelected) selectedDeviceOrGroup.id else null,
-                objectType = viewModel.selectedObjectType.value)
+                objType = viewModel.selectedObjectType.value)
 
         val objectDetailsResponse = JSONObject(objectDetailsResponseBody)
         val result = APIResultWrapper.fetchErrorMessageFromResponse(objectDetailsResponse).let { errorMessage ->
@@ -51,7 +51,7 @@ class FetchObjectDetailsData(
                     objectDetailsResponse,
                     vendorName = (selectedDeviceOrGroup as? RuleManagementDeviceModel.Device)?.vendorName
                         ?: "",
-                    isGroup = isGroupSelected
+                    isGroupSelected = isGroupSelected
                 ).let {
 
                     // Older servers don't filter, so the search is applied locally
@@ -87,7 +87,7 @@ class FetchObjectDetailsData(
                                 .apply {
                                     enablePagination(
                                         data.total,
-                                        ObjectDetailsPageCallback(
+                                        FetchObjectDetailsPageCallback(
                                             viewModel,
                                             selectedDeviceOrGroup,
                                             isGroupSelected

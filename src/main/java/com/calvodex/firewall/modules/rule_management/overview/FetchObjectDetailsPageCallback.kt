@@ -9,7 +9,7 @@ internal class FetchObjectDetailsPageCallback(
     private val model: OverviewViewModel,
     private val parent: RuleManagementDeviceModel.DeviceParent,
     private val isGroupSelected: Boolean,
-) : (page: Int) -> Unit {
+) : (Int) -> Unit {
     override fun invoke(page: Int) {
         model.fetchObjectDetails(parent, isGroupSelected, page)
     }

@@ -22,12 +22,12 @@ class FetchSecurityRulesData(private val isGroupSelected: Boolean,
         val hasSearch = viewModel.securityRulesSearchQuery?.isNotEmpty() ?: false
 
         val securityRulesResponseBody = API.service.fetchSecurityRules(
-            overviewRule = if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
+            isDeviceGroup = if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
             deviceId = if (isGroupSelected) null else selectedDeviceOrGroup.id,
-            groupId = if (isGroupSelected) selectedDeviceOrGroup.id else null,
-            policy = if (isGroupSelected) null else if (viewModel.selectedPoliciesCSV.value == null) "all" else viewModel.selectedPoliciesCSV.value,
-            rbbFilter = viewModel.selectedRBBFilter.value, filterSize = hasSearch, pageNo = page ?: 1,
-            filter = if (hasSearch) "{\"groupOp\":\"AND\",\"rules\":[{\"field\":\"${viewModel.securityRulesSearchColName.value}\",\"op\":\"bw\",\"data\":${JSONObject.quote(viewModel.securityRulesSearchQuery)}}]}" else null).let {
+            deviceGroupID = if (isGroupSelected) selectedDeviceOrGroup.id else null,
+            policyId = if (isGroupSelected) null else if (viewModel.selectedPoliciesCSV.value == null) "all" else viewModel.selectedPoliciesCSV.value,
+            rbbName = viewModel.selectedRBBFilter.value, search = hasSearch, page = page ?: 1,
+            filters = if (hasSearch) "{\"groupOp\":\"AND\",\"rules\":[{\"field\":\"${viewModel.securityRulesSearchColName.value}\",\"op\":\"bw\",\"data\":${JSONObject.quote(viewModel.securityRulesSearchQuery)}}]}" else null).let {
             JSONObject(it)
         }
 
@@ -48,7 +48,7 @@ class FetchSecurityRulesData(private val isGroupSelected: Boolean,
                     APIResultWrapper.Error(APIResultWrapper.ErrorType.API_ERROR, policyFetchError)
                 else
                     SecurityRulesModel.parse(
-                        securityRulesResponseBody, vendorName = (selectedDeviceOrGroup as? RuleManagementDeviceModel.Device)?.vendorName ?: "", isGroup = isGroupSelected
+                        securityRulesResponseBody, vendorName = (selectedDeviceOrGroup as? RuleManagementDeviceModel.Device)?.vendorName ?: "", isGroupSelected = isGroupSelected
                     ).let {
                         when {
                             // Only an empty first load is NO_DATA. Later pages are appended after

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Builds the overview summary for one device or a group. A device without configured rules
  * short-circuits to RULE_NOT_CONFIGURED.
  */
-private suspend fun fetchSummaryDataResult(
+internal suspend fun fetchSummaryDataResult(
     isGroupSelected: Boolean,
     selectedDeviceOrGroup: RuleManagementDeviceModel.DeviceParent,
     model: OverviewViewModel
@@ -28,10 +28,10 @@ private suspend fun fetchSummaryDataResult(
     }
     
     val summaryDataResponse = API.service.fetchOverviewStatisticsCount(
-        allDevices = isGroupSelected.takeIf { ServerConfiguration.buildNumber >= 127130 },
-        deviceID = selectedDeviceOrGroup.id.takeIf { !isGroupSelected },
-        groupID = selectedDeviceOrGroup.id.takeIf { isGroupSelected },
-        securityPolicy = if (isGroupSelected) null else model.selectedPoliciesCSV.value ?: "all"
+        isDeviceGroup = isGroupSelected.takeIf { ServerConfiguration.buildNumber >= 127130 },
+        deviceId = selectedDeviceOrGroup.id.takeIf { !isGroupSelected },
+        deviceGroupID = selectedDeviceOrGroup.id.takeIf { isGroupSelected },
+        policyId = if (isGroupSelected) null else model.selectedPoliciesCSV.value ?: "all"
     )
 
     val summaryDataResponseAsJSONObject = JSONObject(summaryDataResponse)

@@ -40,7 +40,7 @@ fun NATRulesPage(
         LazyColumnWithGoToTopFABAndCollapseOnScroll(
             modifier = swiperModifier.fillMaxSize(),
             userScrollEnabled = true,
-            lazyListState = state
+            state = state
         ){
             natRulesListContent(overviewViewModel, ruleManagementViewModel, navigate2DetailsPage)
         }
@@ -52,8 +52,8 @@ fun NATRulesPage(
  */
 private fun fetchNATRules(overviewViewModel: OverviewViewModel , ruleManagementViewModel: RuleManagementViewModel) {
     overviewViewModel.fetchNATRules(
-        deviceParentModel = ruleManagementViewModel.selectedItem!!,
-        groups = ruleManagementViewModel.groupSelected.value
+        selectedDeviceOrGroup = ruleManagementViewModel.selectedItem!!,
+        isGroupSelected = ruleManagementViewModel.groupSelected.value
     )
 }
 
@@ -67,7 +67,7 @@ private fun LazyListScope.natRulesListContent(
     if (natRulesState is APIResultWrapper.Error) {
         item {
             FWAErrorSection(
-                data = natRulesState,
+                apiResult = natRulesState,
                 modifier = Modifier
                     .fillParentMaxHeight()
                     .fillMaxWidth()
@@ -77,8 +77,8 @@ private fun LazyListScope.natRulesListContent(
     if (natRulesState is APIResultWrapper.Success) {
         item {
             SearchResultsText(
-                results = natRulesState.data.total, pageName = "NAT Rules", searchApplied = overviewViewModel.natRulesSearchQuery != null,
-                false,
+                count = natRulesState.data.total, title = "NAT Rules", search = overviewViewModel.natRulesSearchQuery != null,
+                filter = false,
                 modifier = Modifier
                     .padding(horizontal = 15.dp)
                     .padding(top = 15.dp)
@@ -87,7 +87,7 @@ private fun LazyListScope.natRulesListContent(
         items(natRulesState.data.rules.size, key = { index -> index }) {
             val model = natRulesState.data.rules[it]
             NATRuleItem(
-                model = model,
+                natRuleItemModel = model,
                 onClick = { navigate2DetailsPage(model.data )}
             )
             // No divider after the last row.

@@ -34,10 +34,10 @@ class ObjectDetailsLazyContent(
             is APIResultWrapper.Error -> {
                 scope.item {
                     ObjectDetailsErrorContent(
-                        failedState = state,
+                        apiResult = state,
                         overviewViewModel = overviewViewModel,
                         ruleManagementViewModel = ruleManagementViewModel
-                    )
+                    )(this)
                 }
             }
             is APIResultWrapper.Success<*> -> {
@@ -47,7 +47,7 @@ class ObjectDetailsLazyContent(
 
                 // Header item
                 scope.item {
-                    ObjectDetailsHeaderContent(state, filters, overviewViewModel)
+                    ObjectDetailsResultsHeader(successState, filters, overviewViewModel)()
                 }
 
                 // One row per object, separated by dividers
@@ -58,9 +58,9 @@ class ObjectDetailsLazyContent(
                     val item = successState.data.objects[index] as ObjectDetailsModel.ObjectDetailsItemModel
 
                     ObjectDetailsItem(
-                        data = item,
-                        isSelected = ruleManagementViewModel.groupSelected.value,
-                        onClick = { navigate2DetailsPage(item.toJSONObject()) }
+                        objectDetailsItemModel = item,
+                        isGroupSelected = ruleManagementViewModel.groupSelected.value,
+                        onClick = { navigate2DetailsPage(item.data) }
                     )
 
                     // The divider is drawn only between rows, so the last row has none, and a

@@ -19,20 +19,20 @@ fun ObjectDetailsPage(
     overviewViewModel: OverviewViewModel,
     ruleManagementViewModel: RuleManagementViewModel,
     modifier: Modifier = Modifier,
-    navigate2DetailsPage: (JSONObject?) -> Unit
+    navigate2DetailsPage: (JSONObject) -> Unit
 ) {
     val lazyListState = rememberLazyListState()
     // mapOf keeps insertion order, so network comes first and service second; index-based lookups
     // of these keys (0 network, 1 service) rely on that order.
     val objectType = mapOf(
-        OverviewViewModel.networkObjectType,
-        OverviewViewModel.serviceObjectType
+        OverviewViewModel.NetworkObjectType,
+        OverviewViewModel.ServiceObjectType
     )
 
     @Suppress("UNCHECKED_CAST")
     Paginate(
         state = lazyListState,
-        apiResultWrapper = overviewViewModel.objectDetailsState.value as APIResultWrapper<ObjectDetailsModel>
+        currentState = overviewViewModel.objectDetailsState.value as APIResultWrapper<ObjectDetailsModel>
     ) {
         // The state is read again here rather than captured from composition, so pagination acts
         // on the state current when the callback fires.
@@ -48,23 +48,22 @@ fun ObjectDetailsPage(
     SwipeDown2Refresh(onRefresh = { fetchObjectDetails(overviewViewModel, ruleManagementViewModel) }) { boxModifier ->
         LazyColumnWithGoToTopFABAndCollapseOnScroll(
                 modifier = boxModifier.fillMaxSize(),
-                headerItems = {
-                        ObjectDetailsItems(
+                collapsibleItem = {
+                        ObjectDetailsCollapsibleContent(
                                 overviewViewModel,
                                 ruleManagementViewModel,
                                 objectType
-                        )
+                        )(it)
                 },
-                goToTopFABVisibleOnScroll = true,
-                listState = lazyListState
-        ) {
-            ObjectDetailsItemClick(
+                enableGotoTopFAB = true,
+                state = lazyListState,
+                content = ObjectDetailsLazyContent(
                     overviewViewModel,
                     ruleManagementViewModel,
                     objectType,
                     navigate2DetailsPage
             )
-        }
+        )
     }
 }
 

@@ -12,6 +12,7 @@ import com.calvodex.firewall.R
 import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
 import com.calvodex.firewall.ui.common.utils.ComposeFunctionalitiesFragment
 import com.calvodex.firewall.ui.theme.FWATheme
+import com.calvodex.fwa.modules.rule_management.overview.OverviewScreen
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.analytics.ZAEvents

@@ -28,7 +28,7 @@ class OverviewPageContent(
     private val bottomSheetHost: BottomSheetHost,
     private val scope: CoroutineScope,
     private val pagerState: PagerState,
-    private val navigate2DetailsPage: (screen: String, id: String, name: String, isGroup: Boolean, vendorName: String, filter: JSONObject?) -> Unit,
+    private val navigate2DetailsPage: (screen: String, id: String, name: String, isGroup: Boolean, vendorName: String, filter: JSONObject) -> Unit,
 ) {
     @Composable
     operator fun PagerScope.invoke(page: Int) {

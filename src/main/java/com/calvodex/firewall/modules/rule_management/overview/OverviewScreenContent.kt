@@ -58,7 +58,7 @@ internal class OverviewScreenContent(
 		val pagerState = rememberPagerState(pageCount = { tabs.size })
 		// Keyed on Unit, so it runs once when this content enters composition, not on each
 		// recomposition.
-		LaunchedEffect(Unit, initialLoadEffect(overviewViewModel, ruleManagementViewModel, bottomSheetHost))
+		LaunchedEffect(Unit) { DevicesSelectionPrompt(overviewViewModel, ruleManagementViewModel, bottomSheetHost).run() }
 		Column(
 			Modifier,
 			Arrangement.Top,
@@ -68,27 +68,27 @@ internal class OverviewScreenContent(
 			if (ruleManagementViewModel.selectedItem != null) {
 				DevicesDropDownSection(
 					selectionName.value,
-					onClick = devicesDropDownClick(ruleManagementViewModel, bottomSheetHost),
-					isGroup = ruleManagementViewModel.groupSelected.value,
-					onBackClick = devicesDropDownBackClick(ruleManagementViewModel, bottomSheetHost),
+					onDeviceNameClick = DeviceSelectionDropdownClick(ruleManagementViewModel, bottomSheetHost),
+					showDevicesButton = ruleManagementViewModel.groupSelected.value,
+					onDevicesButtonClicked = GroupDevicesViewClick(ruleManagementViewModel, bottomSheetHost),
 				)
 			}
 			ScrollableTabLayoutWithArrowIndicators(
 				pagerState.currentPage,
 				tabs,
-				tabSelectionHandler(
+				TabClickScroll(
 					scope,
 					pagerState
 				),
 				Modifier.zIndex(2f),
 				backgroundColor = MaterialTheme.colors.surface,
 				selectedContentColor = MaterialTheme.colors.primary,
-				selectedTabBackground = FWAColors.ltTextContentLight,
+				unselectedContentColor = FWAColors.ltTextContentLight,
 				edgePadding = 0.dp,
-				indicator = tabIndicator(pagerState),
-				rowHeight = 47.dp,
-				unselectedContentColor = MaterialTheme.colors.surface,
-				unselectedTint = FWAColors.ltTextContentDim,
+				indicator = { TabIndicatorContent(pagerState)(it) },
+				tabsMinHeight = 47.dp,
+				arrowBackgroundColor = MaterialTheme.colors.surface,
+				arrowColor = FWAColors.ltTextContentDim,
 				arrowIconSize = 40.sp.value.dp,
 			)
 			ListItemDivider(Modifier.fillMaxWidth())
@@ -96,36 +96,38 @@ internal class OverviewScreenContent(
 			// id still restarts this effect.
 			LaunchedEffect(
 				ruleManagementViewModel.selectedId.value,
-				ruleManagementViewModel.groupSelected.value,
-				deviceSelectionChangeEffect(
+				ruleManagementViewModel.groupSelected.value
+			) {
+				DeviceSelectionChangeHandler(
 					ruleManagementViewModel,
 					overviewViewModel,
 					selectionName, previousDeviceSelection, pagerState, previousPage
-				)
-			)
+				).run()
+			}
 			// targetPage changes as soon as a swipe or tab tap heads to a page, before it settles.
 			LaunchedEffect(
-				pagerState.targetPage,
-				targetPageChangeEffect(
+				pagerState.targetPage
+			) {
+				PageChangeHandler(
 					focusManager, pagerState, previousPage,
 					ruleManagementViewModel, overviewViewModel, previousDeviceSelection
-				)
-			)
+				).run()
+			}
 			LaunchedEffect(
-				pagerState.settledPage,
-				remember(pagerState) { settledPageEffect(pagerState) }
-			)
+				pagerState.settledPage
+			) { OverviewSettledPageTracker(pagerState).track() }
 			HorizontalPager(
 				state = pagerState,
 				modifier = Modifier.weight(1f),
-				pageContent = overviewPageContent(
+			) { page ->
+				with(OverviewPageContent(
 					overviewViewModel, ruleManagementViewModel,
 					bottomSheetHost,
 					scope,
 					pagerState,
 					navigate2DetailsPage
-				)
-			)
+				)) { invoke(page) }
+			}
 		}
 	}
 

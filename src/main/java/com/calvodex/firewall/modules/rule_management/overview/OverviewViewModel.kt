@@ -70,8 +70,7 @@ class OverviewViewModel : ViewModel() {
     internal object ErrorModels {
         val RULE_NOT_CONFIGURED = APIResultWrapper.Error(
             errorType = APIResultWrapper.ErrorType.API_ERROR,
-            message = "Device rule is not configured for the firewall.",
-            setErrorAsLastSuccessData = false
+            message = "Device rule is not configured for the firewall."
         )
     }
 
@@ -123,7 +122,7 @@ class OverviewViewModel : ViewModel() {
 
         activeJob = viewModelScope.launch {
             val getSummaryData = APIResultWrapper.makeAPICall {
-                summaryDataRequest(
+                fetchSummaryDataResult(
                     isGroupSelected,
                     selectedDeviceOrGroup,
                     this@OverviewViewModel
@@ -149,7 +148,7 @@ class OverviewViewModel : ViewModel() {
         val overviewDetails =
             RuleManagementViewModel.fetchOverviewDetails(
                 isGroupSelected = isGroupSelected,
-                deviceOrGroupId = selectedDeviceOrGroup.id
+                selectedDeviceOrGroup = selectedDeviceOrGroup.id
             )
 
         if (overviewDetails is APIResultWrapper.Success) {
@@ -180,12 +179,12 @@ class OverviewViewModel : ViewModel() {
 
         activeJob = viewModelScope.launch {
             val getSecurityRulesData = APIResultWrapper.makeAPICall {
-                securityRulesDataRequest(
+                FetchSecurityRulesData(
                     isGroupSelected,
                     selectedDeviceOrGroup,
                     this@OverviewViewModel,
                     page = page
-                )
+                )()
             }
             if (isActive) securityRulesState.value = getSecurityRulesData
         }
@@ -206,12 +205,12 @@ class OverviewViewModel : ViewModel() {
 
         activeJob = viewModelScope.launch {
             val getObjectDetailsData = APIResultWrapper.makeAPICall {
-                objectDetailsDataRequest(
+                FetchObjectDetailsData(
                     isGroupSelected,
                     selectedDeviceOrGroup,
                     this@OverviewViewModel,
                     page = page
-                )
+                )()
             }
             if (isActive) objectDetailsState.value = getObjectDetailsData
         }
@@ -236,10 +235,9 @@ class OverviewViewModel : ViewModel() {
 
         activeJob = viewModelScope.launch {
             val getNATRulesData = APIResultWrapper.makeAPICall {
-                natRulesDataRequest(
+                fetchNATRulesData(
                     isGroupSelected,
                     selectedDeviceOrGroup,
-                    this@OverviewViewModel,
                     page = page
                 )
             }

@@ -22,7 +22,7 @@ suspend fun OverviewViewModel.fetchNATRulesData(
     }
     val isSearchMode = !natRulesSearchQuery.isNullOrEmpty()
     // A first load is requested as page 1.
-    val natRulesResponse = API.service.fetchNATRules(id = selectedDeviceOrGroup.id, page = page ?: 1)
+    val natRulesResponse = API.service.fetchNATRules(deviceId = selectedDeviceOrGroup.id, page = page ?: 1)
     val natRulesJsonResponse = JSONObject(natRulesResponse)
 
     val natRulesErrorMessage = APIResultWrapper.fetchErrorMessageFromResponse(natRulesJsonResponse)
@@ -32,7 +32,7 @@ suspend fun OverviewViewModel.fetchNATRulesData(
         if (ServerConfiguration.buildNumber < 128100) {
             NATRulesModel.setColsListModelCacheForCurrentDevice(null)
         } else {
-            val natRulesColListResponse = API.service.fetchNATRulesColList(id = selectedDeviceOrGroup.id)
+            val natRulesColListResponse = API.service.fetchNATRulesColList(deviceId = selectedDeviceOrGroup.id)
             val natRulesColListJsonResponse = JSONObject(natRulesColListResponse)
             val natRulesListError = APIResultWrapper.fetchErrorMessageFromResponse(natRulesColListJsonResponse)
             // A column-list error is returned before any error in the rules response is checked.

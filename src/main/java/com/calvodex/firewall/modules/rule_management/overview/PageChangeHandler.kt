@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 
 import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
+import com.calvodex.firewall.modules.rule_management.overview.OverviewScreenContent.Companion.fetchCurrentPageData
 
 import kotlin.Pair
 

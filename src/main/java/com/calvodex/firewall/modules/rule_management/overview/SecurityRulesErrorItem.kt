@@ -21,8 +21,8 @@ fun LazyItemScope.SecurityRulesErrorItem(
     ruleManagementViewModel: RuleManagementViewModel
 ) {
     FWAErrorSection(
-        error = apiResult as APIResultWrapper.Error,
+        apiResult = apiResult as APIResultWrapper.Error,
         modifier = Modifier.fillParentMaxHeight().fillMaxWidth(),
-        onRetry = SecurityRulesFetchOnRetry(overviewViewModel, ruleManagementViewModel)
+        onRefresh = SecurityRulesFetchOnRetry(overviewViewModel, ruleManagementViewModel)
     )
 }

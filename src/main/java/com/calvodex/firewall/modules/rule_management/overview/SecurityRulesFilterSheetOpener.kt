@@ -17,8 +17,8 @@ class SecurityRulesFilterSheetOpener(
         // A null policies list counts as empty. For example, with 6 policies the sheet can be
         // dragged away, but with 7 or more it cannot.
         bottomSheetHost.showBottomSheet(
-                isSlidableBottomSheet = true,
-                false,
+                parentHasToolbar = true,
+                showHalfSheetOnly = false,
                 // Short policy lists allow dismissing the sheet by dragging
                 dragDismissal = if ((overviewViewModel.policiesList
                                 ?: emptyList()).size < 7
@@ -28,13 +28,14 @@ class SecurityRulesFilterSheetOpener(
             // assigned, so the event fires only on a real change. Both filters are stored before
             // the fetch reads them, and then the sheet closes.
             SelectPolicyBottomSheet(
-                    isSlidableBottomSheet = true,
+                    showRulesFilter = true,
                     modifier = it,
-                    policiesList = overviewViewModel.policiesList ?: emptyList(),
-                    selectPolicies = overviewViewModel.selectedPoliciesCSV.value,
-                    selectedRBBFilter = overviewViewModel.selectedRBBFilter.value,
-                    onDismissRequest = bottomSheetHost.hideBottomSheet,
-                    onFilterAppliedClick = { (poliCsv, rbbFilter) ->
+                    policies = overviewViewModel.policiesList ?: emptyList(),
+                    selectedPoliciesString = overviewViewModel.selectedPoliciesCSV.value,
+                    initialSelectedRuleRBBName = overviewViewModel.selectedRBBFilter.value,
+                    closeSheet = bottomSheetHost.hideBottomSheet,
+                    onApply = { (poliCsv, rbbName) ->
+                        val rbbFilter = rbbName ?: OverviewViewModel.totalRuleRBB
                         if(overviewViewModel.selectedRBBFilter.value!=rbbFilter)
                             itemClickAppticsEvent(rbbFilter,"SECURITY_RULES_FILTER")
                         overviewViewModel.selectedPoliciesCSV.value = poliCsv

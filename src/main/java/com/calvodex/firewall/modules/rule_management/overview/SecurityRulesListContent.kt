@@ -30,7 +30,7 @@ internal class SecurityRulesListContent(
         when (val securityRuleResult = overviewViewModel.securityRulesState.value) {
             is APIResultWrapper.Error -> {
                 listScope.item {
-                    SecurityRulesErrorItemContent(
+                    SecurityRulesErrorItem(
                         securityRuleResult,
                         overviewViewModel,
                         ruleManagementViewModel
@@ -39,7 +39,7 @@ internal class SecurityRulesListContent(
             }
 
             is APIResultWrapper.Loading -> listScope.item {
-                LoadingItemContent()
+                securityRulesPageLambda1()
             }
 
             is APIResultWrapper.Success -> {
@@ -48,7 +48,7 @@ internal class SecurityRulesListContent(
                 val securityRulesResult =
                     overviewViewModel.securityRulesState.value as APIResultWrapper.Success<SecurityRulesModel>
                 listScope.item {
-                    SecurityRulesSuccessHeaderContent(securityRuleResult, overviewViewModel)
+                    SecurityRulesResultsText(securityRuleResult, overviewViewModel)
                 }
 
                 // Every rule must be a SecurityRuleItemModel, or the cast inside throws. An empty
@@ -60,9 +60,9 @@ internal class SecurityRulesListContent(
                     val item =
                         securityRulesResult.data.rules[index] as SecurityRulesModel.Companion.SecurityRuleItemModel
                     SecurityRuleItem(
-                        item = item,
+                        securityRuleItemModel = item,
                         isGroupSelected = ruleManagementViewModel.groupSelected.value,
-                        onClickItem = { navigate2DetailsPage(item.data) },
+                        onClick = { navigate2DetailsPage(item.data) },
                     )
                     // Dividers go only between rows. With 3 rules, dividers follow indices 0 and
                     // 1.

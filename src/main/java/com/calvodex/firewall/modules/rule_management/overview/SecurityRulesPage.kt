@@ -30,9 +30,9 @@ fun SecurityRulesPage(
     // list the user actually sees.
     val lazyListState = rememberLazyListState()
     Paginate(
-        listState = lazyListState,
-        loadingState = overviewViewModel.securityRulesState.value,
-        onLoadMore = {
+        state = lazyListState,
+        currentState = overviewViewModel.securityRulesState.value,
+        callback = {
             val data = overviewViewModel.securityRulesState.value
             if (data is APIResultWrapper.Success) {
                 // Only a Success result carries a pagination request, so load-more does nothing
@@ -48,14 +48,9 @@ fun SecurityRulesPage(
     ) { swiperModifier ->
         LazyColumnWithGoToTopFABAndCollapseOnScroll(
             modifier = swiperModifier.fillMaxSize(),
-            isCollapseOnScrollEnabled = true,
-            lazyListState = lazyListState,
-            content = securityRulesContent(
-                overviewViewModel = overviewViewModel,
-                ruleManagementViewModel = ruleManagementViewModel,
-                bottomSheetHost = bottomSheetHost
-            ),
-            onItemClicked = securityRulesNavigate(
+            collapsibleItem = { SecurityRulesPageBody(it, overviewViewModel, ruleManagementViewModel, bottomSheetHost) },
+            state = lazyListState,
+            content = SecurityRulesListContent(
                 overviewViewModel = overviewViewModel,
                 ruleManagementViewModel = ruleManagementViewModel,
                 navigate2DetailsPage = navigate2DetailsPage
@@ -66,5 +61,5 @@ fun SecurityRulesPage(
 
 internal fun fetchSecurityRules(overviewViewModel: OverviewViewModel,ruleManagementViewModel: RuleManagementViewModel) {
     // selectedItem must be set before any fetch; if it is null, the !! throws.
-    overviewViewModel.fetchSecurityRules(selectedItem = ruleManagementViewModel.selectedItem!!,ruleManagementViewModel.groupSelected.value)
+    overviewViewModel.fetchSecurityRules(ruleManagementViewModel.selectedItem!!,ruleManagementViewModel.groupSelected.value)
 }

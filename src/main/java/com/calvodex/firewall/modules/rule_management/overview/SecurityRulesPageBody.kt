@@ -94,14 +94,13 @@ fun SecurityRulesPageBody(
                 horizontalArrangement = Arrangement.Start
             ) {
                 ListSearchBar(
-                    value = overviewViewModel.securityRulesSearchQuery,
+                    searchQuery = overviewViewModel.securityRulesSearchQuery,
                     modifier = Modifier.weight(1f),
-                    search2ColNameMap = search2ColNameMap,
-                    selectedCol = overviewViewModel.securityRulesSearchColName.value,
-                    isSearchEnabled = true,
-                    placeholder = "Search \"${search2ColNameMap[overviewViewModel.securityRulesSearchColName.value]}\"",
-                    onValueChange = onSearchQueryChange( overviewViewModel, ruleManagementViewModel ),
-                    onSelectedColChange = onSearchColumnChange(overviewViewModel, ruleManagementViewModel)
+                    categories = search2ColNameMap,
+                    selectedCategoryKey = overviewViewModel.securityRulesSearchColName.value,
+                    placeHolderText = "Search \"${search2ColNameMap[overviewViewModel.securityRulesSearchColName.value]}\"",
+                    onValueChange = SecurityRulesSearchQueryChanged( overviewViewModel, ruleManagementViewModel ),
+                    onCategoryChange = SecurityRulesSearchColumnChanged(overviewViewModel, ruleManagementViewModel)
                 )
                 // The icon switches to the applied variant whenever at least one chip exists. With
                 // indication set to null, a tap shows no ripple.
@@ -112,7 +111,7 @@ fun SecurityRulesPageBody(
                     modifier = Modifier.clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
-                    ) { openFilterSheet(overviewViewModel, bottomSheetHost, ruleManagementViewModel) }
+                    ) { SecurityRulesFilterSheetOpener(overviewViewModel, bottomSheetHost, ruleManagementViewModel)() }
                         .padding(horizontal = 15.dp, vertical = 10.dp).size(24.dp),
                     contentDescription = null
                 )
@@ -122,8 +121,8 @@ fun SecurityRulesPageBody(
                 // Uses the same map as the icon, so the chips and the icon state always agree.
                 CommonFilterGroup(
                     modifier = Modifier.padding(horizontal = 15.dp),
-                    filters = selectedFiltersMap,
-                    onFilterRemoved = onFilterRemoved(overviewViewModel, ruleManagementViewModel)
+                    items = selectedFiltersMap,
+                    onClickItem = SecurityRulesChipFilterCleared(overviewViewModel, ruleManagementViewModel)
                 )
                 Spacer(modifier = Modifier.height(15.dp))
             }

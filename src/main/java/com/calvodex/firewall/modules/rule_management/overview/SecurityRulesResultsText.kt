@@ -21,10 +21,10 @@ fun LazyItemScope.SecurityRulesResultsText(
     overviewViewModel: OverviewViewModel
 ) {
     SearchResultsText(
-        resultCount = (apiResult as APIResultWrapper.Success).data.total,
-        label = "Security Rules",
-        isSearchDone = overviewViewModel.securityRulesSearchQuery != null,
-        isFilterDone = overviewViewModel.selectedPoliciesCSV.value != null || overviewViewModel.selectedRBBFilter.value != "Total Rules",
+        count = (apiResult as APIResultWrapper.Success).data.total,
+        title = "Security Rules",
+        search = overviewViewModel.securityRulesSearchQuery != null,
+        filter = overviewViewModel.selectedPoliciesCSV.value != null || overviewViewModel.selectedRBBFilter.value != "Total Rules",
         modifier = Modifier.padding(horizontal = 15.dp)
     )
 }

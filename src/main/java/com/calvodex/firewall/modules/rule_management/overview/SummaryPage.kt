@@ -52,8 +52,8 @@ fun SummaryPage(
 ) {
 
     FWAPage(
-        resultWrapper = overviewViewModel.summaryState.value,
-        onRetry = {
+        apiResult = overviewViewModel.summaryState.value,
+        onRefresh = {
             if (ruleManagementViewModel.selectedItem != null) {
                 // Guarded because fetchSummaryData force-unwraps selectedItem.
                 fetchSummaryData(overviewViewModel, ruleManagementViewModel)
@@ -68,9 +68,9 @@ fun SummaryPage(
         // A successful response with no statistics shows the empty-data section. Its retry is
         // guarded the same way as the page retry.
         if (resultData.data.statistics.isEmpty()) {
-            FWAErrorSection(dataEmpty = true,
+            FWAErrorSection(
             errorMessage = stringResource(R.string.no_data_available),
-            onRetry = {
+            onRefresh = {
                 if (ruleManagementViewModel.selectedItem != null) {
                     // Same guard as the page retry, since fetchSummaryData force-unwraps
                     // selectedItem.
@@ -154,20 +154,21 @@ fun SummaryPage(
                                     ) {
                                         AppticsEvents.addEvent(ZAEvents.RULE_MANAGEMENT_OVERVIEW.SUMMARY_FILTER_CLICKED)
                                         bottomSheetHost.showBottomSheet(
-                                            isSheetExpanded = true,
-                                            shouldSkipPartialExpansion = overviewViewModel.policiesList.orEmpty().size < 7,
-                                            isDragDismissible = if (overviewViewModel.policiesList.orEmpty().size < 7) BottomSheetHost.DragDismissal.ENABLED else BottomSheetHost.DragDismissal.DISABLED
+                                            parentHasToolbar = true,
+                                            showHalfSheetOnly = overviewViewModel.policiesList.orEmpty().size < 7,
+                                            dragDismissal = if (overviewViewModel.policiesList.orEmpty().size < 7) BottomSheetHost.DragDismissal.ENABLED else BottomSheetHost.DragDismissal.DISABLED
                                         ) {
                                             // On success, the new CSV is stored before refetching
                                             // so the fetch sees the updated policy selection. Then
                                             // the sheet closes.
                                             SelectPolicyBottomSheet(
-                                                values = overviewViewModel.policiesList.orEmpty(),
+                                                policies = overviewViewModel.policiesList.orEmpty(),
                                                 modifier = it,
-                                                onClose = bottomSheetHost.hideBottomSheet,
-                                                loadOnScroll = false,
-                                                chipsCSV = overviewViewModel.selectedPoliciesCSV.value,
-                                                onSuccess = { (selectedPolicies, _) ->
+                                                closeSheet = bottomSheetHost.hideBottomSheet,
+                                                showRulesFilter = false,
+                                                selectedPoliciesString = overviewViewModel.selectedPoliciesCSV.value,
+                                                initialSelectedRuleRBBName = null,
+                                                onApply = { (selectedPolicies, _) ->
                                                     overviewViewModel.selectedPoliciesCSV.value =
                                                         selectedPolicies
                                                     fetchSummaryData(
@@ -197,8 +198,8 @@ fun SummaryPage(
                             modifier = Modifier
                                 .padding(horizontal = 15.dp)
                                 .padding(bottom = 5.dp),
-                            appliedFilters = appliedFiltersMap,
-                            onClear = {
+                            items = appliedFiltersMap,
+                            onClickItem = {
                                 if (it == "policy_filter") {
                                     AppticsEvents.addEvent(ZAEvents.RULE_MANAGEMENT_OVERVIEW.CHIP_FILTER_CLEARED)
                                     // Setting this to null removes the chip, switches the icon
@@ -253,8 +254,8 @@ private fun fetchSummaryData(
     // Throws if selectedItem is null. The retry paths check it first, but the filter-apply and
     // chip-clear paths call this without checking.
     overviewViewModel.fetchSummaryData(
-        selectedItem = ruleManagementViewModel.selectedItem!!,
-        groupSelected = ruleManagementViewModel.groupSelected.value
+        selectedDeviceOrGroup = ruleManagementViewModel.selectedItem!!,
+        isGroupSelected = ruleManagementViewModel.groupSelected.value
     )
 }
 

@@ -27,19 +27,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.calvodex.fwa.R
+import androidx.compose.foundation.clickable
+import com.calvodex.firewall.R
 import com.zoho.apptics.analytics.ZAEvents
-import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
-import com.calvodex.fwa.ui.common.components.fwa_page.FWAErrorSection
-import com.calvodex.fwa.ui.theme.FWATypography
+import com.calvodex.firewall.modules.rule_management.model.RuleManagementDeviceModel
+import com.calvodex.firewall.ui.common.components.fwa_page.FWAErrorSection
+import com.calvodex.firewall.ui.theme.FWAColors
+import com.calvodex.firewall.ui.theme.FWATypography
 import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.mes_utils.common.components.CenteredStaticTabs
-import com.calvodex.mes_utils.common.components.CenteredStaticTabsAnimatedContainer
-import com.calvodex.mes_utils.common.components.DialogCloseIcon
-import com.calvodex.mes_utils.common.components.ListItemDivider
-import com.calvodex.mes_utils.common.components.ListSearchBar
-import com.calvodex.mes_utils.common.components.containers.LazyColumnWithGoToTopFABAndCollapseOnScroll
-import com.calvodex.mes_utils.common.components.getDividerThickness
+import com.calvodex.firewall.ui.common.components.CenteredStaticTabs
+import com.calvodex.firewall.ui.common.components.CenteredStaticTabsAnimatedContainer
+import com.calvodex.firewall.ui.common.components.DialogCloseIcon
+import com.calvodex.firewall.ui.common.components.ListItemDivider
+import com.calvodex.firewall.ui.common.components.ListSearchBar
+import com.calvodex.firewall.ui.common.components.containers.LazyColumnWithGoToTopFABAndCollapseOnScroll
+import com.calvodex.firewall.ui.common.components.getDividerThickness
 
 @Composable
 fun DevicesNGroupsBottomSheet(
@@ -103,8 +105,8 @@ fun DevicesNGroupsBottomSheet(
                         modifier = Modifier
                             .width(IntrinsicSize.Max)
                             .padding(vertical = 6.dp),
-                        tabsText = tabs,
-                        onSelected = { tab ->
+                        titles = tabs,
+                        onClick = { tab ->
                             previousTab = selectedTab
                             selectedTab = tab
                             when (tab) {
@@ -117,7 +119,7 @@ fun DevicesNGroupsBottomSheet(
                                 }
                             }
                         },
-                        selectedIndex = selectedTab
+                        currentSelectedTabIndex = selectedTab
 
                     )
                 }
@@ -125,7 +127,7 @@ fun DevicesNGroupsBottomSheet(
             DialogCloseIcon(
                 modifier = Modifier
                     .padding(end = 13.dp),
-                onClose = closeSheet
+                onClick = closeSheet
             )
         }
         ListItemDivider(
@@ -134,9 +136,9 @@ fun DevicesNGroupsBottomSheet(
                 .fillMaxWidth()
         )
         CenteredStaticTabsAnimatedContainer(
-            selectedIndex = selectedTab,
+            targetState = selectedTab,
             difference = selectedTab - previousTab,
-        ) {
+        ) { selectedTab ->
             val list =
                 if (selectedTab == 0) devices else groups ?: listOf()
             if (list.isNotEmpty()) {
@@ -156,11 +158,11 @@ fun DevicesNGroupsBottomSheet(
                     if (list.size > 5) {
                         Spacer(modifier = Modifier.height(15.dp))
                         ListSearchBar(
-                            query = searchQuery,
+                            searchQuery = searchQuery,
                             modifier = Modifier
                                 .padding(horizontal = 15.dp)
                                 .fillMaxWidth(),
-                            onQueryChange = {
+                            onValueChange = {
                                 searchQuery = it
                             }
                         )
@@ -171,12 +173,12 @@ fun DevicesNGroupsBottomSheet(
                     if (mList.isEmpty()) {
                         FWAErrorSection(
                             modifier = Modifier.fillMaxSize(),
-                            message = stringResource(R.string.no_results_found),
-                            showRefreshButton = false
+                            errorMessage = stringResource(R.string.no_results_found),
+                            retryButtonNeeded = false
                         ) { }
                     } else {
                         LazyColumnWithGoToTopFABAndCollapseOnScroll(
-                            showGoToTopFab = true
+                            enableGotoTopFAB = true
                         ) {
                             // Each row gets closeSheet as well as onSelected, so a row can close
                             // the sheet as part of selection.
@@ -194,8 +196,8 @@ fun DevicesNGroupsBottomSheet(
                 }
             } else {
                 FWAErrorSection(
-                    message = stringResource(R.string.no_data_available),
-                    showRefreshButton = false
+                    errorMessage = stringResource(R.string.no_data_available),
+                    retryButtonNeeded = false
                 ) { }
             }
         }
@@ -235,7 +237,7 @@ fun DeviceGroupDevicesListBottomSheet(
             DialogCloseIcon(
                 modifier = Modifier
                     .padding(end = 13.dp),
-                onClose = closeSheet
+                onClick = closeSheet
             )
         }
         Text(
@@ -255,12 +257,12 @@ fun DeviceGroupDevicesListBottomSheet(
         if (hideSearch.not()) {
             Spacer(modifier = Modifier.height(15.dp))
             ListSearchBar(
-                query = searchQuery,
+                searchQuery = searchQuery,
                 modifier = Modifier
                     .padding(horizontal = 15.dp)
                     .padding(bottom = 10.dp)
                     .fillMaxWidth(),
-                onQueryChange = {
+                onValueChange = {
                     searchQuery = it
                 }
             )
@@ -275,14 +277,14 @@ fun DeviceGroupDevicesListBottomSheet(
         if (mList.isEmpty()) {
             FWAErrorSection(
                 modifier = Modifier.fillMaxSize(),
-                message = stringResource(R.string.no_results_found),
-                showRefreshButton = false
+                errorMessage = stringResource(R.string.no_results_found),
+                retryButtonNeeded = false
             ) { }
         } else {
             // weight(1f) gives the list the height left below the header, divider and search bar.
             LazyColumnWithGoToTopFABAndCollapseOnScroll(
                 modifier = Modifier.weight(1f),
-                showGoToTopFab = true
+                enableGotoTopFAB = true
             ) {
                 // Index-based items because the row needs a position. The index is within the
                 // filtered mList, not within devices, so positions shift as the query changes.
@@ -295,5 +297,41 @@ fun DeviceGroupDevicesListBottomSheet(
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun DevicesNGroupsBottomSheetItem(
+    listItem: RuleManagementDeviceModel.DeviceParent,
+    selectedItem: RuleManagementDeviceModel.DeviceParent,
+    onSelected: (RuleManagementDeviceModel.DeviceParent) -> Unit,
+    closeSheet: () -> Unit,
+    selectedTab: Int
+) {
+    val selected = listItem.id == selectedItem.id && (selectedItem is RuleManagementDeviceModel.Device) == (selectedTab == 0)
+    Text(
+        text = listItem.displayName,
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable {
+                onSelected(listItem)
+                closeSheet()
+            }
+            .padding(horizontal = 15.dp, vertical = 14.dp),
+        color = if (selected) FWAColors.themeButton1 else FWAColors.textPrimary,
+        style = FWATypography.contentTextStyle
+    )
+    ListItemDivider(modifier = Modifier.fillMaxWidth())
+}
+
+@Composable
+private fun DeviceGroupDevicesListItem(
+    listItem: RuleManagementDeviceModel.DeviceGroup.DeviceGroupItem,
+    index: Int
+) {
+    if (index > 0) ListItemDivider(modifier = Modifier.fillMaxWidth())
+    Column(modifier = Modifier.padding(horizontal = 15.dp, vertical = 10.dp)) {
+        Text(text = listItem.devName, color = FWAColors.textPrimary, style = FWATypography.contentTextStyle)
+        Text(text = listItem.vendor, color = FWAColors.textSecondary, style = FWATypography.subtitleTextStyle)
     }
 }

@@ -8,17 +8,18 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.calvodex.fwa.modules.common.object_details.CommonObjectDetailsViewModel
-import com.calvodex.fwa.modules.rule_management.overview.model.NATRulesModel
-import com.calvodex.fwa.modules.rule_management.overview.model.ObjectDetailsModel
-import com.calvodex.fwa.modules.rule_management.overview.model.SecurityRulesModel
-import com.calvodex.fwa.ui.common.utils.ComposeFunctionalitiesFragment
-import com.calvodex.fwa.ui.theme.FWATheme
+import com.calvodex.firewall.modules.common.object_details.CommonObjectDetailsViewModel
+import com.calvodex.firewall.modules.rule_management.overview.OverviewDetailsScreen
+import com.calvodex.firewall.modules.rule_management.overview.model.NATRulesModel
+import com.calvodex.firewall.modules.rule_management.overview.model.ObjectDetailsModel
+import com.calvodex.firewall.modules.rule_management.overview.model.SecurityRulesModel
+import com.calvodex.firewall.ui.common.utils.ComposeFunctionalitiesFragment
+import com.calvodex.firewall.ui.theme.FWATheme
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.firewall.utils.application.ServerConfiguration
-import com.calvodex.mes_utils.common.utils.api_utils.forEachJsonObject
-import com.calvodex.mes_utils.common.utils.api_utils.forEachString
-import com.calvodex.mes_utils.common.utils.api_utils.removeAll
+import com.calvodex.firewall.utils.forEachJsonObject
+import com.calvodex.firewall.utils.forEachString
+import com.calvodex.firewall.utils.removeAll
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.regex.Pattern
@@ -416,12 +417,12 @@ class CommonOverviewDetails : ComposeFunctionalitiesFragment() {
 
                     OverviewDetailsScreen(
                         pageType,
-                        setInteractionListenerCallback = { setInteractionListenerCallback(it) },
-                        detailsViewSubtitle = titleToValueMapping.first.ifEmpty { null },
-                        displayWrappers = titleToValueMapping.second,
-                        isGroupSelected = isGroupSelected,
-                        deviceName = device,
-                        commonObjectDetailsViewModel = commonObjectDetailsViewModel,
+                        addOnBackPressedCallback = { setInteractionListenerCallback(it) },
+                        itemTitle = titleToValueMapping.first.ifEmpty { null },
+                        tableRowData = titleToValueMapping.second,
+                        isGroup = isGroupSelected,
+                        device = device,
+                        viewModel = commonObjectDetailsViewModel,
                         toolbarUtil = toolbarUtil
                     )
                 }

@@ -10,16 +10,19 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 
-import com.calvodex.fwa.modules.rule_management.RuleManagementViewModel
+import com.calvodex.firewall.api.APIResultWrapper
+import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
+import com.calvodex.firewall.modules.rule_management.model.RuleManagementDeviceModel
+import com.calvodex.firewall.modules.rule_management.overview.OverviewScreenContent
+import com.calvodex.firewall.modules.rule_management.overview.OverviewToolbarContent
+import com.calvodex.firewall.modules.rule_management.overview.OverviewViewModel
+import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
+import com.calvodex.firewall.ui.common.components.fwa_page.FWAPage
+import com.calvodex.firewall.ui.common.utils.ToolbarUtil
+import com.calvodex.firewall.utils.InteractionListener
+import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.fwa.modules.rule_management.components.DeviceGroupDevicesListBottomSheet
 import com.calvodex.fwa.modules.rule_management.components.DevicesNGroupsBottomSheet
-import com.calvodex.fwa.modules.rule_management.model.RuleManagementDeviceModel
-import com.calvodex.fwa.ui.common.components.fwa_page.BottomSheetHost
-import com.calvodex.fwa.ui.common.components.fwa_page.FWAPage
-import com.calvodex.fwa.ui.common.utils.ToolbarUtil
-import com.calvodex.fwa.utils.InteractionListener
-import com.calvodex.firewall.utils.application.ServerConfiguration
-import com.calvodex.mes_utils.common.api.APIResultWrapper
 
 import org.json.JSONObject
 
@@ -46,7 +49,7 @@ fun OverviewScreen(
     val focusManager = LocalFocusManager.current
 
     // With no keys, the host keeps the density and focus manager from the first composition.
-    val bottomSheetHost = remember { BottomSheetHost(density = density, focuser = focusManager) }
+    val bottomSheetHost = remember { BottomSheetHost(density = density, focusManager = focusManager) }
 
     // Servers below build 128100 support NAT rules for Cisco devices only.
     val natRulesSupportedDevices =
@@ -70,16 +73,16 @@ fun OverviewScreen(
 
     bottomSheetHost.SheetClosure {
         FWAPage(
-            result = ruleManagementViewModel.ruleManagementDevicesState.value,
-            refreshPage = { fetchDevicesNGroups(ruleManagementViewModel) },
-            pageContent = OverviewScreenContent2(toolbarUtil), allContent = OverviewScreenContent3(ruleManagementViewModel, natRulesSupportedDevices, overviewViewModel, bottomSheetHost, coroutineScope, previousDeviceSelection, previousPage, focusManager, selectionName, navigate2DetailsPage)
+            apiResult = ruleManagementViewModel.ruleManagementDevicesState.value,
+            onRefresh = { fetchDevicesNGroups(ruleManagementViewModel) },
+            toolbar = { OverviewToolbarContent(toolbarUtil)(it) }, content = { OverviewScreenContent(ruleManagementViewModel, natRulesSupportedDevices, overviewViewModel, bottomSheetHost, selectionName, coroutineScope, previousDeviceSelection, previousPage, focusManager, navigate2DetailsPage)(it) }
         )
     }
 
 }
 
 
-private fun showDevicesSelectionBottomSheet(
+internal fun showDevicesSelectionBottomSheet(
     ruleManagementViewModel: RuleManagementViewModel,
     bottomSheetHost: BottomSheetHost
 ) {
@@ -88,38 +91,38 @@ private fun showDevicesSelectionBottomSheet(
     // Half sheet only when the longer of the two lists has 5 or fewer entries; a null group list
     // counts as 0. For example, 3 devices and 7 groups give a full sheet.
     val showHalfSheetOnly = maxOf(ruleManagementViewModel.devicesList.size, groupList?.size ?: 0) <= 5
-    bottomSheetHost.showBottomSheet(showSheetContent = true, isHalfSheet = showHalfSheetOnly, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) { sheetModifier ->
+    bottomSheetHost.showBottomSheet(parentHasToolbar = true, showHalfSheetOnly = showHalfSheetOnly, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) { sheetModifier ->
         if (ruleManagementViewModel.selectedItem != null) DevicesNGroupsBottomSheet(
             modifier = sheetModifier,
-            devicesList = ruleManagementViewModel.devicesList,
-            groupList = groupList,
-            closeBottomSheet = bottomSheetHost.hideBottomSheet,
-            previousDeviceSelection = ruleManagementViewModel.selectedItem!!,
-            selectListener = { ruleManagementViewModel.changeDeviceSelection(it.id, it is RuleManagementDeviceModel.DeviceGroup) }
+            devices = ruleManagementViewModel.devicesList,
+            groups = groupList,
+            closeSheet = bottomSheetHost.hideBottomSheet,
+            selectedItem = ruleManagementViewModel.selectedItem!!,
+            onSelected = { ruleManagementViewModel.changeDeviceSelection(it.id, it is RuleManagementDeviceModel.DeviceGroup) }
         )
     }
 }
 
 
-private fun showGroupDevicesListBottomSheet(
+internal fun showGroupDevicesListBottomSheet(
     ruleManagementViewModel: RuleManagementViewModel,
     bottomSheetHost: BottomSheetHost
 ) {
     // Precondition: selectedItem must be a DeviceGroup, or this cast throws ClassCastException.
     val devicesList = (ruleManagementViewModel.selectedItem as RuleManagementDeviceModel.DeviceGroup).devDetail
     val showHalfSheetOnly = devicesList.size <= 5
-    bottomSheetHost.showBottomSheet(showSheetContent = true, isHalfSheet = showHalfSheetOnly, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) { sheetModifier ->
+    bottomSheetHost.showBottomSheet(parentHasToolbar = true, showHalfSheetOnly = showHalfSheetOnly, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) { sheetModifier ->
         DeviceGroupDevicesListBottomSheet(
             modifier = sheetModifier,
-            devicesList = devicesList,
-            closeBottomSheet = bottomSheetHost.hideBottomSheet,
-            showHalfSheet = showHalfSheetOnly,
-            group = ruleManagementViewModel.selectedItem as RuleManagementDeviceModel.DeviceGroup
+            devices = devicesList,
+            closeSheet = bottomSheetHost.hideBottomSheet,
+            hideSearch = showHalfSheetOnly,
+            selectedItem = ruleManagementViewModel.selectedItem as RuleManagementDeviceModel.DeviceGroup
         )
     }
 }
 
 
-private fun fetchDevicesNGroups(model: RuleManagementViewModel) {
-    model.fetchDevicesNGroups("policyOptDeviceList")
+internal fun fetchDevicesNGroups(ruleManagementViewModel: RuleManagementViewModel) {
+    ruleManagementViewModel.fetchDevicesNGroups("policyOptDeviceList")
 }

@@ -95,10 +95,10 @@ fun ObjectDetailsItemPreview() {
     ) {
         ObjectDetailsItem(
             objectDetailsItemModel = ObjectDetailsItemModel(
-                componentDeviceTypeName = "CISCO PIX",
+                deviceName = "CISCO PIX",
                 objectName = "Object Name",
                 objectType = "Object Type",
-                obj = JSONObject()
+                data = JSONObject()
             ),
             isGroupSelected = true,
             onClick = {}

@@ -69,7 +69,7 @@ fun SecurityRuleItem(
         val loggingValue = if (securityRuleItemModel.logging) "Enabled" else "Logging Disabled"
         // mutableMapOf keeps insertion order, so the rows always render as Logging, then Policy
         // Name, Device Name and Action; inserting a key elsewhere moves its row.
-        val keyValuePairs: MutableMap<String, String?> =
+        val keyValuePairs: MutableMap<String, String> =
             mutableMapOf("Logging" to loggingValue)
 
         // A null policy or device name drops the whole row rather than showing an empty value.
@@ -90,7 +90,7 @@ fun SecurityRuleItem(
                 value = value,
                 modifier = Modifier.padding(top = 10.dp),
                 keyWeight = 0.3f,
-                labelTextStyle = FWATypography.contentTextStyle,
+                style = FWATypography.contentTextStyle,
                 maxLines = Int.MAX_VALUE
             )
         }
@@ -114,7 +114,7 @@ fun SecurityRuleItemPreview() {
                 deviceName = "CISCO PIX",
                 policyName = "Policy#132",
                 action = "permit",
-                jsonObjectData = jsonObject
+                data = jsonObject
             ),
             isGroupSelected = true,
             onClick = {}

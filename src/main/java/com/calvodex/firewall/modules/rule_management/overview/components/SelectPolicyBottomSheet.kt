@@ -1,5 +1,6 @@
 package com.calvodex.firewall.modules.rule_management.overview.components
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -29,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -39,6 +41,8 @@ import com.calvodex.firewall.ui.common.components.ListItemDivider
 import com.calvodex.firewall.ui.common.components.getDividerThickness
 import com.calvodex.firewall.ui.common.components.containers.LazyColumnWithGoToTopFABAndCollapseOnScroll
 import com.calvodex.firewall.ui.common.utils.thenIf
+import com.calvodex.firewall.ui.common.components.ListSearchBar
+import com.calvodex.firewall.ui.theme.FWAColors
 import com.calvodex.firewall.ui.theme.FWATypography
 import com.zoho.apptics.analytics.AppticsEvents
 import com.zoho.apptics.analytics.ZAEvents
@@ -158,8 +162,7 @@ fun SelectPolicyBottomSheet(
 
         LazyColumnWithGoToTopFABAndCollapseOnScroll(
             Modifier.weight(1F),
-            collapseOnScroll = true,
-            collapsibleHeaderState = policiesCollapseOnScroll
+            state = policiesCollapseOnScroll
         ) {
 
             if (showRulesFilter && showPoliciesFilter) {
@@ -184,7 +187,7 @@ fun SelectPolicyBottomSheet(
                                 selectedRuleRBBName = rbbName
                             })
                         },
-                        text = rbbName
+                        text = OverviewViewModel.rbbNames2StringMap.getValue(rbbName)
                     )
                     // The rule rows get a divider between them but none after the last rule.
                     if (index < OverviewViewModel.rbbNames2StringMap.size - 1) {
@@ -349,4 +352,28 @@ fun SelectPolicyBottomSheet(
             }
         }
     }
+}
+
+@Composable
+private fun SelectableRow(selected: Boolean, onClick: () -> Unit, leadingContent: @Composable () -> Unit, text: String) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onClick)
+            .padding(horizontal = 4.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        leadingContent()
+        Text(text, Modifier.padding(end = 15.dp), style = FWATypography.contentTextStyle)
+    }
+}
+
+@Composable
+private fun SearchView(modifier: Modifier, enabled: Boolean, searchText: String?, onSearchTextChange: (String?) -> Unit, hintString: String) {
+    if (enabled) ListSearchBar(searchQuery = searchText, modifier = modifier.fillMaxWidth(), placeHolderText = hintString, onValueChange = onSearchTextChange)
+}
+
+@Composable
+private fun HelpSection(modifier: Modifier, text: String) {
+    Text(text, modifier.fillMaxWidth().padding(horizontal = 15.dp), color = FWAColors.ltTextContentDim, style = FWATypography.subtitleTextStyle, textAlign = TextAlign.Center)
 }

@@ -1,6 +1,6 @@
 package com.calvodex.firewall.modules.rule_management.overview.model
 
-import com.calvodex.firewall.modules.rule_management.overview.CommonOverviewDetails
+import com.calvodex.fwa.modules.rule_management.overview.CommonOverviewDetails
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.application.ServerConfiguration
 import com.calvodex.firewall.utils.forEachJsonObject
@@ -15,7 +15,10 @@ class NATRulesModel(var rules: List<NATRuleItemModel>, val total: Int) {
          * Shared by every parse call, so it must hold the current device's columns first; a stale
          * cache hides or shows the wrong fields.
          */
-        var colsListModelCacheForCurrentDevice: ColsListModel? = null
+        private var colsListModelCacheForCurrentDevice: ColsListModel? = null
+        fun setColsListModelCacheForCurrentDevice(model: ColsListModel?) { colsListModelCacheForCurrentDevice = model }
+        fun getColsListModelCacheForCurrentDevice() = colsListModelCacheForCurrentDevice
+        fun getDrillDownSupportedColumns() = drillDownSupportedColumns
         fun parse(response: JSONObject): NATRulesModel {
             val natRules = mutableListOf<NATRuleItemModel>()
             // This is the server's count and can exceed rules.size when the data holds only one
@@ -115,7 +118,7 @@ class NATRulesModel(var rules: List<NATRuleItemModel>, val total: Int) {
                 )
             }
         }
-        val drillDownSupportedColumns = listOf(
+        private val drillDownSupportedColumns = listOf(
             "SRC_IP",
             "MAPPED_SRC_IP",
             "DST_IP",
