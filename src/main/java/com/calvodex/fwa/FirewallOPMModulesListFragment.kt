@@ -51,12 +51,12 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import com.calvodex.fwa.api.API
 import com.calvodex.fwa.modules.inventory.FWAInventoryActivity
-import com.calvodex.fwa.ui.theme.FWAColors
-import com.calvodex.fwa.ui.theme.FWATheme
-import com.calvodex.fwa.ui.theme.FWATypography
+import com.calvodex.firewall.ui.theme.FWAColors
+import com.calvodex.firewall.ui.theme.FWATheme
+import com.calvodex.firewall.ui.theme.FWATypography
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.firewall.utils.application.ServerConfiguration
-import com.calvodex.fwa.utils.ui_utils.AnimationUtils
+import com.calvodex.firewall.utils.application.AppDelegate
 import com.zoho.apptics.analytics.ZAEvents
 import com.calvodex.mes_utils.common.utils.boxShadow
 import kotlinx.coroutines.CoroutineScope
@@ -315,6 +315,6 @@ class FirewallOPMModulesListFragment : Fragment() {
      * unless given.
      */
     private fun navigateTo(navId: Int, args: Bundle? = null) {
-        navController.navigate(navId, args, AnimationUtils.getDefaultNavOptions())
+        navController.navigate(navId, args, AppDelegate.getDefaultNavOptions())
     }
 }
