@@ -78,3 +78,15 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
     idleUntil { composeTexts(main.window.decorView).contains("Alarms") }
     return main
 }
+
+/** Types text into the first Compose text field under root. */
+fun setComposeText(root: View, text: String) {
+    val node = composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+    node.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+}
+
+/** The root view of the window added last (a dialog over the activity, view or Compose). */
+fun latestDialogRoot(): View = android.view.WindowManagerGlobal.getInstance().windowViews.last()
+
+/** Measures and places the Compose views under root (Robolectric draws nothing, and Compose lays out on draw). */
+fun layoutCompose(root: View) = visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }

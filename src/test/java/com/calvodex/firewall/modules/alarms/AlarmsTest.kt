@@ -5,6 +5,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.calvodex.firewall.buttonWithText
 import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.latestDialogRoot
+import com.calvodex.firewall.layoutCompose
+import com.calvodex.firewall.setComposeText
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.visibleTexts
@@ -60,7 +64,44 @@ class AlarmsTest {
         val field = visibleViews(root).filterIsInstance<EditText>().first()
         field.setText("forti")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { texts(root).contains("FortiGate 600E") }
+        idleUntil { texts(root).contains("FortiGate 600E") && !texts(root).contains("Palo Alto 7050") }
         assertFalse(texts(root).contains("Palo Alto 7050"))
+    }
+
+    private fun openAlarm(root: View, source: String) {
+        var row: View = buttonWithText(root, source)
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        idleUntil { composeTexts(root).contains("Add Note") }
+    }
+
+    @Test
+    fun alarmDetailsShowTheFirewallTabAndAnAddedNote() {
+        val root = openAlarms()
+        openAlarm(root, "Palo Alto 7050")
+        idleUntil { layoutCompose(root); composeTexts(root).contains("Notes") }
+        assertTrue(composeTexts(root).containsAll(listOf("Critical", "Security", "admin@example.com", "Denied traffic from 10.0.4.17 exceeded 100 hits")))
+        clickComposeText(root, "Firewall")
+        idleUntil { composeTexts(root).contains("Denied traffic watch") }
+
+        clickComposeText(root, "Add Note")
+        idleUntil { composeTexts(latestDialogRoot()).contains("ADD") }
+        clickComposeText(latestDialogRoot(), "ADD")
+        idleUntil { composeTexts(latestDialogRoot()).contains("Please enter note") }
+        setComposeText(latestDialogRoot(), "  Checked the rule base  ")
+        clickComposeText(latestDialogRoot(), "ADD")
+        idleUntil { composeTexts(root).contains("Checked the rule base") }
+        assertTrue(composeTexts(root).contains("Blocked the source at the edge"))
+    }
+
+    @Test
+    fun deletedAlarmLeavesTheList() {
+        val root = openAlarms()
+        openAlarm(root, "FortiGate 600E")
+        clickComposeText(root, "Delete")
+        idleUntil { composeTexts(latestDialogRoot()).contains("OK") }
+        clickComposeText(latestDialogRoot(), "OK")
+        idleUntil { texts(root).contains("Palo Alto 7050") && !texts(root).contains("FortiGate 600E") }
+        assertTrue(texts(root).contains("Check Point 15600"))
     }
 }

@@ -9,8 +9,8 @@ suspend fun initAlarmDetails(
 ) {
     // A failed or pending result fetches again each time this runs.
     if (viewModel.alarmDetailsStateFlow.value !is APIResultWrapper.Success) {
-        viewModel.setAlarmId(fragment.alarmId)
-        viewModel.setAlarmPosition(fragment.position)
+        viewModel.alarmId = fragment.alarmId
+        viewModel.alarmPosition = fragment.position
         viewModel.fetchAlarmProperties(fragment.alarmId)
     }
 }

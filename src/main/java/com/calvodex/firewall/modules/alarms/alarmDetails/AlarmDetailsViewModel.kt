@@ -60,14 +60,14 @@ class AlarmDetailsViewModel : ViewModel() {
             val rawResponse = API.service.fetchAlarmProperties(alarmId = alarmId)
             val responseJSON = JSONObject(rawResponse)
             val alarmProperties = AlarmDetailsModel(responseJSON)
-            if (alarmProperties.message.isNotEmpty()){
-                return@makeAPICall APIResultWrapper.Error(APIResultWrapper.ErrorType.API_ERROR,alarmProperties.message)
+            if (alarmProperties.getMessage().isNotEmpty()){
+                return@makeAPICall APIResultWrapper.Error(APIResultWrapper.ErrorType.API_ERROR,alarmProperties.getMessage())
             }
             // Stored for fetchAlertDetails, which sends an empty alert type if this has not run
             // yet.
-            alertType = alarmProperties.alertType
+            alertType = alarmProperties.getAlertType()
             // "All Devices" is not a single resource, so no resource type is looked up for it
-            val sourceRid = alarmProperties.sourceRid.let {
+            val sourceRid = alarmProperties.getSourceRid().let {
                 if (it != null && it != "All Devices") getResourceType(it) else null
             }
             val alarmPropertiesModel = alarmProperties.getAlarmProperties(sourceRid)
@@ -117,7 +117,7 @@ class AlarmDetailsViewModel : ViewModel() {
         viewModelScope.launch {
             _alertDetailsStateFlow.value = APIResultWrapper.makeAPICall {
                 // The alarm id is sent as both the entity and the alarm id.
-                val rawResponse = API.service.fetchAlertDetails(entity = alarmId, alarmId = alarmId, alertType = alertType?: "")
+                val rawResponse = API.service.fetchAlertDetails(auditId = alarmId, alarmId = alarmId, alertType = alertType?: "")
                 val alertDetailsJSON = JSONObject(rawResponse)
                 val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(alertDetailsJSON)
                 if(errorMessage.isEmpty()) {
@@ -141,7 +141,7 @@ class AlarmDetailsViewModel : ViewModel() {
                 } else {
                     // Any action other than "delete" adds a note, and note must then be non-null
                     // or this throws.
-                    API.service.addNotes(note = note!!, alarmId = alarmId)
+                    API.service.addNotes(notes = note!!, alarmId = alarmId)
                 }
 
                 val operationJson = JSONObject(rawResponse)
@@ -167,7 +167,7 @@ class AlarmDetailsViewModel : ViewModel() {
         val inventoryJSON = JSONObject(rawInventoryResourceResponse)
         val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(inventoryJSON)
         if (errorMessage.isEmpty()){
-            return inventoryJSON.optString("resType")?:"Firewall"
+            return inventoryJSON.optString("resType", "Firewall")
         } else {
             // Throwing here makes the whole alarm properties fetch fail, not just the resource
             // type.

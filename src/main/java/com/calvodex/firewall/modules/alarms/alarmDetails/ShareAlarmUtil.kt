@@ -15,13 +15,13 @@ import java.net.URLEncoder
  * share sheet.
  */
 fun shareAlarm(context: Context, alarmDetailsModel: AlarmDetailsModel.AlarmProperties, alarmId: String) {
-    AppticsEvents.addEvent(ZAEvents.AlarmDetails.share)
+    AppticsEvents.addEvent(ZAEvents.AlarmDetails.Share)
     try {
         // The alarm id is URL-encoded because it becomes a path segment after the '#'. For
         // example, "a b" becomes "a+b".
         val link = URL("${AppDelegate.appDelegateInstance.serverBaseURL}/apiclient/ember/index.jsp#/Alarms/Alarm/Details/${URLEncoder.encode(alarmId, "utf-8")}")
         val msg = """
-                    ${alarmDetailsModel.message}
+                    |${alarmDetailsModel.message}
                     |
                     |${context.getString(R.string.source)} : ${alarmDetailsModel.source}
                     |${context.getString(R.string.alarm_severity)} : ${alarmDetailsModel.severityString}

@@ -63,7 +63,7 @@ fun EventItem(event: AlarmDetailsModel.Event) {
             ExpandableTextView(
                 text = event.message,
                 modifier = Modifier.padding(bottom = 7.5.dp),
-                textStyle = FWATypography.contentTextStyle
+                style = FWATypography.contentTextStyle
             )
 
             // The time string is shown exactly as received, with no parsing or formatting here, in
@@ -71,8 +71,8 @@ fun EventItem(event: AlarmDetailsModel.Event) {
             ExpandableTextView(
                 text = event.time,
                 modifier = Modifier.padding(bottom = 7.5.dp),
-                textStyle = FWATypography.subtitleTextStyle,
-                textColor = FWAColors.ltTextContentLight
+                style = FWATypography.subtitleTextStyle,
+                color = FWAColors.ltTextContentLight
             )
         }
     }

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -113,7 +113,7 @@ fun FirewallTabSection(
                 modifier = Modifier
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
-                        indication = rememberRipple(),
+                        indication = ripple(),
                     ) { isExpanded = !isExpanded }
                     .onGloballyPositioned { latestDetailsPosition = it.positionInParent().y }
                     .padding(horizontal = FWADimen.contentPadding, vertical = 5.dp),
