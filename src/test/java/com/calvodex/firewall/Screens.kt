@@ -79,6 +79,7 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
     return main
 }
 
+<<<<<<< HEAD
 /**
  * As idleUntil, but also moves the main looper's clock on (delays, sheet animations) and lays out the Compose views
  * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
@@ -93,3 +94,16 @@ fun idleUntilLaidOut(root: View, done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+=======
+/** Types text into the first Compose text field under root. */
+fun setComposeText(root: View, text: String) {
+    val node = composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+    node.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+}
+
+/** The root view of the window added last (a dialog over the activity, view or Compose). */
+fun latestDialogRoot(): View = android.view.WindowManagerGlobal.getInstance().windowViews.last()
+
+/** Measures and places the Compose views under root (Robolectric draws nothing, and Compose lays out on draw). */
+fun layoutCompose(root: View) = visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+>>>>>>> alarms
