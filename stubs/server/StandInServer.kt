@@ -88,6 +88,10 @@ class StandInServer private constructor(private val http: HttpServer) {
             "/api/json/fwainventory/listUserFilters" to InventoryData.filters("listUserFilters"),
             "/api/json/fwainventory/listCloudFilters" to InventoryData.filters("listCloudFilters"),
             "/api/json/fwainventory/listRuleFilters" to InventoryData.filters("listRuleFilters"),
+            "/api/json/fwainventory/getFWASnapList" to InventoryData::snapList,
+            "/api/json/fwainventory/widget/deviceSummary" to InventoryData.widget("deviceSummary"),
+            "/api/json/fwainventory/widget/trafficTrend" to InventoryData.widget("trafficTrend"),
+            "/api/json/fwainventory/widget/topConversations" to InventoryData.widget("topConversations"),
         )
 
         fun data(name: String): String =

@@ -9,7 +9,7 @@ import com.zoho.charts.plot.charts.ZChart
 
 fun ZChart.setupGraph(
     yAxisList: List<List<Double>>,
-    xAxisValues: List<String>,
+    xAxisValues: List<Double>,
     colors: List<Int>,
     yLabels: List<String>,
     isDashboardView: Boolean,
@@ -17,7 +17,7 @@ fun ZChart.setupGraph(
 ) {
     val dataSets = yAxisList.mapIndexed { index, values ->
         val entries = values.mapIndexed { position, value ->
-            Entry(xAxisValues.getOrElse(position) { position.toString() }, value)
+            Entry((xAxisValues.getOrNull(position) ?: position).toString(), value)
         }
         DataSet(entries, yLabels.getOrElse(index) { "" }, ZChart.ChartType.LINE).apply {
             setColors(listOfNotNull(colors.getOrNull(index)))

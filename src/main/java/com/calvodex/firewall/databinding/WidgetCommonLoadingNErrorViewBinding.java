@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calvodex.firewall.R;
+import com.calvodex.fwa.databinding.CommonErrorInfoLayoutBinding;
 
 /**
  * Binds widget_common_loading_n_error_view. commonError and commonLoader are bindings of included

@@ -14,6 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 import com.calvodex.firewall.R;
+import com.calvodex.fwa.databinding.FwaWidgetFilterBinding;
 import com.zoho.charts.plot.container.ChartContainer;
 
 /**
@@ -31,7 +32,7 @@ public final class WidgetScatterPlotGraphBinding implements ViewBinding {
   public final LinearLayout content;
 
   @NonNull
-  public final CommonWidgetFilterBinding filter;
+  public final FwaWidgetFilterBinding filter;
 
   @NonNull
   public final LinearLayout linearLayout;
@@ -50,7 +51,7 @@ public final class WidgetScatterPlotGraphBinding implements ViewBinding {
 
   private WidgetScatterPlotGraphBinding(@NonNull MaterialCardView rootView,
       @NonNull ChartContainer chart, @NonNull LinearLayout content,
-      @NonNull CommonWidgetFilterBinding filter, @NonNull LinearLayout linearLayout,
+      @NonNull FwaWidgetFilterBinding filter, @NonNull LinearLayout linearLayout,
       @NonNull ConstraintLayout section, @NonNull TextView widgetTitle,
       @NonNull TextView xAxisTitle, @NonNull TextView yAxisTitle) {
     this.rootView = rootView;
@@ -110,7 +111,7 @@ public final class WidgetScatterPlotGraphBinding implements ViewBinding {
       if (filter == null) {
         break missingId;
       }
-      CommonWidgetFilterBinding binding_filter = CommonWidgetFilterBinding.bind(filter);
+      FwaWidgetFilterBinding binding_filter = FwaWidgetFilterBinding.bind(filter);
 
       id = R.id.linearLayout;
       LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);

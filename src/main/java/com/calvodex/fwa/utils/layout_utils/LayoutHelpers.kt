@@ -22,24 +22,24 @@ fun RecyclerView.initRecyclerview(context: Context, divider: Boolean = true) {
 }
 
 /**
- * The search field opens over the whole toolbar; [onExpand] and [onCollapse] run when it opens
+ * The search field opens over the whole toolbar; [onExpandActionView] and [onCollapseActionView] run when it opens
  * and closes.
  */
 fun MenuItem.initSearchView(
     activity: AppCompatActivity,
     searchView: SearchView,
-    onExpand: () -> Unit,
-    onCollapse: () -> Unit
+    onExpandActionView: () -> Unit,
+    onCollapseActionView: () -> Unit
 ) {
     searchView.maxWidth = Int.MAX_VALUE
     setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
         override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-            onExpand()
+            onExpandActionView()
             return true
         }
 
         override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
-            onCollapse()
+            onCollapseActionView()
             return true
         }
     })

@@ -3,7 +3,18 @@ package com.calvodex.firewall.modules.inventory
 import com.calvodex.firewall.R
 import com.calvodex.firewall.buttonWithText
 import android.view.inputmethod.EditorInfo
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import com.calvodex.firewall.modules.inventory.inventoryDetails.widgets.WidgetsRecyclerviewAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.chip.Chip
 import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.idleUntil
@@ -11,6 +22,7 @@ import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.visibleTexts
 import com.calvodex.firewall.visibleViews
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,7 +74,71 @@ class InventoryTest {
         idleUntil { shows(main, "Squid (1)") }
         buttonWithText(main.window.decorView, "Squid (1)").performClick()
         buttonWithText(main.window.decorView, "Apply").performClick()
-        idleUntil { shows(main, "Proxy-Main") && !shows(main, "FW-Branch") }
-        assertTrue(shows(main, "Squid") && shows(main, "Filters (1)"))
+        idleUntil { later(); shows(main, "Proxy-Main") && !shows(main, "FW-Branch") }
+        assertTrue(shows(main, "Filters (1)"))
+        // Tapping the chip drops that filter value.
+        visibleViews(main.window.decorView).filterIsInstance<Chip>().single { it.text == "Squid" }.performClick()
+        idleUntil { later(); shows(main, "FW-Branch") && !shows(main, "Filters (1)") }
+    }
+
+    /** Lets the main looper's clock move on (the screens wait before showing what they loaded). */
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun textView(main: MainActivity, text: String): View =
+        visibleViews(main.window.decorView).first { it is TextView && it.text.toString() == text }
+
+    /** Clicks the nearest view around the one showing text that is a list row (or has the given id). */
+    private fun clickAround(main: MainActivity, text: String, id: Int = View.NO_ID) {
+        var view = textView(main, text)
+        while (view.parent !is RecyclerView && (id == View.NO_ID || view.id != id)) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun widgets(main: MainActivity) =
+        visibleViews(main.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is WidgetsRecyclerviewAdapter }
+
+    /** Opens FW-Edge's details and scrolls to its table widget. */
+    private fun openFirstDevice(main: MainActivity) {
+        clickAround(main, "FW-Edge")
+        idleUntil { later(); shows(main, "Traffic IN (Avg)") }
+        widgets(main).scrollToPosition(2)
+        idleUntil { later(); shows(main, "Top Conversations (60)") }
+    }
+
+    @Test
+    fun itemDetailsShowTheWidgetsSwipeAndExpandTheGraph() {
+        val main = openInventory()
+        openFirstDevice(main)
+        assertEquals("Device Details", main.supportActionBar!!.title)
+        assertEquals("FW-Edge", main.supportActionBar!!.subtitle)
+        assertTrue(shows(main, "Source") && shows(main, "10.0.0.1"))
+
+        widgets(main).scrollToPosition(1)
+        idleUntil { later(); shows(main, "Traffic Trend") }
+        clickAround(main, "Traffic Trend", R.id.section)
+        idleUntil { later(); shows(main, "Traffic (Mbps)") }
+        assertTrue(shows(main, "In") && shows(main, "Out"))
+        main.onSupportNavigateUp()
+
+        idleUntil { later(); main.supportActionBar!!.subtitle == "FW-Edge" }
+        visibleViews(main.window.decorView).filterIsInstance<ViewPager2>().first().currentItem = 1
+        idleUntil { later(); main.supportActionBar!!.subtitle == "FW-Branch" }
+    }
+
+    @Test
+    fun expandedTablePagesAndSearchesOnTheServer() {
+        val main = openInventory()
+        openFirstDevice(main)
+        clickAround(main, "Top Conversations (60)", R.id.section)
+        val rows = { visibleViews(main.window.decorView).filterIsInstance<RecyclerView>().first { it.id == R.id.recycler_view } }
+        idleUntil { later(); runCatching { rows().adapter!!.itemCount == 50 }.getOrDefault(false) }
+
+        rows().scrollToPosition(49)
+        idleUntil { later(); rows().adapter!!.itemCount == 60 }
+
+        val search = main.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("10.0.0.1", true)
+        idleUntil { later(); rows().adapter!!.itemCount == 11 }
     }
 }

@@ -82,7 +82,7 @@ class CommonFilterFragment : Fragment() {
 
         binding.timeFilter.section.visibility = View.GONE
 
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             confirmPageExit()
         }
         return binding.root

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.calvodex.firewall.R
 import com.calvodex.firewall.api.API
 import com.calvodex.firewall.api.ApiResult
-import com.calvodex.firewall.databinding.CommonInventoryDetailsViewpagerLayoutBinding
+import com.calvodex.fwa.databinding.FwaInventoryDetailsViewpagerLayoutBinding as CommonInventoryDetailsViewpagerLayoutBinding
 import com.calvodex.firewall.databinding.ViewFilterChipBinding
 import com.calvodex.firewall.modules.inventory.inventoryDetails.widgets.WidgetsRecyclerviewAdapter
 import com.calvodex.firewall.modules.inventory.inventoryList.commonInventoryList.models.InventoryListDevicesModel
@@ -39,8 +39,8 @@ import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.api_utils.getCustomExceptionMessage
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.isNetworkAvailable
-import com.calvodex.firewall.utils.layout_utils.FullPageOverlayProgressLoader
-import com.calvodex.firewall.utils.layout_utils.initRecyclerview
+import com.calvodex.fwa.utils.layout_utils.FullPageOverlayProgressLoader
+import com.calvodex.fwa.utils.layout_utils.initRecyclerview
 import com.calvodex.firewall.utils.layout_utils.makeSectionVisible
 import com.calvodex.firewall.utils.layout_utils.setData
 import com.calvodex.firewall.utils.layout_utils.views.CustomSpinner
@@ -212,12 +212,12 @@ class InventoryDetailsFragment:SwiperFragment(){
             // A retry after an error goes back to the first tab rather than the one that failed.
             viewModel.currentSelectedTab=0
         }
-        viewModel.reloadPage.observe(this){
+        viewModel.reloadPage.observe(viewLifecycleOwner){
             if(it){
                 adapter.submitList(viewModel.data.second.values.toMutableList())
             }
         }
-        viewModel.loading.observe(this){it->
+        viewModel.loading.observe(viewLifecycleOwner){it->
             if(it){
                 binding.makeSectionVisible(binding.commonLoader.section)
                 // Clearing the list while loading keeps the previous page's widgets from showing

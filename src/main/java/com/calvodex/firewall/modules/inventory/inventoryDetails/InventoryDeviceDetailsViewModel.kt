@@ -48,7 +48,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
 
     //internally used
     private var activeWidgetJob: Job? = null
-    private var appliedWidgetFilter: String? = null
+    var appliedWidgetFilter: String? = null
 
     /**
      * Requires inventoryTab and the tab's key in propertiesMap ("rid", "iid", "userName",
@@ -58,7 +58,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
 
         additionalParams = SnapDetails.WidgetAdditionalParams(
             snapType = getSnapTypeParam(),
-            tab = inventoryTab
+            inventoryTab = inventoryTab
         )
 
         // Widget queries ask for the first page of five rows.
@@ -92,7 +92,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
             }
         }
 
-        additionalParams.setOtherParams(otherParamsMap)
+        additionalParams.otherParams = otherParamsMap
     }
 
     private fun fetchWidgetData(widgetID: String? = null) {
@@ -180,7 +180,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
                             widget,
                             getSnapTypeParam(),
                             additionalParams.additionalParamsMap,
-                            ignoreCache = true
+                            isWidget = true
                         )
 
                         val widgetChartData = widget.parseWidgetResponse(jsonObject)
@@ -207,7 +207,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
                 // Cancellation caused by a newer fetch ends quietly without setting the error
                 // state.
                 if (ex is CancellationException) return@launch
-                exceptionMessage = ex.getCustomExceptionMessage()
+                exceptionMessage = getCustomExceptionMessage(ex)
                 data = Pair(ApiResult.ERROR, mapOf())
                 loading.value = false
             }
@@ -218,13 +218,6 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
         fetchWidgetData(widgetID)
     }
 
-    fun getAppliedWidgetFilter(): String? {
-        return appliedWidgetFilter
-    }
-
-    fun setAppliedWidgetFilter(widgetID: String?) {
-        appliedWidgetFilter = widgetID
-    }
 
     internal fun isWidgetNeeded(tabName: String, snapWidget: SnapDetails.SnapWidget): Boolean {
 

@@ -37,11 +37,11 @@ import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.api_utils.getCustomExceptionMessage
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.isNetworkAvailable
-import com.calvodex.firewall.utils.layout_utils.makeMeVisibleAndHideOthers
-import com.calvodex.firewall.utils.layout_utils.replaceViewAtIndexWithLayoutParams
+import com.calvodex.fwa.utils.layout_utils.makeMeVisibleAndHideOthers
+import com.calvodex.fwa.utils.layout_utils.replaceViewAtIndexWithLayoutParams
 import com.calvodex.firewall.utils.layout_utils.setData
-import com.calvodex.firewall.utils.layout_utils.setUpLegend
-import com.calvodex.firewall.utils.layout_utils.setupFilter
+import com.calvodex.fwa.utils.layout_utils.setUpLegend
+import com.calvodex.fwa.utils.layout_utils.setupFilter
 import com.zoho.charts.plot.charts.ZChart
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -119,7 +119,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                     binding.filter.root.visibility = View.VISIBLE
                     // Marks the widget for reload before refetching after a widget-level filter
                     // change.
-                    binding.filter.setupFilter(it.widget.id, it.widget.parameters, { widget.reloadRequired = true; fetchWidgetData() })
+                    binding.filter.setupFilter(it.widget.id, it.widget.parameters, { widget.isReloadRequired = true; fetchWidgetData() })
 
                     binding.xAxisTitle.text = it.xAxisTitle
                     binding.yAxisTitle.text = it.yAxisTitle
@@ -127,7 +127,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                     // One colour per label, shared by the chart and the legend so a series keeps
                     // its colour after filtering.
                     val colorsArr = Constants.getColorsArray(it.yLabels.size)
-                    val zChart = ZChart(context)
+                    val zChart = ZChart(requireContext())
                     zChart.setupGraph(
                         it.yAxisList,
                         it.xAxisValues,
@@ -158,7 +158,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                             }
                         }
 
-                        val zChart = ZChart(context)
+                        val zChart = ZChart(requireContext())
                         zChart.setupGraph(
                             yList,
                             it.xAxisValues,
@@ -171,6 +171,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                     }
 
                 }
+                else -> {}
             }
         }
 
@@ -210,7 +211,7 @@ class ScatterPlotWidgetFragment : Fragment() {
             R.id.action_filter -> {
                 when (additionalParams.inventoryTab) {
                     InventoryTab.DEVICES, InventoryTab.INTERFACES -> InventoryDetailsFragment.openTimeFilterDialog(requireContext(), additionalParams.inventoryTab, { onResume() }, true)
-                    else -> InventoryDetailsFragment.openFilterFragment(requireContext(), findNavController(), additionalParams.inventoryTab, lifecycleScope)
+                    else -> InventoryDetailsFragment.openFilterFragment(requireContext(), findNavController(), additionalParams.inventoryTab, lifecycleScope, true)
                 }
                 return true
             }
@@ -222,7 +223,7 @@ class ScatterPlotWidgetFragment : Fragment() {
 
         // Falls back to "{}" when nothing is stored, so the JSON parse below always gets an
         // object.
-        val gQuery = GlobalFilterQueryHolder.getQuery(Constants.getInventoryWidgetFilterKey(tab = additionalParams.inventoryTab), "{}")
+        val gQuery = GlobalFilterQueryHolder.getQuery(Constants.getInventoryWidgetFilterKey(inventoryTab = additionalParams.inventoryTab), "{}")
 
         // On the first resume only the current filter is recorded, because onViewCreated has
         // already fetched. Later resumes refetch only if the stored global filter changed.
@@ -230,7 +231,7 @@ class ScatterPlotWidgetFragment : Fragment() {
             null -> viewModel.appliedWidgetFilter = gQuery
             else -> {
                 // Refetch only when the global filter differs from the one last applied
-                val isTheFiltersChanged = InventoryDetailsFragment.isTheFiltersChanged(previousQueryParamsMap = viewModel.appliedWidgetFilter!!, newQueryParamsMap = gQuery)
+                val isTheFiltersChanged = InventoryDetailsFragment.isTheFiltersChanged(appliedFilter = viewModel.appliedWidgetFilter!!, newFilter = gQuery)
                 if (isTheFiltersChanged) {
                     fetchWidgetData()
                     viewModel.appliedWidgetFilter = gQuery
@@ -261,7 +262,7 @@ class ScatterPlotWidgetFragment : Fragment() {
 
                     if (value != "today") {
                         count += 1
-                        val timeMapMedium = Constants.getTimeMapMedium()[value]
+                        val timeMapMedium = Constants.timeMapMedium[value]
                         ViewFilterChipBinding.inflate(LayoutInflater.from(context)).apply {
                             binding.commonAppliedFilters.appliedFilters.addView(this.root)
 
@@ -269,7 +270,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                             this.root.setOnClickListener {
                                 // Removal returns the updated query. The chips are rebuilt from
                                 // it, so the count restarts from zero.
-                                val newQuery = GlobalFilterQueryHolder.removeFilterOption(Constants.getInventoryWidgetFilterKey(tab = additionalParams.inventoryTab), key, value)
+                                val newQuery = GlobalFilterQueryHolder.removeFilterOption(Constants.getInventoryWidgetFilterKey(inventoryTab = additionalParams.inventoryTab), key, value)
 
                                 fetchWidgetData()
                                 updateFilters(gQuery = newQuery)
@@ -292,7 +293,7 @@ class ScatterPlotWidgetFragment : Fragment() {
 
                             this.root.text = deviceName
                             this.root.setOnClickListener {
-                                val newQuery = GlobalFilterQueryHolder.removeFilterOption(Constants.getInventoryWidgetFilterKey(tab = additionalParams.inventoryTab), key, value)
+                                val newQuery = GlobalFilterQueryHolder.removeFilterOption(Constants.getInventoryWidgetFilterKey(inventoryTab = additionalParams.inventoryTab), key, value)
 
                                 fetchWidgetData()
                                 updateFilters(gQuery = newQuery)
@@ -347,8 +348,8 @@ class ScatterPlotWidgetFragment : Fragment() {
                         data.value = obj
                         return@launch
                     }
-                    // isRetry is always false from this path.
-                    val response = SnapDetails.fetchWidget(snapWidget, snapType, additionalParamsMap, isRetry = false)
+                    // isWidget is always false from this path.
+                    val response = SnapDetails.fetchWidget(snapWidget, snapType, additionalParamsMap, isWidget = false)
                     // A response that is not a String throws ClassCastException here, which the
                     // catch turns into a retryable error.
                     data.value = snapWidget.parseWidgetResponse(response as String)

@@ -35,11 +35,11 @@ import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.isNetworkAvailable
 import com.calvodex.firewall.utils.api_utils.getCustomExceptionMessage
-import com.calvodex.firewall.utils.layout_utils.initRecyclerview
-import com.calvodex.firewall.utils.layout_utils.initSearchView
+import com.calvodex.fwa.utils.layout_utils.initRecyclerview
+import com.calvodex.fwa.utils.layout_utils.initSearchView
 import com.calvodex.firewall.utils.layout_utils.makeMeVisibleAndHideOthers
 import com.calvodex.firewall.utils.layout_utils.setData
-import com.calvodex.firewall.utils.layout_utils.setupFilter
+import com.calvodex.fwa.utils.layout_utils.setupFilter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -92,7 +92,7 @@ class TableDataWidgetFragment : Fragment() {
             shouldIgnoreRootHeight = false,
             onLoadMore = {
                 val loadedState = viewModel.data.value
-                if (loadedState?.dataStatus == ApiResult.SUCCESS) fetchWidgetData(reset = false)
+                if (loadedState?.dataStatus == ApiResult.SUCCESS) fetchWidgetData(reset = false, searchQuery = viewModel.currentSearchQuery)
             }
         )
 
@@ -114,13 +114,13 @@ class TableDataWidgetFragment : Fragment() {
         // Loader shown first. The observer replaces it right away when retained data exists.
         binding.commonLoader.section.makeMeVisibleAndHideOthers(*mainViews) // initially show the loader
         binding.commonError.refreshButton.setOnClickListener {
-            fetchWidgetData()
+            fetchWidgetData(searchQuery = viewModel.currentSearchQuery)
         }
         binding.filter.setupFilter(
             widget.id,
             widget.parameters,
-            onFilterChanged = {
-                widget.reloadRequired = true // marking widget to be refreshed
+            widgetReloadCallback = {
+                widget.isReloadRequired = true // marking widget to be refreshed
                 if (searchItem.isActionViewExpanded)
                      fetchWidgetData(searchQuery = viewModel.currentSearchQuery) // respecting search query for the widget
                 else fetchWidgetData()
@@ -130,7 +130,7 @@ class TableDataWidgetFragment : Fragment() {
         binding.headerView.adapter = headerAdapter
 
         binding.recyclerView.adapter = recyclerAdapter
-        binding.recyclerView.initRecyclerview(requireContext(), reversed = false)
+        binding.recyclerView.initRecyclerview(requireContext(), false)
 
         binding.widgetTitle.text = appDelegate.getAPIClientString(widget.description)
 
@@ -212,15 +212,16 @@ class TableDataWidgetFragment : Fragment() {
                     InventoryDetailsFragment.openTimeFilterDialog(
                         context = requireContext(),
                         inventoryTab = additionalParams.inventoryTab,
-                        onSuccess = { onResume() },
-                        syncFilters = true
+                        onItemSelectionCallback = { onResume() },
+                        isExpandedWidget = true
                     )
                 else {
                     InventoryDetailsFragment.openFilterFragment(
                         context = requireContext(),
                         navController = findNavController(),
                         inventoryTab = additionalParams.inventoryTab,
-                        coroutineScope = lifecycleScope
+                        lifecycleScope = lifecycleScope,
+                        isExpandedWidget = true
                     )
                 })
                 true
