@@ -3,6 +3,7 @@ package com.calvodex.firewall.modules.inventory
 import com.calvodex.firewall.R
 import com.calvodex.firewall.buttonWithText
 import android.view.inputmethod.EditorInfo
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import java.time.Duration
@@ -14,7 +15,9 @@ import androidx.appcompat.widget.Toolbar
 import com.calvodex.firewall.modules.inventory.inventoryDetails.widgets.WidgetsRecyclerviewAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.calvodex.fwa.modules.inventory.FWAInventoryActivity
 import com.google.android.material.chip.Chip
+import com.google.android.material.tabs.TabLayout
 import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.idleUntil
@@ -140,5 +143,15 @@ class InventoryTest {
         search.expandActionView()
         (search.actionView as SearchView).setQuery("10.0.0.1", true)
         idleUntil { later(); rows().adapter!!.itemCount == 11 }
+    }
+
+    @Test
+    fun fwaInventoryActivityOpensTheTabItsIndexNames() {
+        val main = startLoggedIn(server)
+        val activity = Robolectric.buildActivity(FWAInventoryActivity::class.java,
+            Intent(main, FWAInventoryActivity::class.java).putExtra("index", 3)).setup().get()
+        val root = activity.window.decorView
+        idleUntil { visibleTexts(root).any { it.endsWith(": Dropbox") } }
+        assertEquals(3, visibleViews(root).filterIsInstance<TabLayout>().first().selectedTabPosition)
     }
 }
