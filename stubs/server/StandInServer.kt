@@ -110,6 +110,10 @@ class StandInServer private constructor(private val http: HttpServer) {
             "/api/json/fwacompliance/getRuleDetails" to file("rules_ruleDetails.json"),
             "/api/json/fwacompliance/getPolicyOptimization" to { r -> policyOptimization(r) },
             "/api/json/fwacompliance/getPolicyAnomalyDetails" to file("rules_policyAnomalyDetails.json"),
+            "/api/json/fwainventory/getFWASnapList" to InventoryData::snapList,
+            "/api/json/fwainventory/widget/deviceSummary" to InventoryData.widget("deviceSummary"),
+            "/api/json/fwainventory/widget/trafficTrend" to InventoryData.widget("trafficTrend"),
+            "/api/json/fwainventory/widget/topConversations" to InventoryData.widget("topConversations"),
         )
 
         /** {TotalRecords, data} of the rows whose filters field begins with the searched text, one page (rows, page) of them. */
