@@ -12,7 +12,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Contract with the app and the login stand-in (all answers are HTTP 200 with a JSON body):
+ * Contract with the app and the login stand-in (all answers are HTTP 200 with a JSON body; an answer that starts with
+ * "%PDF" goes out as application/pdf):
  * - POST /mobileNativeLogin?operationName=login, form fields userName and password: checked against
  *   data/users.json; answers data/login.json plus "apiKey" (a new key, kept for this run) and
  *   "userName", or {"error": {"code": 401, "message": "Invalid user name or password."}}.
@@ -41,8 +42,9 @@ class StandInServer private constructor(private val http: HttpServer) {
         } catch (e: Exception) {
             error(500, e.toString())
         }
-        val bytes = answer.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json;charset=UTF-8")
+        val pdf = answer.startsWith("%PDF")
+        val bytes = if (pdf) answer.toByteArray(Charsets.ISO_8859_1) else answer.toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (pdf) "application/pdf" else "application/json;charset=UTF-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -77,7 +79,42 @@ class StandInServer private constructor(private val http: HttpServer) {
         private val routes: Map<String, (Request) -> String> = mapOf(
             "/mobileNativeLogin?operationName=getConfiguration" to file("getConfiguration.json"),
             "/api/json/admin/licenseDetails" to file("licenseDetails.json"),
+            "/api/json/fwacompliance/getComplianceDashboard" to file("compliance_dashboard.json"),
+            "/api/json/fwacompliance/changeWidgetView" to { r ->
+                JSONObject(data("compliance_widgets.json")).optJSONObject(r.params["displayName"] ?: "")?.toString()
+                    ?: data("compliance_dashboard.json")
+            },
+            "/api/json/fwacompliance/lastGen" to { r ->
+                JSONObject(data("compliance_reports.json")).optJSONObject(r.params["reportName"] ?: "")?.toString()
+                    ?: error(500, "No report is generated for ${r.params["reportName"]}.")
+            },
+            "/api/json/fwareport/exportFWAReport" to { r -> complianceReportPdf(r.params["reportName"] ?: "") },
         )
+
+        /** A one-page PDF listing the standard's rules and their status, from compliance_reports.json. */
+        private fun complianceReportPdf(standard: String): String {
+            val report = JSONObject(data("compliance_reports.json")).optJSONObject(standard)
+                ?: return error(500, "No report is generated for $standard.")
+            val rows = report.getJSONObject("resultJSONObject").getJSONObject("reportRes").optJSONArray("$standard Summary")
+            val lines = listOf("$standard Standards", "Device: ${report.optString("displayName")}") +
+                (0 until (rows?.length() ?: 0)).map { rows!!.getJSONObject(it).let { row -> "${row.optString("rule")}  ${row.optString("Status")}" } }
+            val text = lines.mapIndexed { i, line -> "BT /F1 12 Tf 50 ${780 - 20 * i} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }
+                .joinToString("\n")
+            val objects = listOf(
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length ${text.length} >>\nstream\n$text\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+            )
+            val pdf = StringBuilder("%PDF-1.4\n")
+            val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+            val xref = pdf.length
+            pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+            offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
+            pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+            return pdf.toString()
+        }
 
         fun data(name: String): String =
             StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }

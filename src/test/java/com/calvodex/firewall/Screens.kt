@@ -78,3 +78,9 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
     idleUntil { composeTexts(main.window.decorView).contains("Alarms") }
     return main
 }
+
+/** composeTexts after a layout pass of each Compose view: Robolectric draws no frames, and Compose lays out changed content when drawn. */
+fun laidOutComposeTexts(root: View): List<String> {
+    visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    return composeTexts(root)
+}

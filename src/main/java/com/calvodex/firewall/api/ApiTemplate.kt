@@ -56,8 +56,8 @@ interface ApiTemplate {
     suspend fun fetchComplianceDashboard (
         @Query("apiKey") key: String = API.apiKey,
         @Field("displayName") displayName : String,
-        @Field("resourceName") resourceName : String,
-        @Field("deviceType") vendor : String,
+        @Field("resourceName") resourceName : String?,
+        @Field("deviceType") vendor : String?,
         @Field("rID") rID : String,
         @Field("reportID") reportID : String,
         @Field("selectedWidgets") selectedWidgets : String

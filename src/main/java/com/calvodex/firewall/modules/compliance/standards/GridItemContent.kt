@@ -27,7 +27,7 @@ internal fun LazyGridItemScope.GridItemContent(
     items: List<ComplianceStandardsModel.StandardsItemModel>,
     density: Density,
     minHeight: MutableState<Dp>,
-    navigate2DetailsPage: (ComplianceStandardsModel.DeviceModel?, String, Boolean) -> Unit,
+    navigate2DetailsPage: (ComplianceStandardsModel.DeviceModel, String, Boolean) -> Unit,
     selectedDevice: ComplianceStandardsModel.DeviceModel,
 ) {
     // The index must be within items.
@@ -39,7 +39,7 @@ internal fun LazyGridItemScope.GridItemContent(
         contentAlignment = Alignment.Center
     ) {
         StandardsItem(
-            standardsModel = item,
+            data = item,
             modifier = Modifier
                 .fillMaxWidth()
                 .onSizeChanged { newSize ->

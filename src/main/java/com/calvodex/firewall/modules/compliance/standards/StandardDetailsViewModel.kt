@@ -36,7 +36,7 @@ class StandardDetailsViewModel : ViewModel() {
         viewModelScope.launch {
             detailsState.value = APIResultWrapper.makeAPICall {
                 val apiResponse = API.service
-                    .fetchStandardComplianceReport(standardName = standardName, rid = rID)
+                    .fetchStandardComplianceReport(reportName = standardName, rID = rID)
                 val jsonResponse = JSONObject(apiResponse)
                 val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(jsonResponse)
                 if (errorMessage.isEmpty()) {
@@ -65,13 +65,13 @@ class StandardDetailsViewModel : ViewModel() {
                 val fileName: String = "${standardName.replace(" ", "_")}_Standards_Report"
                 API.fileDownloaderService.exportFACComplianceReport(
                     fileName = fileName,
-                    rid = rID,
+                    rID = rID,
                     reportID = standardDetailsModel.reportID,
-                    reportName = standardDetailsModel.displayName,
+                    displayName = standardDetailsModel.displayName,
                     resourceName = standardDetailsModel.resourceName,
                     vendor = standardDetailsModel.vendor,
                     userLocale = AppDelegate.appDelegateInstance.getUserLocale(),
-                    standardIdentifier = standardName
+                    reportName = standardName
                 ).let {
                     // Only a PDF body is saved to storage; any other content type is read as text
                     // and reported as an error.

@@ -53,17 +53,17 @@ class StandardsViewModel : ViewModel() {
                 AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_DEVICE_TYPE_NOT_SUPPORTED)
                 standardsState.value = APIResultWrapper.Error(
                     errorType = ErrorType.API_ERROR,
-                    errorMessage = "Standards feature is not available for this device type."
+                    message = "Standards feature is not available for this device type."
                 )
                 return
             }
 
             // Check if device rule is configured (lower priority)
-            if (!device.isRuleConfigured) {
+            if (!device.isRuleConfigured()) {
                 AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_DEVICE_RULE_NOT_CONFIGURED)
                 standardsState.value = APIResultWrapper.Error(
                     errorType = ErrorType.API_ERROR,
-                    errorMessage = "Device rule is not configured for the firewall."
+                    message = "Device rule is not configured for the firewall."
                 )
                 networkDetails = null // Compliance-standards API is not called for rule-not-configured devices
                 return
@@ -83,7 +83,7 @@ class StandardsViewModel : ViewModel() {
                             var vendorName: String? = null
                             // With widgets ["a","b"], newer servers get the JSON text ["a","b"]
                             // and older ones get a,b.
-                            var selectedWidgetsEncoded = asJsonArray(selectedWidgets).toString()
+                            var selectedWidgetsEncoded = selectedWidgets.asJsonArray().toString()
                             // Older servers expect a comma-separated widget list plus resource name and vendor
                             if (ServerConfiguration.buildNumber < 126133) {
                                 selectedWidgetsEncoded = selectedWidgets.joinToString(",")
@@ -92,10 +92,10 @@ class StandardsViewModel : ViewModel() {
                             }
 
                             fetchComplianceDashboard(
-                                deviceName = device.name,
+                                displayName = device.name,
                                 resourceName = resourceName,
-                                vendorName = vendorName,
-                                rid = device.RID,
+                                vendor = vendorName,
+                                rID = device.rID,
                                 reportID = device.reportID,
                                 selectedWidgets = selectedWidgetsEncoded
                             )
@@ -117,18 +117,18 @@ class StandardsViewModel : ViewModel() {
                         devices.value = deviceList.filter { it.type in listOf("Firewall", "Router") }
 
                         // Prefer the cached device, then the one the server reports as selected
-                        selectedDevice.value = deviceList.firstOrNull{it.RID == GlobalConfigs.commonDeviceRidCache }
+                        selectedDevice.value = deviceList.firstOrNull{it.rID == GlobalConfigs.commonDeviceRidCache }
                             ?: deviceList.firstOrNull{it.name == standardsModel.selectedDevice }
 
                         // Stored before the empty and device checks, so the widget list is kept
                         // even when this call ends in Error.
-                        selectedWidgets = asStringList(jsonResponse.optJSONArray("selectedWidgets"))
+                        selectedWidgets = jsonResponse.optJSONArray("selectedWidgets").asStringList()
 
                         if (deviceList.isEmpty()) {
                             AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_NO_FIREWALL_DEVICES)
                             return@makeAPICall APIResultWrapper.Error(
                                 errorType = ErrorType.API_ERROR,
-                                errorMessage = "No firewall device is available."
+                                message = "No firewall device is available."
                             )
                         } else {
                             // If neither lookup matched, no device is selected and these checks
@@ -139,14 +139,14 @@ class StandardsViewModel : ViewModel() {
                                     AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_DEVICE_TYPE_NOT_SUPPORTED)
                                     return@makeAPICall APIResultWrapper.Error(
                                         errorType = ErrorType.API_ERROR,
-                                        errorMessage = "Standards feature is not available for this device type."
+                                        message = "Standards feature is not available for this device type."
                                     )
-                                } else if (!it.isRuleConfigured) {
+                                } else if (!it.isRuleConfigured()) {
                                     networkDetails = null // Compliance-standards API is not called for rule-not-configured devices
                                     AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_DEVICE_RULE_NOT_CONFIGURED)
                                     return@makeAPICall APIResultWrapper.Error(
                                         errorType = ErrorType.API_ERROR,
-                                        errorMessage = "Device rule is not configured for the firewall."
+                                        message = "Device rule is not configured for the firewall."
                                     )
                                 }
                             }
@@ -156,19 +156,19 @@ class StandardsViewModel : ViewModel() {
                     // Network details are checked before widgets, so an unconfigured network wins
                     // when both are missing. networkDetails is still set on these errors so the
                     // screen can show what is configured.
-                    if (!standardsModel.networkDetailsModel.isNetworkDetailsConfigured) {
+                    if (!standardsModel.networkDetailsModel.isNetworkDetailsConfigured()) {
                         networkDetails = standardsModel.networkDetailsModel
                         AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_NETWORK_DETAILS_NOT_CONFIGURED)
                         return@makeAPICall APIResultWrapper.Error(
                             errorType = ErrorType.API_ERROR,
-                            errorMessage = "Network detail not configured for the firewall."
+                            message = "Network detail not configured for the firewall."
                         )
                     } else if (selectedWidgets.isEmpty()) {
                         networkDetails = standardsModel.networkDetailsModel
                         AppticsEvents.addEvent(ZAEvents.FWA_COMPLIANCE_STANDARDS.ERROR_COMPLIANCE_STANDARDS_NOT_CONFIGURED)
                         return@makeAPICall APIResultWrapper.Error(
                             errorType = ErrorType.API_ERROR,
-                            errorMessage = "Compliance standards are not configured in the product."
+                            message = "Compliance standards are not configured in the product."
                         )
                     }
 
@@ -180,7 +180,7 @@ class StandardsViewModel : ViewModel() {
                 } else {
                     APIResultWrapper.Error(
                         errorType = ErrorType.API_ERROR,
-                        errorMessage = errorMessage
+                        message = errorMessage
                     )
                 }
             }

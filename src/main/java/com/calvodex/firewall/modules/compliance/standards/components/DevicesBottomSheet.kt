@@ -13,7 +13,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.RadioButton
 import androidx.compose.material.RadioButtonDefaults
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -76,7 +76,7 @@ fun DevicesBottomSheet(
 
             ListSearchBar(
                 searchQuery = searchQuery,
-                onSearchQueryChange = { query ->
+                onValueChange = { query ->
                     searchQuery = query
                 },
                 modifier = Modifier
@@ -93,7 +93,7 @@ fun DevicesBottomSheet(
             items(filteredList) { device ->
 
                 val interactionSource = remember { MutableInteractionSource() }
-                val indication = rememberRipple(bounded = true)
+                val indication = ripple(bounded = true)
                 // Selection is matched by name, not by object, so every device sharing the
                 // selected device's name shows as selected.
                 val isDeviceSelected = device.name == selectedDevice?.name

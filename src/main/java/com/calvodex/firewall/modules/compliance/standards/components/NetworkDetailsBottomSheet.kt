@@ -94,7 +94,7 @@ fun NetworkDetailsBottomSheet(
 
             KeyValuePair(
                 key = "PCI-Zone",
-                value = networkDetails.pciZone.joinToString(", ").ifEmpty { "-" },
+                value = networkDetails.PciZone.joinToString(", ").ifEmpty { "-" },
                 modifier = Modifier.padding(top = 10.dp, bottom = 10.dp, end = 20.dp),
                 style = FWATypography.contentIncreasedLineHeightTextStyle,
                 maxLines = Int.MAX_VALUE

@@ -21,7 +21,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -67,7 +67,7 @@ fun StandardsItem(
         // gives no visual feedback, matching the click handler below that ignores it.
         val interactionIndication =
             if (data.hasData)
-                rememberRipple(
+                ripple(
                     bounded = false
                 )
             else null
@@ -194,7 +194,7 @@ private fun FailedCountSection(
                 if (failedCount >= 1) {
                     val interactionSource = remember { MutableInteractionSource() }
                     Modifier.clickable(
-                        indication = rememberRipple(),
+                        indication = ripple(),
                         interactionSource = interactionSource,
                         onClick = { onClick() }
                     )
@@ -236,7 +236,7 @@ private fun FailedCountSection(
  */
 @Composable
 fun CompliantDonut(compliantPercentage: Float, modifier: Modifier = Modifier) {
-    DonutProgress(percentage = compliantPercentage, colorFun = { percentage ->
+    DonutProgress(percentage = compliantPercentage, getColor = { percentage ->
         when {
             // Bands are checked high to low, so the order matters: 60 and above is green, 50 up to
             // just under 60 is orange, and anything lower is red, e.g. 55 is orange and 49 is red.

@@ -1,0 +1,115 @@
+package com.calvodex.firewall.modules.compliance
+
+import com.calvodex.firewall.api.APIResultWrapper
+import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.idleUntil
+import com.calvodex.firewall.laidOutComposeTexts
+import com.calvodex.firewall.modules.compliance.standards.StandardsViewModel
+import com.calvodex.firewall.modules.compliance.standards.model.ComplianceStandardsModel
+import com.calvodex.firewall.startLoggedIn
+import com.calvodex.firewall.visibleViews
+import androidx.compose.ui.platform.AbstractComposeView
+import com.calvodex.firewall.utils.GlobalConfigs
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class ComplianceTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.calvodex.firewall.androidx-startup")
+        server = StandInServer.start()
+        GlobalConfigs.onLogoutClearConfigs()
+    }
+
+    private var main: com.calvodex.firewall.MainActivity? = null
+
+    @After
+    fun stop() {
+        // Ends this test's compositions (open sheets, animations), so they do not hold up the next test's frames
+        main?.let { visibleViews(it.window.decorView).filterIsInstance<AbstractComposeView>().forEach { view -> view.disposeComposition() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        server.stop()
+    }
+
+    /** Opens a Compliance item from the side nav (the group may still be open from an earlier test). */
+    private fun open(item: String): android.view.View {
+        val root = startLoggedIn(server).also { main = it }.window.decorView
+        if (item !in composeTexts(root)) clickComposeText(root, "Compliance")
+        idleUntil { laidOutComposeTexts(root).contains(item) }
+        clickComposeText(root, item)
+        return root
+    }
+
+    @Test
+    fun standardsOfferTheDevicesAndShowTheChosenDevicesCards() {
+        val root = open("Standards")
+        // No device cached: the device sheet opens by itself over the server's device's cards
+        idleUntil { laidOutComposeTexts(root).containsAll(listOf("Firewall Devices", "branch-fw-02", "PCI-DSS")) }
+        assertTrue(laidOutComposeTexts(root).containsAll(listOf("edge-fw-01", "72%", "Compliant", "ISO 27001", "55%")))
+
+        clickComposeText(root, "branch-fw-02")
+        idleUntil { laidOutComposeTexts(root).contains("91%") }
+        assertEquals("102", GlobalConfigs.commonDeviceRidCache)
+        assertFalse(laidOutComposeTexts(root).contains("72%"))
+    }
+
+    @Test
+    fun aStandardOpensOnItsFailTabAndItsFullReportReachesThePreview() {
+        com.calvodex.fwa.utils.FWAUtil.enableExportComplianceReportFeature = true
+        GlobalConfigs.updateDeviceRidCache("101")
+        val root = open("Standards")
+        idleUntil { laidOutComposeTexts(root).contains("PCI-DSS") }
+        // The failed count box opens the details on the Fail tab
+        clickComposeText(root, "5")
+        idleUntil { laidOutComposeTexts(root).contains("PCI-DSS Compliance Report") }
+        var texts = laidOutComposeTexts(root)
+        assertTrue(texts.containsAll(listOf("72%", "edge-fw-01", "Visit Website", "Sections", "1.2.1")))
+        assertFalse(texts.contains("1.1.4"))
+        clickComposeText(root, "All")
+        idleUntil { laidOutComposeTexts(root).contains("1.1.4") }
+        texts = laidOutComposeTexts(root)
+        assertTrue(texts.indexOf("1.1.4") < texts.indexOf("1.2.1"))
+
+        clickComposeText(root, "View Full Report")
+        val nav = androidx.navigation.Navigation.findNavController(main!!, com.calvodex.firewall.R.id.nav_host_fragment)
+        idleUntil { nav.currentDestination?.id == com.calvodex.firewall.R.id.pdf_report_preview }
+        val file = java.io.File(nav.currentBackStackEntry!!.arguments!!.getString("file")!!)
+        assertEquals("PCI-DSS_Standards_Report.pdf", file.name)
+        assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF") && "1.2.1  Fail" in it })
+    }
+
+    @Test
+    fun standardsAreRefusedForRoutersAndDevicesWithoutRulesAndPlaceholdersFillMissingWidgets() {
+        fun device(type: String, ddId: String?) =
+            ComplianceStandardsModel.DeviceModel("d", "Cisco", "1", "2", "d", type, ddId, "1", "1")
+        val model = StandardsViewModel()
+        model.fetchComplianceStandards(device("Router", "3"))
+        assertEquals("Standards feature is not available for this device type.",
+            (model.standardsState.value as APIResultWrapper.Error).message)
+        model.fetchComplianceStandards(device("Firewall", null))
+        assertEquals("Device rule is not configured for the firewall.",
+            (model.standardsState.value as APIResultWrapper.Error).message)
+
+        val parsed = ComplianceStandardsModel.parse(JSONObject(StandInServer.data("compliance_dashboard.json")))
+        assertEquals(listOf(true, true, true, false), parsed.standards.map { it.hasData })
+        assertEquals(listOf(72f, 5), parsed.standards[0].let { listOf(it.percentage, it.failCount) })
+        assertTrue(parsed.networkDetailsModel.isNetworkDetailsConfigured())
+    }
+}
