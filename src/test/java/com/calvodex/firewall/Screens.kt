@@ -80,6 +80,7 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
 }
 
 <<<<<<< HEAD
+<<<<<<< HEAD
 /**
  * As idleUntil, but also moves the main looper's clock on (delays, sheet animations) and lays out the Compose views
  * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
@@ -107,3 +108,10 @@ fun latestDialogRoot(): View = android.view.WindowManagerGlobal.getInstance().wi
 /** Measures and places the Compose views under root (Robolectric draws nothing, and Compose lays out on draw). */
 fun layoutCompose(root: View) = visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
 >>>>>>> alarms
+=======
+/** composeTexts after a layout pass of each Compose view: Robolectric draws no frames, and Compose lays out changed content when drawn. */
+fun laidOutComposeTexts(root: View): List<String> {
+    visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    return composeTexts(root)
+}
+>>>>>>> compliance
