@@ -116,6 +116,16 @@ class StandInServer private constructor(private val http: HttpServer) {
             "/api/json/fwainventory/widget/deviceSummary" to InventoryData.widget("deviceSummary"),
             "/api/json/fwainventory/widget/trafficTrend" to InventoryData.widget("trafficTrend"),
             "/api/json/fwainventory/widget/topConversations" to InventoryData.widget("topConversations"),
+            "/api/json/fwacompliance/getComplianceDashboard" to file("compliance_dashboard.json"),
+            "/api/json/fwacompliance/changeWidgetView" to { r ->
+                JSONObject(data("compliance_widgets.json")).optJSONObject(r.params["displayName"] ?: "")?.toString()
+                    ?: data("compliance_dashboard.json")
+            },
+            "/api/json/fwacompliance/lastGen" to { r ->
+                JSONObject(data("compliance_reports.json")).optJSONObject(r.params["reportName"] ?: "")?.toString()
+                    ?: error(500, "No report is generated for ${r.params["reportName"]}.")
+            },
+            "/api/json/fwareport/exportFWAReport" to { r -> complianceReportPdf(r.params["reportName"] ?: "") },
         )
 
         /** {TotalRecords, data} of the rows whose filters field begins with the searched text, one page (rows, page) of them. */
@@ -136,17 +146,7 @@ class StandInServer private constructor(private val http: HttpServer) {
             val grid = answer.getJSONArray("gridData")
             val rows = JSONArray((0 until grid.length()).map { grid.getJSONObject(it) }.filter { type == "all" || it.optString("anomalyType") == type })
             return paged(request, rows, "gridData")
-            "/api/json/fwacompliance/getComplianceDashboard" to file("compliance_dashboard.json"),
-            "/api/json/fwacompliance/changeWidgetView" to { r ->
-                JSONObject(data("compliance_widgets.json")).optJSONObject(r.params["displayName"] ?: "")?.toString()
-                    ?: data("compliance_dashboard.json")
-            },
-            "/api/json/fwacompliance/lastGen" to { r ->
-                JSONObject(data("compliance_reports.json")).optJSONObject(r.params["reportName"] ?: "")?.toString()
-                    ?: error(500, "No report is generated for ${r.params["reportName"]}.")
-            },
-            "/api/json/fwareport/exportFWAReport" to { r -> complianceReportPdf(r.params["reportName"] ?: "") },
-        )
+        }
 
         /** A one-page PDF listing the standard's rules and their status, from compliance_reports.json. */
         private fun complianceReportPdf(standard: String): String {

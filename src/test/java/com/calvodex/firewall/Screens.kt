@@ -79,8 +79,6 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
     return main
 }
 
-<<<<<<< HEAD
-<<<<<<< HEAD
 /**
  * As idleUntil, but also moves the main looper's clock on (delays, sheet animations) and lays out the Compose views
  * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
@@ -88,14 +86,14 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
 fun idleUntilLaidOut(root: View, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (true) {
-        visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+        layoutCompose(root)
         if (done()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(20)
     }
 }
-=======
+
 /** Types text into the first Compose text field under root. */
 fun setComposeText(root: View, text: String) {
     val node = composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }
@@ -107,11 +105,9 @@ fun latestDialogRoot(): View = android.view.WindowManagerGlobal.getInstance().wi
 
 /** Measures and places the Compose views under root (Robolectric draws nothing, and Compose lays out on draw). */
 fun layoutCompose(root: View) = visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
->>>>>>> alarms
-=======
+
 /** composeTexts after a layout pass of each Compose view: Robolectric draws no frames, and Compose lays out changed content when drawn. */
 fun laidOutComposeTexts(root: View): List<String> {
-    visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+    layoutCompose(root)
     return composeTexts(root)
 }
->>>>>>> compliance
