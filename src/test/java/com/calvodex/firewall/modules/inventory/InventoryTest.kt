@@ -146,6 +146,23 @@ class InventoryTest {
     }
 
     @Test
+    fun detailsFilterOfAUserAppliesATimeAndShowsItAsAChip() {
+        val main = openInventory()
+        visibleViews(main.window.decorView).filterIsInstance<TabLayout>().first().getTabAt(2)!!.select()
+        idleUntil { later(); shows(main, "alice") }
+        clickAround(main, "alice")
+        idleUntil { later(); shows(main, "Top Conversations (60)") }
+
+        main.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_filter, 0)
+        idleUntil { later(); shows(main, "Last 7 days") }
+        assertEquals("User Details Filter", main.supportActionBar!!.title)
+        buttonWithText(main.window.decorView, "Last 7 days").performClick()
+        buttonWithText(main.window.decorView, "Apply").performClick()
+        idleUntil { later(); main.supportActionBar!!.subtitle == "alice" && shows(main, "Filters (1)") }
+        assertTrue(visibleViews(main.window.decorView).filterIsInstance<Chip>().any { it.text == "Last 7 days" })
+    }
+
+    @Test
     fun fwaInventoryActivityOpensTheTabItsIndexNames() {
         val main = startLoggedIn(server)
         val activity = Robolectric.buildActivity(FWAInventoryActivity::class.java,

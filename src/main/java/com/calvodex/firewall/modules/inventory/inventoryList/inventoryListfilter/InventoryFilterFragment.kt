@@ -159,9 +159,9 @@ class InventoryFilterFragment : Fragment() {
 				else -> {
 					binding.content.makeMeVisibleAndHideOthers(*allViews)
 					// Stored filter selections are restored only while the chosen time frame
-					// matches the stored one (default "today"). For any other time frame the
-					// options are shown unselected.
-					if (GlobalFilterQueryHolder.areTheQueriesSame(
+					// matches the stored one (default "today"), or always on tabs without a time
+					// filter. For any other time frame the options are shown unselected.
+					if (!isTimeFilterRequired || GlobalFilterQueryHolder.areTheQueriesSame(
 							getTimeFilterKey,
 							lastSelectedTimeFilter,
 							"today"
