@@ -77,7 +77,80 @@ class StandInServer private constructor(private val http: HttpServer) {
         private val routes: Map<String, (Request) -> String> = mapOf(
             "/mobileNativeLogin?operationName=getConfiguration" to file("getConfiguration.json"),
             "/api/json/admin/licenseDetails" to file("licenseDetails.json"),
+            "/api/json/fwacompliance/getConfigVersions" to ::configVersions,
+            "/api/json/fwacompliance/getDiffdetails" to ::diffDetails,
         )
+
+        /** The versions of one config type (cType) of data/diff_configs.json, newest first. */
+        private fun configVersions(request: Request): String {
+            val type = JSONObject(data("diff_configs.json")).optJSONObject(request.params["cType"] ?: "") ?: return "{}"
+            return JSONObject().put("versions", type.getJSONArray("versions"))
+                .put("versionsTimeList", type.getJSONArray("versionsTimeList")).toString()
+        }
+
+        /**
+         * Compares two config files of data/diff_configs.json line by line. viewType changeList compares
+         * selVersion with the version before it, specificDiff version1/configType1 with version2/configType2,
+         * conflict the latest running with the latest startup, and latest/fetch the two latest of configType.
+         * diffAlone=true answers only the changed rows (diffLeft/diffRight) with lineNo rows around each,
+         * else every row (allLeft/allRight). More changed rows than diffLimit answer diffLimitExceeds.
+         */
+        private fun diffDetails(request: Request): String {
+            val configs = JSONObject(data("diff_configs.json"))
+            val p = request.params
+            fun versions(type: String) = configs.getJSONObject(type).getJSONArray("versions").let { a -> (0 until a.length()).map { a.getString(it) } }
+            val (left, right) = when (p["viewType"]) {
+                "specificDiff" -> (p["configType1"]!! to p["version1"]!!) to (p["configType2"]!! to p["version2"]!!)
+                "changeList" -> versions(p["configType"]!!).let { vs ->
+                    (p["configType"]!! to vs[minOf(vs.indexOf(p["selVersion"]) + 1, vs.size - 1)]) to (p["configType"]!! to p["selVersion"]!!)
+                }
+                "conflict" -> ("running" to versions("running")[0]) to ("startup" to versions("startup")[0])
+                else -> versions(p["configType"]!!).let { vs -> (p["configType"]!! to vs[minOf(1, vs.size - 1)]) to (p["configType"]!! to vs[0]) }
+            }
+            fun lines(file: Pair<String, String>) = configs.getJSONObject(file.first).getJSONObject("files").getJSONArray(file.second)
+                .let { a -> (0 until a.length()).map { a.getString(it) } }
+            val a = lines(left)
+            val b = lines(right)
+            // Longest common subsequence table; unmatched runs become modified pairs, then deleted or added rows
+            val lcs = Array(a.size + 1) { IntArray(b.size + 1) }
+            for (i in a.indices.reversed()) for (j in b.indices.reversed()) {
+                lcs[i][j] = if (a[i] == b[j]) lcs[i + 1][j + 1] + 1 else maxOf(lcs[i + 1][j], lcs[i][j + 1])
+            }
+            val rows = mutableListOf<Triple<String?, String?, String>>()
+            var i = 0
+            var j = 0
+            while (i < a.size || j < b.size) {
+                if (i < a.size && j < b.size && a[i] == b[j]) { rows.add(Triple(a[i++], b[j++], "other")); continue }
+                val deleted = mutableListOf<String>()
+                val added = mutableListOf<String>()
+                while ((i < a.size || j < b.size) && !(i < a.size && j < b.size && a[i] == b[j])) {
+                    if (j >= b.size || (i < a.size && lcs[i + 1][j] >= lcs[i][j + 1])) deleted.add(a[i++]) else added.add(b[j++])
+                }
+                for (k in 0 until maxOf(deleted.size, added.size)) {
+                    val l = deleted.getOrNull(k)
+                    val r = added.getOrNull(k)
+                    rows.add(Triple(l, r, if (l != null && r != null) "diffModifiedLine" else if (l != null) "diffDeletedLine" else "diffNewLine"))
+                }
+            }
+            val changed = rows.indices.filter { rows[it].third != "other" }
+            val around = p["lineNo"]?.toIntOrNull() ?: 0
+            val shown = if (p["diffAlone"] == "true") rows.indices.filter { r -> changed.any { kotlin.math.abs(it - r) <= around } } else rows.indices.toList()
+            fun side(pick: (Triple<String?, String?, String>) -> String?) = JSONArray(shown.map {
+                JSONObject().put("rowCount", it + 1).put("rowData", pick(rows[it]) ?: "").put("rowId", "row$it").put("styleClass", rows[it].third)
+            })
+            fun versionList(type: String, key: String) = configs.getJSONObject(type).getJSONArray(key)
+            val answer = JSONObject().put("file1_configType", left.first).put("file1_versionNo", left.second)
+                .put("file2_configType", right.first).put("file2_versionNo", right.second)
+                .put("leftVersions", versionList(left.first, "versions")).put("leftVersionsBackupTime", versionList(left.first, "versionsTimeList"))
+                .put("rightVersions", versionList(right.first, "versions")).put("rightVersionsBackupTime", versionList(right.first, "versionsTimeList"))
+                .put("addedCount", rows.count { it.third == "diffNewLine" }).put("modifiedCount", rows.count { it.third == "diffModifiedLine" })
+                .put("deltedCount", rows.count { it.third == "diffDeletedLine" })
+            if (changed.size > configs.getInt("diffLimit")) {
+                return answer.put("diffLimitExceeds", true).put("diffLimitMsg", configs.getString("diffLimitMsg")).toString()
+            }
+            val prefix = if (p["diffAlone"] == "true") "diff" else "all"
+            return answer.put("diffLimitExceeds", false).put("${prefix}Left", side { it.first }).put("${prefix}Right", side { it.second }).toString()
+        }
 
         fun data(name: String): String =
             StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }

@@ -1,7 +1,10 @@
 package com.calvodex.firewall
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import java.time.Duration
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -78,3 +81,17 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
     idleUntil { composeTexts(main.window.decorView).contains("Alarms") }
     return main
 }
+
+/** Taps the Compose node that shows text with a touch down and up at its centre moved dx pixels sideways (pointer-input handlers expose no click action). */
+fun tapComposeText(root: View, text: String, dx: Float = 0f) {
+    val owner = visibleViews(root).filterIsInstance<ViewRootForTest>().first { nodesUnder(it.semanticsOwner.rootSemanticsNode).any { node -> text in node.texts() } }
+    val centre = nodesUnder(owner.semanticsOwner.rootSemanticsNode).first { text in it.texts() }.boundsInRoot.center
+    val time = SystemClock.uptimeMillis()
+    owner.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, centre.x + dx, centre.y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+    owner.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, centre.x + dx, centre.y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** As idleUntil, also moving the main looper's clock on 20 ms a round, so the app's delay()s elapse (makeAPICall waits 0.4 s). */
+fun idleUntilTimed(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }

@@ -90,9 +90,9 @@ class DiffViewActivity : ComponentActivity() {
                     }
                 } else {
                     FWAErrorSection(
-                        errorText = "Something Went wrong.",
+                        errorMessage = "Something Went wrong.",
                         buttonText = "Go Back", modifier = Modifier.fillMaxSize(),
-                        onButtonClick = { onBackPressedDispatcher.onBackPressed() }
+                        onRefresh = { onBackPressedDispatcher.onBackPressed() }
                     )
                 }
             }

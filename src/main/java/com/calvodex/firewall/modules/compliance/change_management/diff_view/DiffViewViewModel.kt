@@ -13,7 +13,7 @@ import com.calvodex.firewall.api.APIResultWrapper.Success
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.ChangesDiffModel
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.DiffFilterModel
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.DiffVersionModel
-import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.getLines
+import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.lines
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -52,7 +52,7 @@ class DiffViewViewModel : ViewModel() {
 
         diffJob = viewModelScope.launch {
             diffState.value = makeAPICall {
-                val versionsMap = mutableMapOf<String, Any?>()
+                val versionsMap = mutableMapOf<String, String>()
 
                 // Without a right version, the left version alone chooses the view. It must be
                 // non-null here.
@@ -62,11 +62,11 @@ class DiffViewViewModel : ViewModel() {
                             // These versions are sent as the view type itself
                             "conflict", "fetch", "latest" -> {
                                 versionsMap["configType"] = leftConfig.configType
-                                versionsMap["viewType"] = leftConfig.version
+                                versionsMap["viewType"] = leftConfig.version!!
                             }
 
                             else -> {
-                                versionsMap["selVersion"] = leftConfig.version
+                                versionsMap["selVersion"] = leftConfig.version!!
                                 versionsMap["configType"] = leftConfig.configType
                                 versionsMap["viewType"] = "changeList"
                             }
@@ -84,10 +84,10 @@ class DiffViewViewModel : ViewModel() {
 
                 // With no filter, 0 lines and false are sent. Otherwise the line count comes from
                 // the checked filter.
-                val response = API.getService().fetchConfigDiffDetails(rID, when(appliedFilter){
+                val response = API.service.fetchConfigDiffDetails(deviceID = rID, lineNo = when(appliedFilter){
                     null -> 0
-                    else -> getLines(appliedFilter!!)
-                }, appliedFilter != null, versionsMap)
+                    else -> appliedFilter!!.lines
+                }, diffAlone = appliedFilter != null, selectionParams = versionsMap)
 
                 val jObj = JSONObject(response)
 
@@ -132,8 +132,8 @@ class DiffViewViewModel : ViewModel() {
         }
 
         viewModelScope.launch {
-            versionsState.value = makeAPICall(additionalTags = additionalTags, instantErrorMessageReflection = false){
-                val jObj = JSONObject(API.getService().fetchConfigVersions(rID, configType))
+            versionsState.value = makeAPICall(additionalTags = additionalTags, simulatedAPIDelay = false){
+                val jObj = JSONObject(API.service.fetchConfigVersions(deviceID = rID, configType = configType))
                 val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(jObj)
 
                 when(errorMessage){

@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.sp
 
 import com.calvodex.firewall.R
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.DiffFilterModel
-import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.getLines
+import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.lines
 import com.calvodex.firewall.ui.common.components.CenteredStaticTabs
 import com.calvodex.firewall.ui.common.components.buttons.Counter
 import com.calvodex.firewall.ui.common.components.ListItemDivider
@@ -79,10 +79,7 @@ fun ChangesFilterDialog(
 
     OverlayDialog(
         showDialog = showDialog,
-        matchScreenWidth = true,
-        followOrientation = true,
-        onClose = onDismiss,
-        focusable = true,
+        onDismissRequest = onDismiss,
         content = {
             Column(
                 modifier = Modifier
@@ -120,7 +117,7 @@ fun ChangesFilterDialog(
                 }
                 ListItemDivider(
                     modifier = Modifier.fillMaxWidth(),
-                    thickness = 1.dp.getDividerThickness(),
+                    thickness = getDividerThickness(1f),
                 )
                 // Tab index 1 is "All Lines", so a null filter opens on that tab.
                 CenteredStaticTabs(
@@ -128,9 +125,9 @@ fun ChangesFilterDialog(
                         .width(IntrinsicSize.Max)
                         .align(Alignment.CenterHorizontally)
                         .padding(vertical = 11.dp),
-                    initialPosition = if (currentFilter == null) 1 else 0,
-                    listOfTabs = listOf("Diff Only", "All Lines"),
-                    contentPadding = PaddingValues(horizontal = 20.dp, vertical = 8.dp),
+                    currentSelectedTabIndex = if (currentFilter == null) 1 else 0,
+                    titles = listOf("Diff Only", "All Lines"),
+                    tabPaddingValues = PaddingValues(horizontal = 20.dp, vertical = 8.dp),
                 ) { selectedIndex ->
                     currentFilter =
                         if (selectedIndex == 0)
@@ -182,7 +179,7 @@ fun ChangesFilterDialog(
 
                 ListItemDivider(
                     modifier = Modifier.fillMaxWidth().padding(start = 15.dp),
-                    thickness = 1.2.dp.getDividerThickness(),
+                    thickness = getDividerThickness(1.2f),
                 )
                 Row(
                     modifier = Modifier
@@ -207,7 +204,7 @@ fun ChangesFilterDialog(
                         // Shown only when the current line count reaches the largest supported
                         // value. In "All Lines" mode the count is taken as 0, so it stays hidden.
                         AnimatedVisibility(
-                            visible = (currentFilter?.let { getLines(it) } ?: 0) >= DiffFilterModel.supportedLinesCount.last(),
+                            visible = (currentFilter?.lines ?: 0) >= DiffFilterModel.supportedLinesCount.last(),
                             enter = fadeIn(
                                 tween(
                                     durationMillis = 200,
@@ -237,9 +234,9 @@ fun ChangesFilterDialog(
                                         easing = FastOutLinearInEasing
                                     ), shrinkTowards = Alignment.CenterVertically
                                 )
-                            )
-                        ) {
-                        }
+                            ),
+                            content = ChangesFilterDialogSingletons.lambda1
+                        )
                     }
                     // The counter displays the line count from getLines, but a change moves
                     // linesIndex, a position in supportedLinesCount. The step is added to that
@@ -247,11 +244,11 @@ fun ChangesFilterDialog(
                     // index 3 plus 1 stays 3. The control is disabled while "All Lines" is
                     // selected.
                     Counter(
-                        currentValue = (currentFilter?.let { getLines(it) } ?: 0),
-                        min = DiffFilterModel.supportedLinesCount.first(),
-                        max = DiffFilterModel.supportedLinesCount.last(),
+                        count = (currentFilter?.lines ?: 0),
+                        minValue = DiffFilterModel.supportedLinesCount.first(),
+                        maxValue = DiffFilterModel.supportedLinesCount.last(),
                         enabled = currentFilter != null,
-                        onValueChange = {
+                        countChanger = {
                             currentFilter = currentFilter?.copy(
                                 linesIndex =
                                 (currentFilter!!.linesIndex + it).coerceIn(0, DiffFilterModel.supportedLinesCount.size - 1)
@@ -262,7 +259,7 @@ fun ChangesFilterDialog(
 
                 ListItemDivider(
                     modifier = Modifier.fillMaxWidth(),
-                    thickness = 1.2.dp.getDividerThickness(),
+                    thickness = getDividerThickness(1.2f),
                 )
                 // onApply runs before onDismiss, so the caller receives the filter before the
                 // dialog closes. A null filter is forwarded as the "All Lines" choice.
@@ -280,10 +277,9 @@ fun ChangesFilterDialog(
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = FWAColors.ltColorBlue,
                         contentColor = MaterialTheme.colors.onPrimary,
-                    )
-                ) {
-
-                }
+                    ),
+                    content = ChangesFilterDialogSingletons.lambda2
+                )
             }
         }
     )

@@ -101,7 +101,7 @@ fun ConfigChooserView(
 	}
 
 	// While the sheet is visible, back closes the sheet instead of leaving the screen.
-	BackHandler(enabled = bottomSheetHost.isVisible) {
+	BackHandler(enabled = bottomSheetHost.isVisible()) {
 		bottomSheetHost.hideBottomSheet()
 	}
 	bottomSheetHost.SheetClosure {
@@ -112,41 +112,14 @@ fun ConfigChooserView(
 
 		// Restarts whenever versionsState holds a new value, so each fetch result is handled once.
 		LaunchedEffect(diffViewViewModel.versionsState.value) {
-			if(diffViewViewModel.versionsState.value.status == Resource.SUCCESS) {
-				isLoading.value = false
-				val pair = diffViewViewModel.versionsState.value.data
-				// A successful result must carry data. An empty version list hides the sheet and
-				// shows the no-data alert; otherwise the side's config is replaced with
-				// pair.second.
-				if (pair!!.first.isEmpty()) {
-					bottomSheetHost.hideBottomSheet()
-					errorMessage.value = noDataAvailableRes
-				} else {
-					isLoading.value = false
-					if (isChoosingRight.value == true) {
-						rightConfig.value = pair.second
-					} else {
-						leftConfig.value = pair.second
-					}
-				}
-			} else if (diffViewViewModel.versionsState.value.status == Resource.FAILURE) {
-				isLoading.value = false
-				val errorMessage2 = diffViewViewModel.versionsState.value.message
-				// Only the network-error marker is swapped for the localized text. Other messages
-				// are shown as they are, and a null message shows no dialog.
-				if (errorMessage2.equals(Resource.NETWORK_ERROR)) {
-					errorMessage.value = noNetworkStringRes
-				} else {
-					errorMessage.value = errorMessage2
-				}
-			}
+			configChooserView2_1(diffViewViewModel, noNetworkStringRes, noDataAvailableRes, isChoosingRight, isLoading, errorMessage, bottomSheetHost, rightConfig, leftConfig)
 		}
 
 		// The dialog stays up until it is dismissed, which sets the message back to null.
 		if (errorMessage.value != null) {
 			AlertMessageDialog(
-				dialogTextContent = errorMessage.value!!,
-				clearErrorMessageAction = { errorMessage.value = null }
+				message = errorMessage.value!!,
+				onConfirm = ConfigChooserView2_2_1(errorMessage)
 			)
 		}
 		Column(
@@ -159,9 +132,7 @@ fun ConfigChooserView(
 				modifier = Modifier.fillMaxWidth(),
 				title = "Compare Configs",
 				subTitle = deviceName,
-				navAction = {
-					navController.popBackStack()
-				},
+				onNavigationClick = ConfigChooserView2_3_1(navController),
 				navigationIcon = ToolbarUtil.backIcon
 			)
 			// weight(1f) gives the scrolling area only the space left over, so the divider and the
@@ -184,11 +155,7 @@ fun ConfigChooserView(
 							end = 15.dp
 						),
 					selectedConfig = leftConfig.value.configType,
-					onChooserAction = { newConfigTypeSelected ->
-						diffViewViewModel.fetchConfigVersion(
-							newConfigTypeSelected, false
-						)
-					}
+					onChooserAction = ConfigChooserView2_3_2_1(diffViewViewModel, isLoading, leftConfig, bottomSheetHost, rightConfig)
 				)
 
 				// Null when this type's versions are not loaded or the chosen version is not in
@@ -201,17 +168,7 @@ fun ConfigChooserView(
 						}
 					},
 					showProgressIndicator = isLoading.value && isChoosingRight.value == false,
-					onClickAction = {
-						if (!isLoading.value) {
-							chooseVersionAction(
-								diffViewViewModel,
-								bottomSheetHost,
-								rightConfig,
-								leftConfig,
-								false
-							)
-						}
-					}
+					onClickAction = ConfigChooserView2_3_2_3(isLoading, diffViewViewModel, bottomSheetHost, rightConfig, leftConfig)
 				)
 				CustomSpacerWithText(
 					modifier = Modifier.padding(vertical = 15.dp)
@@ -224,11 +181,7 @@ fun ConfigChooserView(
 							end = 15.dp
 						),
 					selectedConfig = rightConfig.value.configType,
-					onChooserAction = { newConfigTypeSelected ->
-						diffViewViewModel.fetchConfigVersion(
-							newConfigTypeSelected, true
-						)
-					}
+					onChooserAction = ConfigChooserView2_3_2_4(diffViewViewModel, isLoading, rightConfig, bottomSheetHost, leftConfig)
 				)
 				VersionChooserBox(
 					modifier = Modifier,
@@ -238,30 +191,14 @@ fun ConfigChooserView(
 						}
 					},
 					showProgressIndicator = isLoading.value && isChoosingRight.value == true,
-					onClickAction = {
-						if (!isLoading.value) {
-							chooseVersionAction(
-								diffViewViewModel,
-								bottomSheetHost,
-								rightConfig,
-								leftConfig,
-								true
-							)
-						}
-					}
+					onClickAction = ConfigChooserView2_3_2_6(isLoading, diffViewViewModel, bottomSheetHost, rightConfig, leftConfig)
 				)
 			}
 			ListItemDivider()
 			// Apply is enabled only when both sides have a version. It hands both configs to the
 			// view model before popping back.
 			Button(
-				onClick = {
-					diffViewViewModel.updateConfig(
-						leftConfig.value,
-						rightConfig.value
-					)
-					navController.popBackStack()
-				},
+				onClick = ConfigChooserView2_3_3(diffViewViewModel, navController, leftConfig, rightConfig),
 				modifier = Modifier
 					.fillMaxWidth()
 					.padding(
@@ -276,13 +213,7 @@ fun ConfigChooserView(
 					pressedElevation = 0.dp,
 					defaultElevation = 0.dp
 				),
-				content = {
-					fwaMediumTextView(
-						title = "Apply",
-						textColor = FWAColors.ltColorTextOnPrimary,
-						textAlign = TextAlign.Center,
-					)
-				}
+				content = ConfigChooserViewSingletons.lambda1
 			)
 		}
 	}
@@ -304,10 +235,9 @@ private fun ConfigTypeChooser(
 		// the callback and the value is shown.
 		configTypeMap.forEach { item ->
 			RadioListItem(
-				title = item.value,
+				text = item.value,
 				isSelected = item.key == selectedConfig,
-				content = null,
-				onClickAction = {
+				onClick = {
 					onChooserAction(item.key)
 				}
 			)
@@ -436,7 +366,7 @@ private fun CustomSpacerWithText(
  * Opens the version sheet for one side; isShowingRight selects which side's state is read and
  * written.
  */
-private fun chooseVersionAction(
+internal fun showVersionsBottomSheet(
     diffViewViewModel: DiffViewViewModel,
     bottomSheetHost: BottomSheetHost,
     rightConfig: MutableState<DiffVersionModel.ConfigVersion>,
@@ -466,26 +396,18 @@ private fun chooseVersionAction(
 	// The drag indicator shows only for short lists. For example, 5 versions show it and 6 do not.
 	bottomSheetHost.showBottomSheet(
 		true,
-		showDragIndicator = versions.size < 6,
+		versions.size < 6,
 		dragDismissal = BottomSheetHost.DragDismissal.ENABLED
 	) {
 		SingleItemChooserBottomSheet(
-			menuTitle = "Choose ${configTypeMap[configType]} version",
-			dismissAction = bottomSheetHost.hideBottomSheet,
-			itemsList = versions,
-			selectedItemIndex = versions.indexOfFirst { it.version == selectedVersion },
-			itemTitle = { _, version -> version.formattedShort },
-			selectedItemAction = { _, newSelectedVersion ->
-				if(isShowingRight) {
-					// copy keeps the configType and swaps only the version. Assigning a new object
-					// to the state triggers recomposition.
-					rightConfig.value = rightConfig.value.copy(version = newSelectedVersion.version)
-				} else {
-					leftConfig.value = leftConfig.value.copy(version = newSelectedVersion.version)
-				}
-			},
-			isItemSelected = { it.version == selectedVersion },
-			itemDescription = { it.formattedDescription }
+			title = "Choose ${configTypeMap[configType]} version",
+			closeSheet = bottomSheetHost.hideBottomSheet,
+			data = versions,
+			initialScrollToIndex = versions.indexOfFirst { it.version == selectedVersion },
+			searchFilterPredicate = VersionSearchFilter,
+			onSelected = VersionSelectionHandler(isShowingRight, rightConfig, leftConfig),
+			isItemSelectedPredicate = VersionMatchPredicate(selectedVersion),
+			itemTextPredicate = VersionLabelMapper
 		)
 	}
 }

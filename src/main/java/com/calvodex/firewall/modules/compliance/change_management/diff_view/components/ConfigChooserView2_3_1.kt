@@ -4,13 +4,13 @@ import androidx.navigation.NavHostController
 
 import com.calvodex.firewall.ui.common.utils.onBackPressed
 
-private class ConfigChooserView2_3_1(
+internal class ConfigChooserView2_3_1(
     private val navController: NavHostController
 ) : () -> Unit {
     /**
      * The back action is handed to the shared onBackPressed helper.
      */
     override fun invoke() {
-        onBackPressed(navController)
+        navController.onBackPressed()
     }
 }

@@ -28,7 +28,7 @@ import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -55,7 +55,7 @@ import com.calvodex.firewall.R
 import com.calvodex.firewall.api.APIResultWrapper
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.DiffViewViewModel
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.ChangesDiffModel
-import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.getLines
+import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.lines
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.isFilterChanged
 import com.calvodex.firewall.ui.common.components.containers.LazyColumnWithGoToTopFABAndCollapseOnScroll
 import com.calvodex.firewall.ui.common.components.fwa_page.FWAErrorSection
@@ -90,18 +90,19 @@ fun ConfigDiffView(
     val colorBg = animateColorAsState(
         targetValue =
         if (animationState.value == AnimationState.YET2START || animationState.value == AnimationState.ENDED)
-            FWAColors.LtTextWhite
+            FWAColors.ltTextWhite
         else Color.Black, animationSpec = tween(1000, 0, LinearEasing)
     )
     val colorContent = animateColorAsState(
         targetValue =
         if (animationState.value == AnimationState.YET2START || animationState.value == AnimationState.ENDED)
-            FWAColors.LtTextContentDim
-        else FWAColors.LtTextWhite, animationSpec = tween(1000, 0, LinearEasing)
+            FWAColors.ltTextContentDim
+        else FWAColors.ltTextWhite, animationSpec = tween(1000, 0, LinearEasing)
     )
-    var isFilterShown by remember {
+    val isFilterShownState = remember {
         mutableStateOf(false)
     }
+    var isFilterShown by isFilterShownState
     var errorAlertMessage by remember {
         mutableStateOf<String?>(null)
     }
@@ -119,7 +120,7 @@ fun ConfigDiffView(
                         put("added", it.added.toString())
                         put("modified", it.modified.toString())
                         put("deleted", it.deleted.toString())
-                        put("lines", it.getLines().toString())
+                        put("lines", it.lines.toString())
                     }
                 } else {
                     // A null filter means every line is shown.
@@ -136,8 +137,8 @@ fun ConfigDiffView(
                 }
 
             },
-            diffCount = (diffViewViewModel.diffState.value as APIResultWrapper.Success<ChangesDiffModel>).data.diffCount,
-            appliedFilter = diffViewViewModel.appliedFilter
+            countModel = (diffViewViewModel.diffState.value as APIResultWrapper.Success<ChangesDiffModel>).data.diffCount,
+            currentAppliedFilter = diffViewViewModel.appliedFilter
         )
     }
     val onOrientationClicked: () -> Unit = {
@@ -151,14 +152,14 @@ fun ConfigDiffView(
     // Shown only over a successful result. The message is filled from that result's data.
     if (errorAlertMessage != null && diffViewViewModel.diffState.value is APIResultWrapper.Success) {
         DiffLimitExceedsAlertDialog(
-            title = "Diff Limit Exceeds",
-            description = errorAlertMessage!!,
+            diffTitle = "Diff Limit Exceeds",
+            diffMessage = errorAlertMessage!!,
             onDismiss = { errorAlertMessage = null }
         )
     }
 
     Box(modifier = modifier.fillMaxSize()) {
-        var countClicked by rememberSaveable {
+        val countClicked = rememberSaveable {
             mutableIntStateOf(0)
         }
         // Plain remember, so the toolbar is visible again after recreation.
@@ -185,10 +186,8 @@ fun ConfigDiffView(
                     deviceName = deviceName,
                     onBackPressed = onBackPressed,
                     hasFilter = diffViewViewModel.diffState.value is APIResultWrapper.Success,
-                    isFilterChanged = diffViewViewModel.appliedFilter.isFilterChanged,
-                    onFilterClicked = {
-                        isFilterShown = true
-                    },
+                    isFilterChanged = diffViewViewModel.appliedFilter.isFilterChanged(),
+                    onFilterClicked = ShowFiltersAction(isFilterShownState),
                 )
             }
             // Read once so each branch smart-casts the same value.
@@ -261,7 +260,7 @@ fun ConfigDiffView(
                                 || (appliedFilter.added && (left.rowType == ChangesDiffModel.ChangesDiffLineType.ADDED_LINE || right.rowType == ChangesDiffModel.ChangesDiffLineType.ADDED_LINE))
                                 || (appliedFilter.modified && (left.rowType == ChangesDiffModel.ChangesDiffLineType.MODIFIED_LINE || right.rowType == ChangesDiffModel.ChangesDiffLineType.MODIFIED_LINE))
                                 || (appliedFilter.deleted && (left.rowType == ChangesDiffModel.ChangesDiffLineType.DELETED_LINE || right.rowType == ChangesDiffModel.ChangesDiffLineType.DELETED_LINE))
-                                || (appliedFilter.getLines() != 0 && left.rowType == ChangesDiffModel.ChangesDiffLineType.NORMAL_LINE && right.rowType == ChangesDiffModel.ChangesDiffLineType.NORMAL_LINE)
+                                || (appliedFilter.lines != 0 && left.rowType == ChangesDiffModel.ChangesDiffLineType.NORMAL_LINE && right.rowType == ChangesDiffModel.ChangesDiffLineType.NORMAL_LINE)
                     }
                     // Both lists come from the same pairs, so they have equal size and share
                     // indices. This makes indexing the right list with the left index valid.
@@ -280,7 +279,7 @@ fun ConfigDiffView(
                             leftPaneItemList.maxOfOrNull { it.rowCount }?.toString()?.length ?: 1
                         textMeasurer.measure(
                             "9".repeat(maxCountLength),
-                            FWATypography.TitleTextStyle.copy(fontSize = 15.sp)
+                            FWATypography.titleTextStyle.copy(fontSize = 15.sp)
                         ).size.width.toDp()
                     }
 
@@ -331,22 +330,13 @@ fun ConfigDiffView(
                                 modifier = Modifier
                                     .weight(1f)
                                     .fillMaxWidth(),
-                                onCollapseStateChanged = { isToolbarVisible = it },
-                                showGoToTopFAB = false,
-                                lazyListState = primaryState,
+                                collapsibleCallBack = { isToolbarVisible = it },
+                                enableGotoTopFAB = false,
+                                state = primaryState,
                             ) {
                                 // Each row shows the left and right line at the same index.
                                 items(leftPaneItemList.size) { index ->
-                                    Row(modifier = Modifier.fillMaxWidth()) {
-                                        Text(
-                                            text = leftPaneItemList[index].rowCount.toString(),
-                                            modifier = Modifier.width(maxCountTextWidth)
-                                        )
-                                        Text(
-                                            text = rightPaneItemList[index].rowCount.toString(),
-                                            modifier = Modifier.width(maxCountTextWidth)
-                                        )
-                                    }
+                                    LandscapeDiffRowItem(index, leftPaneItemList, rightPaneItemList, countClicked, maxCountTextWidth)
                                 }
                                 item {
                                     Spacer(modifier = Modifier.width(maxCountTextWidth))
@@ -414,12 +404,7 @@ fun ConfigDiffView(
                                     contentPadding = PaddingValues(bottom = 70.dp),
                                     content = {
                                         items(leftPaneItemList.size) { index ->
-                                            Text(
-                                                text = leftPaneItemList[index].rowCount.toString(),
-                                                modifier = Modifier
-                                                    .width(maxCountTextWidth)
-                                                    .onSizeChanged { itemHeightListTop[index] = it.height }
-                                            )
+                                            LeftDiffListItem(index, leftPaneItemList, countClicked, maxCountTextWidth, itemHeightListTop)
                                         }
                                     },
                                 )
@@ -454,10 +439,7 @@ fun ConfigDiffView(
                                     contentPadding = PaddingValues(bottom = 70.dp),
                                     content = {
                                         items(rightPaneItemList.size) { index ->
-                                            Text(
-                                                text = rightPaneItemList[index].rowCount.toString(),
-                                                modifier = Modifier.width(maxCountTextWidth)
-                                            )
+                                            RightDiffListItem(index, rightPaneItemList, countClicked, maxCountTextWidth, itemHeightListTop)
                                         }
                                     },
                                 )
@@ -519,18 +501,10 @@ private fun GoToTopFAB(modifier: Modifier, onClick: suspend () -> Unit) {
                 onClick()
             }
         }, modifier = modifier.size(40.dp),
-        backgroundColor = FWAColors.LtTextWhite,
-        contentColor = FWAColors.LtTextContentDim
+        backgroundColor = FWAColors.ltTextWhite,
+        contentColor = FWAColors.ltTextContentDim
     ) {
-        Row(
-            modifier = Modifier,
-            horizontalArrangement = Arrangement.Center,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = "",
-            )
-        }
+        ConfigDiffViewSingletons.lambda1()
     }
 }
 
@@ -591,7 +565,7 @@ private fun Toolbar(
                             interactionSource = remember {
                                 MutableInteractionSource()
                             },
-                            indication = rememberRipple(bounded = false),
+                            indication = ripple(bounded = false),
                             onClick = onFilterClicked
                         )
                         .size(24.dp)

@@ -36,7 +36,7 @@ fun DiffLimitExceedsAlertDialog(
 ){
     // The close icon and the OKAY label both call this same onDismiss, so every way of closing
     // runs one callback. The caller has to hide the dialog there.
-    OverlayDialog(onDismiss = onDismiss) {
+    OverlayDialog(onDismissRequest = onDismiss) {
         // The fixed 280dp width makes long messages wrap instead of widening the dialog.
         Surface(
             modifier = Modifier

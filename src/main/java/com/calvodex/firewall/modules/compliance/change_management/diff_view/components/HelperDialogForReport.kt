@@ -35,9 +35,8 @@ import com.calvodex.firewall.ui.theme.FWATypography
 fun HelperDialogForReport(showHelperDialogForReport: Boolean, onDismiss: () -> Unit) {
     // The "Got it" button and OverlayDialog's own dismissal both call the same onDismiss.
     OverlayDialog(
-        showHelperDialog = showHelperDialogForReport,
-        hasBottomNavBar = true,
-        onDismiss = onDismiss
+        showDialog = showHelperDialogForReport,
+        onDismissRequest = onDismiss
     ) {
         Column(
             modifier = Modifier

@@ -29,10 +29,10 @@ fun LazyItemScope.LandscapeDiffRowItem(
     val isCountClick = countClicked.intValue == count
 
     DiffViewListSectionItemLandscape(
-        leftDiffItem = leftItem,
-        rightDiffItem = rightItem,
-        onCountClick = onCountClick,
-        isCountClick = isCountClick,
-        maxCountTextWidth = maxCountTextWidth,
+        leftDiffData = leftItem,
+        rightDiffData = rightItem,
+        onClicked = onCountClick,
+        isSelected = isCountClick,
+        maxTextWidth = maxCountTextWidth,
     )
 }

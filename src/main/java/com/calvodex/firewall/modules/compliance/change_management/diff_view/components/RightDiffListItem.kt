@@ -33,11 +33,11 @@ fun LazyItemScope.RightDiffListItem(
     val itemHeight = itemHeightListTop[index] ?: 0
 
     DiffViewListSectionItemPortrait(
-        item = item,
-        onCountClick = onCountClick,
-        isCountClick = isCountClick,
-        maxCountTextWidth = maxCountTextWidth,
-        onItemHeight = onItemHeight,
-        itemHeightTop = itemHeight,
+        diffData = item,
+        onClicked = onCountClick,
+        isSelected = isCountClick,
+        maxTextWidth = maxCountTextWidth,
+        onTextRendered = onItemHeight,
+        textHeight = itemHeight,
     )
 }

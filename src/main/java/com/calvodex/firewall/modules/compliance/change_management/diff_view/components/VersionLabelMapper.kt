@@ -5,6 +5,6 @@ import com.calvodex.firewall.modules.compliance.change_management.diff_view.mode
 /**
  * Labels use formattedLong, but search filters on formattedShort.
  */
-private val VersionLabelMapper: (DiffVersionModel) -> String = { version ->
+internal val VersionLabelMapper: (DiffVersionModel) -> String = { version ->
     version.formattedLong
 }

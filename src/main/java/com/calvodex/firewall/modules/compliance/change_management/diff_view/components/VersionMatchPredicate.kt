@@ -2,7 +2,7 @@ package com.calvodex.firewall.modules.compliance.change_management.diff_view.com
 
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.DiffVersionModel
 
-private class VersionMatchPredicate(
+internal class VersionMatchPredicate(
     private val selectedVersion: String?
 ) : (DiffVersionModel) -> Boolean {
     override fun invoke(version: DiffVersionModel): Boolean {

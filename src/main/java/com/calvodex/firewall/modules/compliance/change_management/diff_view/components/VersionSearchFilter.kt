@@ -6,6 +6,6 @@ import com.calvodex.firewall.modules.compliance.change_management.diff_view.mode
  * A null query matches every version; otherwise a case-insensitive substring match on
  * formattedShort.
  */
-private val VersionSearchFilter: (String?, DiffVersionModel) -> Boolean = { query, version ->
+internal val VersionSearchFilter: (String?, DiffVersionModel) -> Boolean = { query, version ->
     query?.let { version.formattedShort.contains(it, true) } ?: true
 }

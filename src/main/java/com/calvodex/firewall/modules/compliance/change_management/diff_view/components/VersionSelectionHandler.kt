@@ -3,7 +3,7 @@ package com.calvodex.firewall.modules.compliance.change_management.diff_view.com
 import androidx.compose.runtime.MutableState
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.DiffVersionModel
 
-private class VersionSelectionHandler(
+internal class VersionSelectionHandler(
     private val isShowingRight: Boolean,
     private val selectedRightConfig: MutableState<DiffVersionModel.ConfigVersion>,
     private val selectedLeftConfig: MutableState<DiffVersionModel.ConfigVersion>
