@@ -238,7 +238,7 @@ fun ChangesFilterDialog(
                             content = ChangesFilterDialogSingletons.lambda1
                         )
                     }
-                    // The counter displays the line count from getLines, but a change moves
+                    // The counter displays the line count from lines, but a change moves
                     // linesIndex, a position in supportedLinesCount. The step is added to that
                     // index and clamped to 0..size-1. For example, with four supported counts,
                     // index 3 plus 1 stays 3. The control is disabled while "All Lines" is

@@ -255,7 +255,7 @@ fun ConfigDiffView(
                     val listItemPairs = leftDiff.zip(rightDiff).filter { (left, right) ->
                         val appliedFilter = diffViewViewModel.appliedFilter
                         // A null filter keeps every pair. Pairs unchanged on both sides are kept
-                        // only when getLines() is nonzero.
+                        // only when lines is nonzero.
                         appliedFilter == null
                                 || (appliedFilter.added && (left.rowType == ChangesDiffModel.ChangesDiffLineType.ADDED_LINE || right.rowType == ChangesDiffModel.ChangesDiffLineType.ADDED_LINE))
                                 || (appliedFilter.modified && (left.rowType == ChangesDiffModel.ChangesDiffLineType.MODIFIED_LINE || right.rowType == ChangesDiffModel.ChangesDiffLineType.MODIFIED_LINE))
