@@ -1,6 +1,7 @@
 package com.calvodex.firewall.modules.compliance.diffview
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,6 +19,7 @@ import com.calvodex.firewall.modules.compliance.change_management.diff_view.Diff
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.tapComposeText
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
@@ -27,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -88,6 +91,21 @@ class DiffViewTest {
         assertTrue(texts.containsAll(listOf("edge-fw", "Ver 1 (Nov 28 2026 08:30:00 AM)", "Ver 2 (Dec 05 2026 14:05:09 PM)", "Running",
             " host 10.0.0.20", "access-list outside_in permit tcp any host 10.0.0.20 eq 80", "ssh timeout 5")))
         assertFalse(texts.contains("hostname edge-fw"))
+    }
+
+    @Test
+    fun rotateButtonTurnsTheViewToLandscapeWithBothSidesInOneRow() {
+        val activity = openDiffView(startLoggedIn(server), "2")
+        idleUntilTimed { composeTexts(activity.window.decorView).contains(" host 10.0.0.21") }
+        assertEquals(2, composeTexts(activity.window.decorView).count { it == "9" })
+
+        clickIcon(activity.window.decorView) { icons -> icons.filter { it.boundsInRoot.top > activity.window.decorView.height / 2 }.minBy { it.boundsInRoot.left } }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
+        RuntimeEnvironment.setQualifiers("+land")
+        val root = opened.single().recreate().get().window.decorView
+        idleUntilTimed { composeTexts(root).containsAll(listOf(" host 10.0.0.20", " host 10.0.0.21", "Ver 1 (Nov 28 2026 08:30:00 AM)", "Ver 2 (Dec 05 2026 14:05:09 PM)")) }
+        // one shared line-number column: row 9 is numbered once (twice in the stacked portrait panes)
+        assertEquals(1, composeTexts(root).count { it == "9" })
     }
 
     @Test
