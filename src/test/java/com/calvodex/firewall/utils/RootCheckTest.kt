@@ -44,6 +44,7 @@ class RootCheckTest {
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.topjohnwu.magisk" })
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
 
         assertEquals(SecurityAlertActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         assertEquals("", app.readEncryptedValue("key", ""))
