@@ -68,6 +68,16 @@ class AlarmsTest {
         assertFalse(texts(root).contains("Palo Alto 7050"))
     }
 
+    @Test
+    fun filterBySeverityNarrowsTheList() {
+        val root = openAlarms()
+        root.findViewById<View>(com.calvodex.fwa.R.id.filter_container)!!.performClick()
+        idleUntil { texts(root).contains("Trouble (1)") }
+        buttonWithText(root, "Trouble (1)").performClick()
+        buttonWithText(root, "Apply").performClick()
+        idleUntil { texts(root).contains("FortiGate 600E") && !texts(root).contains("Palo Alto 7050") }
+    }
+
     private fun openAlarm(root: View, source: String) {
         var row: View = buttonWithText(root, source)
         while (!row.hasOnClickListeners()) row = row.parent as View
