@@ -13,6 +13,7 @@ import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.visibleTexts
 import com.calvodex.firewall.visibleViews
+import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +36,7 @@ class AlarmsTest {
     fun start() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.calvodex.firewall.androidx-startup")
         server = StandInServer.start()
+        GlobalFilterQueryHolder.clearAllStoredData()
     }
 
     @After
