@@ -1,10 +1,16 @@
 package com.calvodex.firewall.modules.alarms
 
+import android.content.Intent
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.calvodex.firewall.buttonWithText
+import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeNodes
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.latestDialogRoot
 import com.calvodex.firewall.layoutCompose
@@ -22,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
@@ -42,8 +49,11 @@ class AlarmsTest {
     @After
     fun stop() = server.stop()
 
+    private lateinit var main: MainActivity
+
     private fun openAlarms(): View {
-        val root = startLoggedIn(server).window.decorView
+        main = startLoggedIn(server)
+        val root = main.window.decorView
         clickComposeText(root, "Alarms")
         idleUntil { visibleTexts(root).any { it.endsWith(": Palo Alto 7050") } }
         return root
@@ -104,6 +114,12 @@ class AlarmsTest {
         clickComposeText(latestDialogRoot(), "ADD")
         idleUntil { composeTexts(root).contains("Checked the rule base") }
         assertTrue(composeTexts(root).contains("Blocked the source at the edge"))
+
+        val share = composeNodes(root).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Share") }
+        share.config[SemanticsActions.OnClick].action!!.invoke()
+        val text = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.startsWith("Denied traffic from 10.0.4.17 exceeded 500 hits\n\nSource : Palo Alto 7050\n"))
+        assertTrue(text.endsWith("/apiclient/ember/index.jsp#/Alarms/Alarm/Details/fwa_1001"))
     }
 
     @Test

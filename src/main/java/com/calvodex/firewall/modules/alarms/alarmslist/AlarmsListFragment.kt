@@ -52,6 +52,7 @@ class AlarmsListFragment : Fragment() {
         position = arguments?.getInt("position") ?: 0
         viewModel = ViewModelProvider(this)[AlarmsViewModel::class.java]
         binding = FwaSwipeToRefreshRecyclerLayoutBinding.inflate(inflater, container, false)
+        binding.commonAppliedFilters.root.visibility = View.GONE
         binding.recyclerViewList.initRecyclerview(requireContext())
         binding.recyclerViewList.adapter = adapter
         binding.swipe2Refresh.setOnRefreshListener {
