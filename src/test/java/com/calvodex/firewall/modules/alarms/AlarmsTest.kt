@@ -1,10 +1,16 @@
 package com.calvodex.firewall.modules.alarms
 
+import android.content.Intent
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.calvodex.firewall.buttonWithText
+import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeNodes
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.latestDialogRoot
 import com.calvodex.firewall.layoutCompose
@@ -13,6 +19,7 @@ import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.visibleTexts
 import com.calvodex.firewall.visibleViews
+import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
@@ -35,13 +43,17 @@ class AlarmsTest {
     fun start() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.calvodex.firewall.androidx-startup")
         server = StandInServer.start()
+        GlobalFilterQueryHolder.clearAllStoredData()
     }
 
     @After
     fun stop() = server.stop()
 
+    private lateinit var main: MainActivity
+
     private fun openAlarms(): View {
-        val root = startLoggedIn(server).window.decorView
+        main = startLoggedIn(server)
+        val root = main.window.decorView
         clickComposeText(root, "Alarms")
         idleUntil { visibleTexts(root).any { it.endsWith(": Palo Alto 7050") } }
         return root
@@ -68,6 +80,16 @@ class AlarmsTest {
         assertFalse(texts(root).contains("Palo Alto 7050"))
     }
 
+    @Test
+    fun filterBySeverityNarrowsTheList() {
+        val root = openAlarms()
+        root.findViewById<View>(com.calvodex.fwa.R.id.filter_container)!!.performClick()
+        idleUntil { texts(root).contains("Trouble (1)") }
+        buttonWithText(root, "Trouble (1)").performClick()
+        buttonWithText(root, "Apply").performClick()
+        idleUntil { texts(root).contains("FortiGate 600E") && !texts(root).contains("Palo Alto 7050") }
+    }
+
     private fun openAlarm(root: View, source: String) {
         var row: View = buttonWithText(root, source)
         while (!row.hasOnClickListeners()) row = row.parent as View
@@ -92,6 +114,12 @@ class AlarmsTest {
         clickComposeText(latestDialogRoot(), "ADD")
         idleUntil { composeTexts(root).contains("Checked the rule base") }
         assertTrue(composeTexts(root).contains("Blocked the source at the edge"))
+
+        val share = composeNodes(root).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Share") }
+        share.config[SemanticsActions.OnClick].action!!.invoke()
+        val text = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.startsWith("Denied traffic from 10.0.4.17 exceeded 500 hits\n\nSource : Palo Alto 7050\n"))
+        assertTrue(text.endsWith("/apiclient/ember/index.jsp#/Alarms/Alarm/Details/fwa_1001"))
     }
 
     @Test
