@@ -132,4 +132,12 @@ class AlarmsTest {
         idleUntil { texts(root).contains("Palo Alto 7050") && !texts(root).contains("FortiGate 600E") }
         assertTrue(texts(root).contains("Check Point 15600"))
     }
+
+    @Test
+    fun theAlarmsDeviceOpensInInventory() {
+        val root = openAlarms()
+        openAlarm(root, "Palo Alto 7050")
+        clickComposeText(root, "Palo Alto 7050")
+        idleUntil { visibleTexts(root).any { it.endsWith(": Device Details") } }
+    }
 }
