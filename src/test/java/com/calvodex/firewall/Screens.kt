@@ -80,8 +80,8 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
 }
 
 /**
- * As idleUntil, but also moves the main looper's clock on (delays, sheet animations) and lays out the Compose views
- * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
+ * As idleUntil, but also lays out the Compose views under root: Robolectric draws nothing, so Compose would lay out
+ * new content (lazy list rows, sheet contents) only when asked.
  */
 fun idleUntilLaidOut(root: View, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
@@ -89,7 +89,14 @@ fun idleUntilLaidOut(root: View, done: () -> Boolean) {
         visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
         if (done()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
 }
+
+/**
+ * For the end of a test whose screen still has work queued: runs what is due, since Robolectric drops queued work
+ * at the end of a test, and Compose's global snapshot dispatch (one for the whole run) would then stop for the
+ * tests that follow.
+ */
+fun finishMainLooper() = shadowOf(Looper.getMainLooper()).idle()

@@ -1,0 +1,110 @@
+package com.calvodex.firewall.modules.rule_management
+
+import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.idleUntil
+import com.calvodex.firewall.idleUntilLaidOut
+import com.calvodex.firewall.startLoggedIn
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.calvodex.firewall.composeNodes
+import com.calvodex.firewall.finishMainLooper
+import com.calvodex.firewall.utils.GlobalConfigs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class RuleOverviewTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.calvodex.firewall.androidx-startup")
+        server = StandInServer.start()
+        GlobalConfigs.onLogoutClearConfigs()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        finishMainLooper()
+    }
+
+    private fun openOverview(): View {
+        val root = startLoggedIn(server).window.decorView
+        clickComposeText(root, "Rule Management")
+        idleUntil { composeTexts(root).contains("Optimization") }
+        clickComposeText(root, "Overview")
+        return root
+    }
+
+    /** Opens Overview and picks the device in the sheet that opens by itself; waits for the summary. */
+    private fun openOverviewOn(device: String): View {
+        val root = openOverview()
+        idleUntilLaidOut(root) { composeTexts(root).contains(device) }
+        clickComposeText(root, device)
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device: $device") && composeTexts(root).contains("Total Security Rules") }
+        return root
+    }
+
+    /** Types text into the Compose text field showing hint (its placeholder). */
+    private fun typeInto(root: View, hint: String, text: String) {
+        val field = composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null && hint in composeTextsOf(it) }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+
+    private fun composeTextsOf(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty() + node.config.getOrNull(SemanticsProperties.EditableText).let { listOfNotNull(it) } +
+            node.children.flatMap { child -> child.config.getOrNull(SemanticsProperties.Text).orEmpty() }).map { it.text }
+
+    @Test
+    fun securityRulesListAPageAndSearchByRuleNumber() {
+        val root = openOverviewOn("ASA-Edge")
+        clickComposeText(root, "Security Rules")
+        idleUntilLaidOut(root) { composeTexts(root).contains("55 Security Rules") }
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Active", "Allow", "outside_access_in")))
+
+        typeInto(root, "Search \"Rule Number / ID\"", "Rule 5")
+        idleUntilLaidOut(root) { !composeTexts(root).contains("Rule 1") && composeTexts(root).contains("Rule 5") }
+        assertTrue(composeTexts(root).contains("Rule 50"))
+    }
+
+    @Test
+    fun ruleDetailsShowTheValuesAndAClickedObjectOpensItsDetails() {
+        val root = openOverviewOn("ASA-Edge")
+        clickComposeText(root, "Security Rules")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Rule 1") }
+        clickComposeText(root, "Rule 1")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Security Rule Details") }
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device: ASA-Edge", "net-src-1", "tcp/443")))
+
+        clickComposeText(root, "net-src-1")
+        idleUntilLaidOut(root) { composeTexts(root).contains("host 10.1.1.10") }
+    }
+
+    @Test
+    fun overviewPicksADeviceAndShowsTheSummaryCounts() {
+        val root = openOverview()
+        // No device cached yet: the device sheet opens by itself; the switch is not offered
+        idleUntilLaidOut(root) { composeTexts(root).contains("Forti-Core") }
+        assertTrue("Access-Switch" !in composeTexts(root))
+        clickComposeText(root, "Forti-Core")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device: Forti-Core") && composeTexts(root).contains("Total Security Rules") }
+        assertEquals("102", GlobalConfigs.commonDeviceRidCache)
+        val texts = composeTexts(root)
+        assertEquals("55", texts[texts.indexOf("Total Security Rules") + 1])
+        assertTrue(texts.containsAll(listOf("Summary", "Security Rules", "Object Details", "NAT Rules")))
+    }
+}
