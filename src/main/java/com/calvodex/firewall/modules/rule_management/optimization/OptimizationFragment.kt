@@ -31,7 +31,7 @@ class OptimizationFragment : ComposeFunctionalitiesFragment() {
             // controller and its back stack live only as long as the view.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                FWATheme(isDarkMode = false) {
+                FWATheme(darkTheme = false) {
                     val fragmentNavHostController = rememberNavController()
 
                     NavHost(

@@ -56,9 +56,9 @@ class OptimizationViewModel : ViewModel() {
                 }
                 val buildNumber = ServerConfiguration.buildNumber
                 val responseJson = API.service.getPolicyAnomaliesOverview(
-                    isGroup = if (buildNumber >= 127130) isGroupSelected else null,
+                    isDeviceGroup = if (buildNumber >= 127130) isGroupSelected else null,
                     deviceId = if (!isGroupSelected) selectedDeviceOrGroup.id else null,
-                    groupId = if (isGroupSelected) selectedDeviceOrGroup.id else null,
+                    deviceGroupID = if (isGroupSelected) selectedDeviceOrGroup.id else null,
                 )
                 val json = JSONObject(responseJson)
                 val message = APIResultWrapper.fetchErrorMessageFromResponse(json)

@@ -37,8 +37,7 @@ fun LazyItemScope.AnomaliesListRow(
         Modifier.clickable {
             // DrillDownID is read only on click, so a row without it still renders but throws when
             // tapped.
-            navigateToPolicyAnomalyDetailsScreen(
-                navController,
+            navController.navigateToPolicyAnomalyDetailsScreen(
                 ruleName,
                 resId,
                 isGroup,

@@ -2,7 +2,7 @@ package com.calvodex.firewall.modules.rule_management.optimization.screens.polic
 
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -72,7 +72,7 @@ fun NavGraphBuilder.anomaliesListScreen(
             vendorName = it.arguments!!.getString("vendor_name")?.ifEmpty { null },
             formattedName = it.arguments!!.getString("formatted_name")!!,
             anomalyType = it.arguments!!.getString("anomalyType")!!,
-            columnIndex = JSONArray(urlDecode(it.arguments!!.getString("columnIndex")!!)).asStringList()
+            columnIndex = JSONArray(it.arguments!!.getString("columnIndex")!!.urlDecode()).asStringList()
         )
     }
 }
@@ -110,7 +110,7 @@ fun NavController.navigateToAnomaliesListScreen(
             formattedName
         ).replace(
             "{columnIndex}",
-            urlEncode(JSONArray(columnIndex).toString())
+            JSONArray(columnIndex).toString().urlEncode()
         )
     ) {
         // If this route is already on top, the existing entry is reused instead of stacking a
@@ -211,9 +211,9 @@ private fun AnomaliesListScreenContent(
 
     fun fetchAnomalies() {
         anomaliesListViewModel.fetchAnomalies(
-            anomaliesListUID = id,
-            isGroup = isGroup,
-            anomaliesType = anomalyType
+            selectedDeviceOrGroupID = id,
+            isGroupSelected = isGroup,
+            anomalyType = anomalyType
         )
     }
 
@@ -228,19 +228,18 @@ private fun AnomaliesListScreenContent(
     val searchController = remember { anomaliesListViewModel.searchController }
 
     FWAPage(
-        valueState = anomaliesListViewModel.anomaliesListState.value,
+        apiResult = anomaliesListViewModel.anomaliesListState.value,
         searchController = searchController,
-        performAction = {
+        onRefresh = {
             fetchAnomalies()
         },
-        fixStatusMessageHeight = !searchController.isSearchViewExpanded().value,
-        toolbarContent = {
+        toolbar = {
             ToolbarUtil.DefaultToolbar(
                 modifier = it,
-                moduleHeading = "Policy Anomalies",
-                title = formattedName,
-                toolbarActionsContent = {
-                    ToolbarSearchAction(searchController)
+                title = "Policy Anomalies",
+                subTitle = formattedName,
+                actions = {
+                    SearchIcon(searchController)
                 },
                 onNavigationClick = { navController.popBackStack() },
                 navigationIcon = ToolbarUtil.backIcon
@@ -281,24 +280,21 @@ private fun AnomaliesListScreenContent(
         val size = list.size
         LazyColumnWithGoToTopFABAndCollapseOnScroll(
             modifier = it.fillMaxSize(),
-            headerView = {
-                AnomaliesListHeader(anomaliesType = anomalyType, size = size, searchCondition)
+            collapsibleItem = {
+                AnomalyHeader(it, anomalyType = anomalyType, totalCount = size, anomaliesListViewModel.searchCondition)
             },
-            lazyListState = lazyListState,
-            handleHeight = true
+            state = lazyListState
         ) {
-            // Each item receives both the filtered list and the full unfiltered data.
-            items(list) { anomaly ->
-                AnomaliesListItem(
-                    anomalies = anomaly,
-                    list = list,
+            itemsIndexed(list) { index, _ ->
+                AnomaliesListRow(
+                    index = index,
+                    listData = list,
                     isGroup = isGroup,
                     id = id,
                     displayName = displayName,
                     columnIndex = columnIndex,
                     navController = navController,
-                    vendorName = vendorName,
-                    anomaliesListState = success.data
+                    vendorName = vendorName ?: ""
                 )
             }
         }

@@ -30,10 +30,11 @@ import com.calvodex.firewall.R
 import com.calvodex.firewall.api.APIResultWrapper
 import com.calvodex.firewall.modules.rule_management.RuleManagementViewModel
 import com.calvodex.firewall.modules.rule_management.components.DevicesDropDownSection
-import com.calvodex.firewall.modules.rule_management.components.DevicesNGroupsBottomSheet
-import com.calvodex.firewall.modules.rule_management.components.DeviceGroupDevicesListBottomSheet
+import com.calvodex.fwa.modules.rule_management.components.DevicesNGroupsBottomSheet
+import com.calvodex.fwa.modules.rule_management.components.DeviceGroupDevicesListBottomSheet
 import com.calvodex.firewall.modules.rule_management.model.RuleManagementDeviceModel
 import com.calvodex.firewall.modules.rule_management.optimization.OptimizationViewModel
+import com.calvodex.firewall.modules.rule_management.optimization.OPTIMIZATION_ROUTE
 import com.calvodex.firewall.ui.common.components.ListItemDivider
 import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
 import com.calvodex.firewall.ui.common.components.fwa_page.FWAPage
@@ -46,7 +47,7 @@ import kotlin.math.max
 
 private const val route = "optimization"
 fun NavGraphBuilder.optimizationScreen(navController: NavController, toolbarUtil: ToolbarUtil){
-    composable(route = route){
+    composable(route = OPTIMIZATION_ROUTE){
         OptimizationScreen(navController = navController, toolbarUtil = toolbarUtil)
     }
 }
@@ -82,7 +83,7 @@ private fun OptimizationScreen(navController: NavController, toolbarUtil: Toolba
 
     // While a sheet is open, back closes the sheet. Otherwise back falls through to normal
     // navigation.
-    BackHandler(bottomSheetHost.isVisible) {
+    BackHandler(bottomSheetHost.isVisible()) {
         bottomSheetHost.hideBottomSheet.invoke()
     }
 
@@ -97,11 +98,11 @@ private fun OptimizationScreen(navController: NavController, toolbarUtil: Toolba
 
     bottomSheetHost.SheetClosure {
         FWAPage(
-            apiResultState = ruleManagementViewModel.ruleManagementDevicesState.value,
-            onTryAgain = {
+            apiResult = ruleManagementViewModel.ruleManagementDevicesState.value,
+            onRefresh = {
                 fetchDevicesNGroups(ruleManagementViewModel)
             },
-            toolbarContent = {
+            toolbar = {
                 toolbarUtil.CustomToolbar(
                     it,
                     title = stringResource(id = R.string.optimization),
@@ -186,12 +187,12 @@ private fun OptimizationScreen(navController: NavController, toolbarUtil: Toolba
                 if (ruleManagementViewModel.selectedItem != null) {
                     DevicesDropDownSection(
                         ruleManagementViewModel.selectedItem?.getFormattedName(context) ?: "-",
-                        onClick = {
+                        onDeviceNameClick = {
                             showDevicesSelectionBottomSheet(ruleManagementViewModel, bottomSheetHost)
                             AppticsEvents.addEvent(ZAEvents.OPTIMIZATION.DEVICE_SELECTION_DROPDOWN_CLICKED)
                         },
-                        isGroupSelected = ruleManagementViewModel.groupSelected.value,
-                        onViewDevicesClick = {
+                        showDevicesButton = ruleManagementViewModel.groupSelected.value,
+                        onDevicesButtonClicked = {
                             showGroupDevicesListBottomSheet(ruleManagementViewModel, bottomSheetHost)
                             AppticsEvents.addEvent(ZAEvents.OPTIMIZATION.VIEW_DEVICES_IN_SELECTED_GROUP_CLICKED)
                         }
@@ -246,17 +247,17 @@ private fun showDevicesSelectionBottomSheet(
     bottomSheetHost.showBottomSheet(
         true,
         isAllItemsInOneScreen,
-        addPadding = BottomSheetHost.DragDismissal.ENABLED,
-        bottomSheetContent = { modifier ->
+        dragDismissal = BottomSheetHost.DragDismissal.ENABLED,
+        content = { modifier ->
             if (ruleManagementViewModel.selectedItem == null)
                 return@showBottomSheet
             DevicesNGroupsBottomSheet(
                 modifier = modifier,
-                devicesList = ruleManagementViewModel.devicesList,
-                groupList = groupList,
-                onClose = bottomSheetHost.hideBottomSheet,
+                devices = ruleManagementViewModel.devicesList,
+                groups = groupList,
+                closeSheet = bottomSheetHost.hideBottomSheet,
                 selectedItem = ruleManagementViewModel.selectedItem!!,
-                onItemClick = {
+                onSelected = {
                     ruleManagementViewModel.changeDeviceSelection(
                         it.id,
                         it is RuleManagementDeviceModel.DeviceGroup
@@ -291,13 +292,13 @@ private fun showGroupDevicesListBottomSheet(
     bottomSheetHost.showBottomSheet(
         true,
         isAllItemsInOneScreen,
-        addPadding = BottomSheetHost.DragDismissal.ENABLED,
-        bottomSheetContent = { modifier ->
+        dragDismissal = BottomSheetHost.DragDismissal.ENABLED,
+        content = { modifier ->
             DeviceGroupDevicesListBottomSheet(
                 modifier = modifier,
-                groupDevicesList = groupDevicesList,
-                onClose = bottomSheetHost.hideBottomSheet,
-                isAllItemsInOneScreen,
+                devices = groupDevicesList,
+                closeSheet = bottomSheetHost.hideBottomSheet,
+                hideSearch = isAllItemsInOneScreen,
                 selectedItem = ruleManagementViewModel.selectedItem as RuleManagementDeviceModel.DeviceGroup,
             )
         }

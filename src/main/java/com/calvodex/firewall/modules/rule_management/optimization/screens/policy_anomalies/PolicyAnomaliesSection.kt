@@ -62,7 +62,7 @@ fun PolicyAnomaliesSection(
     val context = LocalContext.current
 
     FWAPage(
-        optimizationViewModel.anomalyOverviewState.value, onRetry = {
+        optimizationViewModel.anomalyOverviewState.value, onRefresh = {
             if (ruleManagementViewModel.selectedItem != null) {
                 fetchAnomaliesData(optimizationViewModel, ruleManagementViewModel)
             }
@@ -248,9 +248,9 @@ fun PolicyAnomaliesSection(
                             .fillMaxWidth()
                             .padding(top = 5.dp, bottom = 4.dp)
                             .height(12.dp),
-                        lineColor = anomalyLineColor,
-                        lineShadowColor = anomalyLineColor.copy(alpha = 0.8f),
-                        bgColor = Color(0xFFF0F0F0),
+                        progressBorderColor = anomalyLineColor,
+                        progressBackgroundColor = anomalyLineColor.copy(alpha = 0.8f),
+                        trackBackgroundColor = Color(0xFFF0F0F0),
                         total = responseItem.data.total,
                         value = animateValue.value
                     )
@@ -287,12 +287,11 @@ private fun navigateToListPage(
     val vendorName =
         if (ruleManagementViewModel.groupSelected.value) null else (ruleManagementViewModel.selectedItem!! as RuleManagementDeviceModel.Device).vendorName
 
-    navigateToAnomaliesListScreen(
-        navController = navController,
+    navController.navigateToAnomaliesListScreen(
         id = ruleManagementViewModel.selectedItem!!.id,
         isGroup = ruleManagementViewModel.groupSelected.value,
         displayName = ruleManagementViewModel.selectedItem!!.displayName,
-        formattedDisplayName = ruleManagementViewModel.selectedItem!!.getFormattedName(context),
+        formattedName = ruleManagementViewModel.selectedItem!!.getFormattedName(context),
         vendorName = vendorName,
         anomalyType = anomalyType,
         columnIndex = apiResultWrapper.data.columnIndex
@@ -312,7 +311,7 @@ private fun fetchAnomaliesData(
 
     optimizationViewModel.fetchPolicyAnomaliesOverview(
         ruleManagementViewModel.selectedItem!!,
-        isGroup = ruleManagementViewModel.groupSelected.value
+        isGroupSelected = ruleManagementViewModel.groupSelected.value
     )
 
 }

@@ -4,6 +4,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -14,10 +15,15 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import com.calvodex.firewall.api.APIResultWrapper
 import com.calvodex.firewall.modules.common.object_details.CommonObjectDetailsViewModel
-import com.calvodex.firewall.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.PolicyAnomalyDetailsModel
-import com.calvodex.firewall.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.PolicyAnomalyDetailsViewModel
+import com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.PolicyAnomalyDetailsModel
+import com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.PolicyAnomalyDetailsViewModel
 import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
 import com.calvodex.firewall.ui.common.components.fwa_page.FWAPage
+import com.calvodex.firewall.modules.common.object_details.CommonObjectDetailsBottomSheetContent
+import com.calvodex.firewall.modules.rule_management.optimization.screens.policy_anomalies.components.PolicyAnomalyDetailsPage
+import com.calvodex.firewall.ui.common.utils.ToolbarUtil
+import com.zoho.apptics.analytics.AppticsEvents
+import com.zoho.apptics.analytics.ZAEvents
 
 /**
  * Each {placeholder} must match a navArgument name below, and the same names are replaced in
@@ -118,20 +124,20 @@ private fun PolicyAnomalyDetailsScreen(
     LaunchedEffect(Unit) {
         // Fetch only when no successful result is held yet, so coming back to this screen keeps
         // the loaded details instead of reloading them.
-        if (policyAnomalyDetailsViewModel.policyAnomalyDetailsState.value !is APIResultWrapper.Success) {
+        if (policyAnomalyDetailsViewModel.getPolicyAnomalyDetailsState().value !is APIResultWrapper.Success<*>) {
             policyAnomalyDetailsViewModel.fetchAnomalyDetails(rid, policyName, drillDownId)
         }
     }
 
     // While the bottom sheet is showing, back closes the sheet rather than leaving the screen.
     // When the sheet is hidden, normal back navigation applies.
-    BackHandler(enabled = bottomSheetHost.isVisible) { bottomSheetHost.hideBottomSheet() }
+    BackHandler(enabled = bottomSheetHost.isVisible()) { bottomSheetHost.hideBottomSheet() }
 
     bottomSheetHost.SheetClosure {
         FWAPage(
-            policyAnomalyDetailsViewModel.policyAnomalyDetailsState.value,
-            onRetry = { policyAnomalyDetailsViewModel.fetchAnomalyDetails(rid, policyName, drillDownId) },
-            appBar = { PolicyAnomalyDetailsAppBar(onNavigateUp = { navController.navigateUp() }) }
+            policyAnomalyDetailsViewModel.getPolicyAnomalyDetailsState().value,
+            onRefresh = { policyAnomalyDetailsViewModel.fetchAnomalyDetails(rid, policyName, drillDownId) },
+            toolbar = { PolicyAnomalyDetailsAppBar(it, onNavigateUp = { navController.navigateUp() }) }
         ) {
             PolicyAnomalyDetailsContent(
                 model = policyAnomalyDetailsViewModel,
@@ -145,4 +151,51 @@ private fun PolicyAnomalyDetailsScreen(
             )
         }
     }
+}
+
+@Composable
+private fun PolicyAnomalyDetailsAppBar(modifier: Modifier, onNavigateUp: () -> Unit) {
+    ToolbarUtil.DefaultToolbar(
+        modifier = modifier,
+        title = "Policy Anomaly Details",
+        navigationIcon = ToolbarUtil.backIcon,
+        onNavigationClick = onNavigateUp
+    )
+}
+
+@Composable
+private fun PolicyAnomalyDetailsContent(
+    model: PolicyAnomalyDetailsViewModel,
+    rule: String,
+    deviceName: String,
+    vendorName: String?,
+    supportedParams: List<String>,
+    bottomSheetHost: BottomSheetHost,
+    commonObjectDetailsViewModel: CommonObjectDetailsViewModel,
+    isGroup: Boolean
+) {
+    val data = (model.getPolicyAnomalyDetailsState().value as APIResultWrapper.Success).data
+    PolicyAnomalyDetailsPage(
+        rule = rule,
+        deviceName = deviceName,
+        vendorName = vendorName,
+        anomalyDescription = data.description,
+        data = data.asComparisonTableData(supportedParams),
+        objClickListener = { key, value, params, function ->
+            // Fetched once here, on the click, not while the sheet composes.
+            val fetch = { commonObjectDetailsViewModel.fetchData(function, params, deviceName, isGroup) }
+            fetch()
+            AppticsEvents.addEvent(ZAEvents.POLICY_ANOMALIES.ANOMALY_DETAILS_DRILL_DOWN_CLICKED)
+            bottomSheetHost.showBottomSheet(parentHasToolbar = true, showHalfSheetOnly = false, dragDismissal = BottomSheetHost.DragDismissal.ENABLED) {
+                CommonObjectDetailsBottomSheetContent(
+                    modifier = it,
+                    viewModel = commonObjectDetailsViewModel,
+                    fetch = fetch,
+                    title = "$key Details",
+                    itemName = value,
+                    closeIconClicked = bottomSheetHost.hideBottomSheet
+                )
+            }
+        }
+    )
 }

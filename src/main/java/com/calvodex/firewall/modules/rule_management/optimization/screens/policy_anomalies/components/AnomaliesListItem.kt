@@ -51,8 +51,8 @@ fun AnomaliesListItem(
             KeyValuePair(
                 key = stringResource(R.string.policy_name),
                 value = policyName,
-                valueSpacingDp = 0.3f,
-                valueTextStyle = FWATypography.subtitleTextStyle.copy(
+                keyWeight = 0.3f,
+                style = FWATypography.subtitleTextStyle.copy(
                     lineHeight = 20.sp
                 ),
                 maxLines = Int.MAX_VALUE,
@@ -63,8 +63,8 @@ fun AnomaliesListItem(
             KeyValuePair(
                 key = stringResource(R.string.device_name),
                 value = deviceName,
-                valueSpacingDp = 0.3f,
-                valueTextStyle = FWATypography.subtitleTextStyle.copy(
+                keyWeight = 0.3f,
+                style = FWATypography.subtitleTextStyle.copy(
                     lineHeight = 20.sp
                 ),
                 maxLines = Int.MAX_VALUE,
@@ -76,8 +76,8 @@ fun AnomaliesListItem(
         KeyValuePair(
             key = stringResource(R.string.description),
             value = description,
-            valueSpacingDp = 0.3f,
-            valueTextStyle = FWATypography.subtitleTextStyle.copy(
+            keyWeight = 0.3f,
+            style = FWATypography.subtitleTextStyle.copy(
                 lineHeight = 20.sp
             ),
             maxLines = Int.MAX_VALUE,

@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.calvodex.firewall.R
-import com.calvodex.firewall.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.PolicyAnomalyDetailsModel
-import com.calvodex.firewall.modules.rule_management.overview.CommonOverviewDetails
+import com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.PolicyAnomalyDetailsModel
+import com.calvodex.fwa.modules.rule_management.overview.CommonOverviewDetails
 import com.calvodex.firewall.ui.common.components.IconTextPair
 import com.calvodex.firewall.ui.common.components.getDividerThickness
 import com.calvodex.firewall.ui.common.utils.thenIf
@@ -89,17 +89,17 @@ fun PolicyAnomalyDetailsPage(
             IconTextPair(
                 modifier = Modifier.padding(bottom = 10.dp),
                 text = deviceName,
-                iconID = R.drawable.ic_device_2,
-                style = FWATypography.subtitleTextStyle.copy(
+                iconRes = R.drawable.ic_device_2,
+                textStyle = FWATypography.subtitleTextStyle.copy(
                     color = FWAColors.ltTextContentDark
                 ),
                 iconSize = 18.dp
             )
             IconTextPair(
                 text = anomalyDescription,
-                iconID = R.drawable.ic_description,
-                iconAlign = Alignment.Top,
-                style = FWATypography.subtitleTextStyle.copy(
+                iconRes = R.drawable.ic_description,
+                verticalAlignment = Alignment.Top,
+                textStyle = FWATypography.subtitleTextStyle.copy(
                     color = FWAColors.ltTextContentDark
                 ),
                 iconSize = 18.dp

@@ -24,7 +24,7 @@ class AnomaliesListViewModel : ViewModel() {
     val searchCondition: MutableState<Pair<String, String>?> = mutableStateOf(null)
     lateinit var searchController: MaterialSearchController
 
-    fun initSearchController(onValueChange: (Pair<String, String>) -> Unit, searchParams: Map<String, String>) {
+    fun initSearchController(onValueChange: (Pair<String, String>?) -> Unit, searchParams: Map<String, String>) {
         // The controller is kept across calls, and only its callback and params are refreshed.
         if (!this::searchController.isInitialized) {
             searchController = MaterialSearchController(onValueChange, "Policy_anomaly", searchParams)
@@ -54,17 +54,16 @@ class AnomaliesListViewModel : ViewModel() {
     }
 
     private suspend fun callAnomaliesApi(selectedDeviceOrGroupID: String, isGroupSelected: Boolean, anomalyType: String, rows: Int = rowsPerPage): APIResultWrapper<List<Map<String, String>>> {
-        // Instant retry is allowed only for the default page size, not for the full-list request.
-        return APIResultWrapper.makeAPICall(allowInstantRetry = rows == rowsPerPage) {
+        return APIResultWrapper.makeAPICall {
 
             // isGroup is sent only from server build 127130 on. Older builds get null and rely on
             // deviceID or groupID.
             val overviewResponse = API.service.getPolicyAnomaliesOverview(
-                isGroup = if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
-                deviceID = if (!isGroupSelected) selectedDeviceOrGroupID else null,
-                groupID = if (isGroupSelected) selectedDeviceOrGroupID else null,
-                anomType = anomalyType,
-                isExport = false,
+                isDeviceGroup = if (ServerConfiguration.buildNumber >= 127130) isGroupSelected else null,
+                deviceId = if (!isGroupSelected) selectedDeviceOrGroupID else null,
+                deviceGroupID = if (isGroupSelected) selectedDeviceOrGroupID else null,
+                anomalyType = anomalyType,
+                loadGraph = false,
                 rows = rows,
                 page = 1
             )
@@ -90,8 +89,8 @@ class AnomaliesListViewModel : ViewModel() {
             val totalRecords = data.optInt("TotalRecords")
             // When the first page holds fewer rows than TotalRecords, the whole list is requested
             // again as one page. For example, 50 rows of 180 leads to a second call with rows =
-            // 180, whose result is returned instead.
-            if (gridData.size < totalRecords) {
+            // 180, whose result is returned instead; a server that caps rows gets no third call.
+            if (gridData.size < totalRecords && rows != totalRecords) {
                 // Request again with all records in a single page
                 callAnomaliesApi(selectedDeviceOrGroupID, isGroupSelected, anomalyType, totalRecords)
             } else {

@@ -2,8 +2,8 @@ package com.calvodex.fwa.modules.rule_management.optimization.screens.policy_ano
 
 import com.calvodex.fwa.modules.rule_management.overview.CommonOverviewDetails
 import com.calvodex.fwa.modules.rule_management.overview.CommonOverviewDetails.Companion.RowValue
-import com.calvodex.mes_utils.common.utils.api_utils.forEachJsonObject
-import com.calvodex.mes_utils.common.utils.api_utils.toMap
+import com.calvodex.firewall.utils.forEachJsonObject
+import com.calvodex.firewall.utils.toMap
 import org.json.JSONArray
 import org.json.JSONObject
 

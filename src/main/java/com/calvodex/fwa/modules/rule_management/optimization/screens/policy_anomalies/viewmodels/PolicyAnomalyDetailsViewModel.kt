@@ -4,9 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.calvodex.fwa.api.API
-import com.calvodex.fwa.utils.FWAUtil
-import com.calvodex.mes_utils.common.api.APIResultWrapper
+import com.calvodex.firewall.api.API
+import com.calvodex.firewall.api.APIResultWrapper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -29,8 +28,8 @@ class PolicyAnomalyDetailsViewModel : ViewModel() {
         policyAnomalyDetailsState.value = APIResultWrapper.Loading()
 
         activeJob = viewModelScope.launch {
-            policyAnomalyDetailsState.value = APIResultWrapper.makeAPICall(FWAUtil.application) {
-                val jsonObject = JSONObject(API.service.getPolicyAnomalyDetails(rid, policyName, drillDownID))
+            policyAnomalyDetailsState.value = APIResultWrapper.makeAPICall {
+                val jsonObject = JSONObject(API.service.getPolicyAnomalyDetails(rid = rid, policyName = policyName, drillDownID = drillDownID))
                 val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(jsonObject)
                 // A non-empty error message in the body makes this an error even if the call
                 // itself succeeded.

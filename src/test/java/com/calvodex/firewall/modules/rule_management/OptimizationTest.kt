@@ -1,0 +1,81 @@
+package com.calvodex.firewall.modules.rule_management
+
+import android.view.View
+import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.finishMainLooper
+import com.calvodex.firewall.idleUntil
+import com.calvodex.firewall.idleUntilLaidOut
+import com.calvodex.firewall.startLoggedIn
+import com.calvodex.firewall.utils.GlobalConfigs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class OptimizationTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.calvodex.firewall.androidx-startup")
+        server = StandInServer.start()
+        GlobalConfigs.onLogoutClearConfigs()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        finishMainLooper()
+    }
+
+    /** Opens Optimization and picks ASA-Edge in the device sheet that opens by itself. */
+    private fun openOptimization(): View {
+        val root = startLoggedIn(server).window.decorView
+        clickComposeText(root, "Rule Management")
+        idleUntil { composeTexts(root).contains("Optimization") }
+        clickComposeText(root, "Optimization")
+        idleUntilLaidOut(root) { composeTexts(root).contains("ASA-Edge") }
+        clickComposeText(root, "ASA-Edge")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Redundancy") }
+        return root
+    }
+
+    private fun countAfter(root: View, label: String) = composeTexts(root).let { it[it.indexOf(label) + 1] }
+
+    @Test
+    fun optimizationShowsTheAnomalyCounts() {
+        val root = openOptimization()
+        assertEquals(listOf("9", "3", "2", "1", "2", "1"),
+            listOf("Total", "Redundancy", "Generalization", "Correlation", "Shadow", "Grouping").map { countAfter(root, it) })
+    }
+
+    @Test
+    fun anomaliesListShowsTheRulesOfTheTappedType() {
+        val root = openOptimization()
+        clickComposeText(root, "Redundancy")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Redundancy anomaly with Rule 21") }
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Rule 3")))
+        assertFalse(composeTexts(root).contains("Rule 4"))
+    }
+
+    @Test
+    fun anomalyDetailsShowBothRulesAndAnObjectsDetails() {
+        val root = openOptimization()
+        clickComposeText(root, "Redundancy")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Rule 1") }
+        clickComposeText(root, "Rule 1")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Policy Anomaly Details") && composeTexts(root).contains("web-servers") }
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1 is redundant to Rule 20", "Rule 20", "any-net")))
+        clickComposeText(root, "web-servers")
+        idleUntilLaidOut(root) { composeTexts(root).contains("host 10.1.1.10") }
+    }
+}
