@@ -49,7 +49,7 @@ fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(20)
     }
 }
@@ -83,8 +83,8 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
 }
 
 /**
- * As idleUntil, but also moves the main looper's clock on (delays, sheet animations) and lays out the Compose views
- * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
+ * As idleUntil, but also lays out the Compose views under root: Robolectric draws nothing, so Compose would lay out
+ * new content (lazy list rows, sheet contents) only when asked.
  */
 fun idleUntilLaidOut(root: View, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
@@ -114,6 +114,7 @@ fun laidOutComposeTexts(root: View): List<String> {
     layoutCompose(root)
     return composeTexts(root)
 }
+
 /** Taps the Compose node that shows text with a touch down and up at its centre moved dx pixels sideways (pointer-input handlers expose no click action). */
 fun tapComposeText(root: View, text: String, dx: Float = 0f) {
     val owner = visibleViews(root).filterIsInstance<ViewRootForTest>().first { nodesUnder(it.semanticsOwner.rootSemanticsNode).any { node -> text in node.texts() } }
@@ -127,3 +128,10 @@ fun tapComposeText(root: View, text: String, dx: Float = 0f) {
 
 /** As idleUntil, also moving the main looper's clock on 20 ms a round, so the app's delay()s elapse (makeAPICall waits 0.4 s). */
 fun idleUntilTimed(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+/**
+ * For the end of a test whose screen still has work queued: runs what is due, since Robolectric drops queued work
+ * at the end of a test, and Compose's global snapshot dispatch (one for the whole run) would then stop for the
+ * tests that follow.
+ */
+fun finishMainLooper() = shadowOf(Looper.getMainLooper()).idle()
