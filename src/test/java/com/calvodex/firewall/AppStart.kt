@@ -8,6 +8,7 @@ import android.os.Looper
 import java.time.Duration
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import host.ModulesHostActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +23,8 @@ import server.StandInServer
  * The README's start command (not part of the normal test run): starts the stand-in server, launches
  * LoginActivity as the launcher intent does, prints what the screen shows and saves it as a PNG under
  * app/target/screens. With -Dstart.login=user:password it also logs in against the stand-in server and shows
- * MainActivity with its drawer open; -Dstart.open=<side-nav title> then opens that item.
+ * MainActivity with its drawer open; -Dstart.open=<side-nav title> then opens that item. With -Dstart.host it shows the
+ * host example's module menu instead (-Dstart.open=<card> opens a card).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,7 @@ class AppStart {
                 show(login, "2-login-refused")
             } else {
                 println("Logged in: LoginActivity started ${next.component?.className}")
+                if (System.getProperty("start.host") != null) return showModulesHost()
                 val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
                 val mainRoot = main.window.decorView
                 val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)!!
@@ -70,6 +73,20 @@ class AppStart {
         } finally {
             server.stop()
         }
+    }
+
+    /** -Dstart.host: the host example's module menu (stubs/host) instead of MainActivity; -Dstart.open=<card> opens a card. */
+    private fun showModulesHost() {
+        val host = Robolectric.buildActivity(ModulesHostActivity::class.java).setup().get()
+        val root = host.window.decorView
+        idleUntil { composeTexts(root).isNotEmpty() }
+        show(host, "3-modules")
+        val card = System.getProperty("start.open") ?: return
+        clickComposeText(root, card)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(100) }
+        val started = shadowOf(host).nextStartedActivity
+        if (started == null) show(host, "4-opened")
+        else show(Robolectric.buildActivity(Class.forName(started.component!!.className).asSubclass(Activity::class.java), started).setup().get(), "4-opened")
     }
 
     private fun show(activity: Activity, name: String) {
