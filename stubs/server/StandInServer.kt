@@ -89,6 +89,13 @@ class StandInServer private constructor(private val http: HttpServer) {
                     ?: error(500, "No report is generated for ${r.params["reportName"]}.")
             },
             "/api/json/fwareport/exportFWAReport" to { r -> complianceReportPdf(r.params["reportName"] ?: "") },
+            "/api/json/fwacompliance/getDDIDResourcesInfo" to { _ -> JSONObject(data("compliance_changes.json")).getJSONArray("devices").toString() },
+            "/api/json/fwacompliance/getDeviceChanges" to { r -> changeData("changes", r.params["DEVICEID"], "{\"gridData\":[]}") },
+            "/api/json/fwareport/getReportData" to { r ->
+                changeData("report", JSONObject(r.params["reportParams"] ?: "{}").optString("rid"), "{\"WidgetData\":{\"chartData\":[]}}")
+            },
+            "/api/json/fwarulemgmt/getChangeManagementStatsDetails" to { r -> changeData("stats", r.params["rid"], "{\"cm_added\":0,\"cm_modified\":0,\"cm_deleted\":0,\"added\":0,\"modified\":0,\"deleted\":0}") },
+            "/api/json/fwacompliance/getStartuRunningConflicts" to { r -> changeData("conflicts", r.params["DEVICEID"], "{\"gridData\":[]}") },
         )
 
         /** A one-page PDF listing the standard's rules and their status, from compliance_reports.json. */
@@ -115,6 +122,10 @@ class StandInServer private constructor(private val http: HttpServer) {
             pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
             return pdf.toString()
         }
+
+        /** A device's entry of a section of compliance_changes.json, or the empty answer when it has none. */
+        private fun changeData(section: String, deviceId: String?, empty: String): String =
+            JSONObject(data("compliance_changes.json")).getJSONObject(section).optJSONObject(deviceId ?: "")?.toString() ?: empty
 
         fun data(name: String): String =
             StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }

@@ -153,6 +153,8 @@ sealed class APIResultWrapper<out T> {
                 }
 
             } catch (exception: Exception) {
+                // A cancelled call (a newer request replaced it) must not write its state
+                if (exception is kotlinx.coroutines.CancellationException) throw exception
 
                 apiResultWrapper = Error(
                     ErrorType.EXCEPTION,

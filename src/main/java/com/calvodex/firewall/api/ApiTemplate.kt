@@ -232,7 +232,7 @@ interface ApiTemplate {
     suspend fun fetchChangeManagementStatistics (
         @Query ("apiKey") key: String = API.apiKey,
         @Query ("rid") deviceID : String,
-        @Query ("timeFrame") timeFrame : String,
+        @Query ("timeFrame") timeFrame : String?,
         @Query ("DateRange") dateRange : Boolean = false,
         @Query ("startDate") startDate : String? = null,
         @Query ("endDate") endDate : String? = null
@@ -242,7 +242,7 @@ interface ApiTemplate {
     suspend fun fetchDeviceRuleChanges (
         @Query ("apiKey") key: String = API.apiKey,
         @Query ("DEVICEID") deviceID : String,
-        @Query ("timeFrame") timeFrame : String,
+        @Query ("timeFrame") timeFrame : String?,
         @Query ("DateRange") dateRange : Boolean = false,
         @Query ("startDate") startDate : String? = null,
         @Query ("endDate") endDate : String? = null

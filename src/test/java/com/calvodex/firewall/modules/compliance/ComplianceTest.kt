@@ -57,6 +57,12 @@ class ComplianceTest {
         return root
     }
 
+    /** Waits until the screen shows text; the clock is moved on first, as sheets slide in after a delay. */
+    private fun waitFor(root: android.view.View, text: String, sheet: Boolean = false) {
+        if (sheet) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { laidOutComposeTexts(root).contains(text) }
+    }
+
     @Test
     fun standardsOfferTheDevicesAndShowTheChosenDevicesCards() {
         val root = open("Standards")
@@ -93,6 +99,39 @@ class ComplianceTest {
         val file = java.io.File(nav.currentBackStackEntry!!.arguments!!.getString("file")!!)
         assertEquals("PCI-DSS_Standards_Report.pdf", file.name)
         assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF") && "1.2.1  Fail" in it })
+    }
+
+    @Test
+    fun changeManagementShowsTheDevicesTimelineAndAnotherDeviceOnChoice() {
+        GlobalConfigs.updateDeviceRidCache("101")
+        val root = open("Change Management")
+        waitFor(root, "09:40 AM, by netadmin")
+        var texts = laidOutComposeTexts(root)
+        assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", "Dec 15 2026", "Startup - Running Conflict Report")))
+
+        clickComposeText(root, "edge-fw-01")
+        waitFor(root, "branch-fw-02", sheet = true)
+        clickComposeText(root, "branch-fw-02")
+        waitFor(root, "11:15 AM, by ops")
+        texts = laidOutComposeTexts(root)
+        assertFalse(texts.contains("09:40 AM, by netadmin") || texts.contains("Startup - Running Conflict Report"))
+        assertEquals("102", GlobalConfigs.commonDeviceRidCache)
+
+        // A device without credentials is refused before any request
+        clickComposeText(root, "branch-fw-02")
+        waitFor(root, "lab-fw-03", sheet = true)
+        clickComposeText(root, "lab-fw-03")
+        waitFor(root, "As of now we don't support Change Management for devices which don't have credentials.")
+    }
+
+    @Test
+    fun changeManagementStartupRunningConflictsOpenInASheet() {
+        GlobalConfigs.updateDeviceRidCache("101")
+        val root = open("Change Management")
+        waitFor(root, "Startup - Running Conflict Report")
+        clickComposeText(root, "Startup - Running Conflict Report")
+        waitFor(root, "by netadmin", sheet = true)
+        assertTrue(laidOutComposeTexts(root).containsAll(listOf("Dec 15, 2026 09:40 AM", "6")))
     }
 
     @Test

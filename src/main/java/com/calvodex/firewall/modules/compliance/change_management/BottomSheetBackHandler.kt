@@ -10,7 +10,7 @@ class BottomSheetBackHandler(
      * Hides a visible sheet and returns false; returns true only when no sheet is shown.
      */
     override fun onBackPressed(): Boolean {
-        return if (bottomSheetHost.isVisible) {
+        return if (bottomSheetHost.isVisible()) {
             bottomSheetHost.hideBottomSheet.invoke()
             false
         } else {

@@ -27,7 +27,7 @@ internal class ChangeManagementPageContent(
     private val bottomSheetHost: BottomSheetHost,
     private val isConfigCgsReportSelected: MutableState<Boolean>,
     private val pageBackgroundColor: State<Color>,
-    private val openDiffView: (String, String, String, String) -> Unit
+    private val openDiffView: (String, String, String?, String) -> Unit
 ) : @Composable (Modifier) -> Unit {
 
 
@@ -36,14 +36,14 @@ internal class ChangeManagementPageContent(
 
         // Keyed on Unit, so this fetch runs once when the page enters composition, not on every
         // recomposition.
-        LaunchedEffect(Unit, ChangeManagementPageFetchEffect(changeManagementViewModel, bottomSheetHost))
+        LaunchedEffect(Unit) { DevicesSelectionPrompt(changeManagementViewModel, bottomSheetHost)() }
 
         // Restarts whenever the report toggle flips, cancelling the previous run of this effect.
-        LaunchedEffect(isConfigCgsReportSelected.value, ChangeManagementPageReportSelectionEffect(changeManagementViewModel, isConfigCgsReportSelected))
+        LaunchedEffect(isConfigCgsReportSelected.value) { CurrentPageDataLoader(changeManagementViewModel, isConfigCgsReportSelected)() }
 
         // Restarts when either the selected device id or the time filter changes, so both the
         // device switch and the custom range trigger a reload.
-        LaunchedEffect(changeManagementViewModel.selectedDeviceId.value, changeManagementViewModel.timeFilterParamData.value, ChangeManagementPageFilterEffect(changeManagementViewModel, isConfigCgsReportSelected))
+        LaunchedEffect(changeManagementViewModel.selectedDeviceId.value, changeManagementViewModel.timeFilterParamData.value) { StatisticsAndPageLoader(changeManagementViewModel, isConfigCgsReportSelected)() }
 
         Column(
             verticalArrangement = Arrangement.Top,
@@ -56,21 +56,21 @@ internal class ChangeManagementPageContent(
             if (selectedDevice != null) {
                 DevicesDropDownSectionComponent(
                     selectedDevice.displayName,
-                    onDeviceDropDownClick = DeviceDropDownClick(changeManagementViewModel, bottomSheetHost),
-                    deviceSupportedView = if (changeManagementViewModel.isTheDeviceSupported()) {
+                    onDeviceNameClick = DevicesDropdownClick(changeManagementViewModel, bottomSheetHost),
+                    sideComponent = if (changeManagementViewModel.isTheDeviceSupported()) {
                         // Passed only for supported devices; unsupported ones get null and show no
                         // supported-device view.
-                        DeviceSupportedContent(bottomSheetHost, changeManagementViewModel)
+                        { DeviceSupportedContent(bottomSheetHost, changeManagementViewModel)(it) }
                     } else null
 
                 )
 
                 SwipeDown2Refresh(
-                    SwipeRefreshAction(changeManagementViewModel, isConfigCgsReportSelected),
+                    { Companion(changeManagementViewModel, isConfigCgsReportSelected) },
                     modifier = Modifier
                         .fillMaxSize()
                         .background(Color(0xFFEFEFF4)),
-                    swipeDownToRefreshContainer = SwipeRefreshContent(changeManagementViewModel, pageBackgroundColor, bottomSheetHost, isConfigCgsReportSelected, openDiffView)
+                    content = { SwipeRefreshContent(changeManagementViewModel, pageBackgroundColor, bottomSheetHost, isConfigCgsReportSelected, openDiffView)(it) }
                 )
             }
         }
@@ -88,4 +88,14 @@ internal class ChangeManagementPageContent(
             if (changeManagementViewModel.startupRunningConflictState.value !is APIResultWrapper.Success) changeManagementViewModel.fetchStartupRunningConflicts()
         }
     }
+}
+
+/** Loads the page that is shown: the chart's report or the timeline's changes. */
+internal fun fetchCurrentPageData(
+    changeManagementViewModel: ChangeManagementViewModel,
+    isConfigCgsReportSelected: MutableState<Boolean>
+) {
+    if (isConfigCgsReportSelected.value) changeManagementViewModel.fetchChangeReport() else changeManagementViewModel.fetchConfigChanges()
+    // Nothing else loads the conflicts after a device change
+    if (changeManagementViewModel.getCurrentDeviceHasStartupRunningConflict()) changeManagementViewModel.fetchStartupRunningConflicts()
 }

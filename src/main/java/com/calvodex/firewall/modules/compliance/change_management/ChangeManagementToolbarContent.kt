@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
@@ -42,8 +42,8 @@ internal class ChangeManagementToolbarContent(
                 Row(
                     modifier = Modifier
                         .clickableWithToolTip(
-                            toolTipText = toolTipText,
-                            indication = rememberRipple(bounded = false),
+                            tooltipText = toolTipText,
+                            indication = ripple(bounded = false),
                         ) {
                             // Flip first, because the event below reads the new value: becoming
                             // true logs GRAPH_VISIBLE, becoming false logs TIMELINE_VISIBLE.

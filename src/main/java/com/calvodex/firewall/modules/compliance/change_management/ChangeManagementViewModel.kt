@@ -36,16 +36,16 @@ class ChangeManagementViewModel: ViewModel() {
     var devicesList : List<ComplianceDeviceModel> = listOf()
         private set
     var selectedDeviceId= mutableStateOf<String?>(null)
-    fun getSelectedDevice() = selectedDeviceId.value?.let { devicesList.find { it.id == selectedDeviceId.value } }
+    val selectedDevice: ComplianceDeviceModel? get() = selectedDeviceId.value?.let { devicesList.find { it.id == selectedDeviceId.value } }
     /**
      * This is false when nothing is selected: hasDevRule must be true, and credential-less devices
      * (mode "0") never qualify.
      */
-    fun isTheDeviceSupported(): Boolean = getSelectedDevice()?.mode != "0" && getSelectedDevice()?.hasDevRule == true
+    fun isTheDeviceSupported(): Boolean = selectedDevice?.mode != "0" && selectedDevice?.hasDevRule == true
     fun getCurrentDeviceHasStartupRunningConflict(): Boolean {
         // The startup/running conflict check applies only to Cisco devices that are also
         // supported.
-        return listOf("Cisco").contains(getSelectedDevice()?.vendorName) && isTheDeviceSupported();
+        return listOf("Cisco").contains(selectedDevice?.vendorName) && isTheDeviceSupported();
     }
     fun changeDeviceSelection(id: String) {
         // Reselecting the current device returns early and keeps the loaded data.
@@ -68,7 +68,7 @@ class ChangeManagementViewModel: ViewModel() {
         var error: APIResultWrapper.Error? = null
         if (!isTheDeviceSupported())
         {
-            if (getSelectedDevice()?.mode == "0")
+            if (selectedDevice?.mode == "0")
             {
                 error =  APIResultWrapper.Error(
                     APIResultWrapper.ErrorType.API_ERROR,
@@ -93,11 +93,11 @@ class ChangeManagementViewModel: ViewModel() {
 
         viewModelScope.launch {
             devicesState.value = APIResultWrapper.makeAPICall {
-                val response = API.service.fetchDevicesList(url = "changeDeviceList");
+                val response = API.service.fetchDevicesList(listType = "changeDeviceList");
                 var errorMessage = "";
 
                 // Checking if the response is invalid
-                if (!isJSONArray(response)) {
+                if (!response.isJSONArray()) {
                     val responseJsonObject = JSONObject(response);
                     errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(responseJsonObject);
                 }
@@ -115,7 +115,7 @@ class ChangeManagementViewModel: ViewModel() {
                 // The array's last element is not a device: it only carries "selectedDevice".
                 // Every earlier element is parsed as a device. The last element is read only when
                 // nothing is selected yet.
-                forEachJsonObjectIndexed(devicesListJSONArray) { index, deviceObject ->
+                devicesListJSONArray.forEachJsonObjectIndexed { index, deviceObject ->
                     if (index ==  devicesListJSONArray.length()-1) {
                         if (selectedDeviceId.value == null) {
                             // When nothing is selected, a device whose resourceId matches the
@@ -170,7 +170,7 @@ class ChangeManagementViewModel: ViewModel() {
             statisticsState.value = APIResultWrapper.makeAPICall {
                 val response = JSONObject(
                     API.service.fetchChangeManagementStatistics(
-                        id = getSelectedDevice()!!.id,
+                        deviceID = selectedDevice!!.id,
                         timeFrame = timeFilterParamData.value.timeFrame,
                         dateRange = timeFilterParamData.value.dateRange,
                         startDate = timeFilterParamData.value.startDate,
@@ -183,7 +183,7 @@ class ChangeManagementViewModel: ViewModel() {
                 if (errorMessage.isEmpty()) {
                     APIResultWrapper.Success(
                         StatsModel.parse(
-                            response = response,
+                            jsonObject = response,
                             timeFilterParamData = timeFilterParamData.value
                         )
                     )
@@ -226,7 +226,7 @@ class ChangeManagementViewModel: ViewModel() {
             configCgsState.value = APIResultWrapper.makeAPICall {
                 val response = JSONObject(
                     API.service.fetchDeviceRuleChanges(
-                        id = getSelectedDevice()!!.id,
+                        deviceID = selectedDevice!!.id,
                         timeFrame = timeFilterParamData.value.timeFrame,
                         dateRange = timeFilterParamData.value.dateRange,
                         startDate = timeFilterParamData.value.startDate,
@@ -238,7 +238,7 @@ class ChangeManagementViewModel: ViewModel() {
 
                 if (errorMessage.isEmpty()) {
                     val configChangesModel = ConfigChangesModel.parse(
-                        response = response
+                        jsonObject = response
                     )
 
                     // An empty change list is reported as an error rather than as an empty
@@ -280,7 +280,7 @@ class ChangeManagementViewModel: ViewModel() {
         activeJob = viewModelScope.launch {
             changeReportState.value = APIResultWrapper.makeAPICall {
                 val requestJSON = JSONObject()
-                requestJSON.put("rid", getSelectedDevice()!!.id);
+                requestJSON.put("rid", selectedDevice!!.id);
                 requestJSON.put("applyTimeCriteria", "true")
                 requestJSON.put("wrapperType", "graph");
                 requestJSON.put("isRptTab", "true");
@@ -298,7 +298,7 @@ class ChangeManagementViewModel: ViewModel() {
 
                 val response = JSONObject(
                     API.service.fetchChangesReport(
-                        requestBody = requestBody,
+                        reportParams = requestBody,
                     )
                 );
 
@@ -307,7 +307,7 @@ class ChangeManagementViewModel: ViewModel() {
 
                 if (errorMessage.isEmpty()) {
                     val configChangeReportModel = ConfigChangeReportModel.parse(
-                        response = response,
+                        jsonObject = response,
                         timeFilterParamData.value
                     )
 
@@ -347,12 +347,12 @@ class ChangeManagementViewModel: ViewModel() {
         startupRunningConflictJob =  viewModelScope.launch {
             startupRunningConflictState.value = APIResultWrapper.makeAPICall {
                 val response = JSONObject(
-                    API.service.fetchStartupRunningConflicts(id = getSelectedDevice()!!.id)
+                    API.service.fetchStartupRunningConflicts(deviceID = selectedDevice!!.id)
                 )
                 val errorMessage = APIResultWrapper.fetchErrorMessageFromResponse(response)
 
                 if (errorMessage.isEmpty()){
-                    val startupRunningConflictsModel = StartupRunningConflictsModel.parse(response = response);
+                    val startupRunningConflictsModel = StartupRunningConflictsModel.parse(jsonObject = response);
 
                     // No conflicts gives NO_DATA with an empty message, kept apart from API_ERROR,
                     // which carries server text.

@@ -6,6 +6,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import com.zoho.apptics.analytics.AppticsEvents
+import com.zoho.apptics.analytics.ZAEvents
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -32,7 +34,18 @@ internal class ConfigChangesItemContent(
                     indication = null,
                     interactionSource = remember { MutableInteractionSource() }
                 ),
-            model = model
+            configChangeItemModel = model
         )
+    }
+}
+
+/** A timeline card's click: opens the diff of that version. */
+internal class ConfigChangeItemClickHandler(
+    private val openDiffView: (versionNo: String, type: String) -> Unit,
+    private val model: ConfigChangesModel.ConfigChangeItemModel
+) : () -> Unit {
+    override fun invoke() {
+        AppticsEvents.addEvent(ZAEvents.CHANGE_MANAGEMENT.TIMELINE_ITEM_CLICKED)
+        openDiffView(model.versionNo, model.type)
     }
 }

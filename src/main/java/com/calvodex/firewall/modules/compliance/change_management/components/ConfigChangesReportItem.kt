@@ -73,7 +73,7 @@ fun ConfigChangesReportItem(
         Spacer(
             modifier = Modifier
                 .width(
-                    density.toDp((totalSpace.intValue * (countAnimate / maxValue)))
+                    with(density) { (totalSpace.intValue * (countAnimate / maxValue)).toDp() }
                 )
                 .height(3.dp)
                 .background(
@@ -114,7 +114,7 @@ private fun ConfigChangesReportItemPreview() {
         horizontalAlignment = Alignment.Start
     ) {
         val item = ConfigChangeReportModel.ConfigChangeReportItemModel(
-            day = "2023-11-28",
+            changedOn = "2023-11-28",
             changeCount = 10
         )
         // Kept across saved state so the grow-in runs only once, and a restored preview starts at

@@ -96,8 +96,8 @@ fun ConfigChangesStatisticsBottomSheet(
                 // through Loading to redraw this sheet.
                 FWAErrorSection(
                     apiResult = statState,
-                    modifier = modifier.fillMaxSize(), isClickable = true,
-                    onClick = {viewModel.fetchStatistics()}
+                    modifier = modifier.fillMaxSize(),
+                    onRefresh = {viewModel.fetchStatistics()}
                 )
             }
 

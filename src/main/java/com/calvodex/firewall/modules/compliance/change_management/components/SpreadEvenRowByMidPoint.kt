@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
@@ -19,3 +20,22 @@ private val fifthPart: @Composable () -> Unit = { listOf(1, 20, 30, 40, 60).forE
     fontFamily = FWATypography.fontFamilyRobotoRegular,
     textAlign = TextAlign.Center,
     style = FWATypography.subtitleTextStyle)}}
+
+/**
+ * Places the children so that the midpoint of child i sits at i / (n - 1) of the width (the chart's grid lines), each
+ * child clamped inside the row.
+ */
+@Composable
+fun SpreadEvenRowByMidPoint(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    Layout(content, modifier) { measurables, constraints ->
+        val placeables = measurables.map { it.measure(constraints.copy(minWidth = 0, minHeight = 0)) }
+        val width = constraints.maxWidth
+        val height = placeables.maxOfOrNull { it.height } ?: 0
+        layout(width, height) {
+            placeables.forEachIndexed { i, placeable ->
+                val mid = if (placeables.size > 1) width * i / (placeables.size - 1) else width / 2
+                placeable.placeRelative((mid - placeable.width / 2).coerceIn(0, (width - placeable.width).coerceAtLeast(0)), 0)
+            }
+        }
+    }
+}

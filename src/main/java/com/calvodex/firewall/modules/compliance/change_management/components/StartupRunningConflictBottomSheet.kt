@@ -63,10 +63,9 @@ fun StartupRunningConflictBottomSheet(
         //Contents
         val startupRunningConflictState = changeManagementViewModel.startupRunningConflictState.value
         FWAPage(
-            response = startupRunningConflictState,
+            apiResult = startupRunningConflictState,
             onRefresh = { changeManagementViewModel.fetchStartupRunningConflicts() },
-            modifier = Modifier.fillMaxSize(),
-            shimmerDelay = false
+            modifier = Modifier.fillMaxSize()
         ) { pageModifier ->
             val startupRunningConflictSuccessState =
                 changeManagementViewModel.startupRunningConflictState.value as APIResultWrapper.Success<StartupRunningConflictsModel>
@@ -100,5 +99,20 @@ fun StartupRunningConflictBottomSheet(
                 }
             }
         }
+    }
+}
+
+/** One conflict: when and by whom, and how many lines differ. */
+@Composable
+fun StartupRunningConflictItem(
+    modifier: Modifier = Modifier,
+    item: StartupRunningConflictsModel.StartupRunningConflictItemModel
+) {
+    Row(modifier.padding(15.dp), Arrangement.Start, Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(item.changedOn, color = FWAColors.ltTextContentDark, style = FWATypography.titleTextStyle)
+            Text("by ${item.changedBy}", color = FWAColors.ltTextContentLight, style = FWATypography.subtitleTextStyle)
+        }
+        Text(item.totalChanges, color = FWAColors.ltTextContentDark, style = FWATypography.titleTextStyle)
     }
 }
