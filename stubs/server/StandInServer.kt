@@ -100,7 +100,11 @@ class StandInServer private constructor(private val http: HttpServer) {
             "/api/json/fwainventory/listUserFilters" to InventoryData.filters("listUserFilters"),
             "/api/json/fwainventory/listCloudFilters" to InventoryData.filters("listCloudFilters"),
             "/api/json/fwainventory/listRuleFilters" to InventoryData.filters("listRuleFilters"),
-            "/api/json/fwacompliance/getDDIDResourcesInfo" to { r -> r.params["listType"].let { data(if (it == "policyOptDeviceList" || it == "ruleDeviceList") "rules_$it.json" else "devices_$it.json") } },
+            "/api/json/fwacompliance/getDDIDResourcesInfo" to { r ->
+                r.params["listType"].let {
+                    if (it == "changeDeviceList") JSONObject(data("compliance_changes.json")).getJSONArray("devices").toString() else data("rules_$it.json")
+                }
+            },
             "/api/json/fwasettings/getDeviceGroupList" to file("rules_deviceGroupList.json"),
             "/api/json/fwacompliance/getOverviewDetails" to file("rules_overviewDetails.json"),
             "/api/json/fwacompliance/getOverviewStatisticsCount" to file("rules_statisticsCount.json"),
@@ -128,6 +132,12 @@ class StandInServer private constructor(private val http: HttpServer) {
             "/api/json/fwareport/exportFWAReport" to { r -> complianceReportPdf(r.params["reportName"] ?: "") },
             "/api/json/fwacompliance/getConfigVersions" to ::configVersions,
             "/api/json/fwacompliance/getDiffdetails" to ::diffDetails,
+            "/api/json/fwacompliance/getDeviceChanges" to { r -> changeData("changes", r.params["DEVICEID"], "{\"gridData\":[]}") },
+            "/api/json/fwareport/getReportData" to { r ->
+                changeData("report", JSONObject(r.params["reportParams"] ?: "{}").optString("rid"), "{\"WidgetData\":{\"chartData\":[]}}")
+            },
+            "/api/json/fwarulemgmt/getChangeManagementStatsDetails" to { r -> changeData("stats", r.params["rid"], "{\"cm_added\":0,\"cm_modified\":0,\"cm_deleted\":0,\"added\":0,\"modified\":0,\"deleted\":0}") },
+            "/api/json/fwacompliance/getStartuRunningConflicts" to { r -> changeData("conflicts", r.params["DEVICEID"], "{\"gridData\":[]}") },
         )
 
         /** {TotalRecords, data} of the rows whose filters field begins with the searched text, one page (rows, page) of them. */
@@ -245,6 +255,9 @@ class StandInServer private constructor(private val http: HttpServer) {
             val prefix = if (p["diffAlone"] == "true") "diff" else "all"
             return answer.put("diffLimitExceeds", false).put("${prefix}Left", side { it.first }).put("${prefix}Right", side { it.second }).toString()
         }
+        /** A device's entry of a section of compliance_changes.json, or the empty answer when it has none. */
+        private fun changeData(section: String, deviceId: String?, empty: String): String =
+            JSONObject(data("compliance_changes.json")).getJSONObject(section).optJSONObject(deviceId ?: "")?.toString() ?: empty
 
         fun data(name: String): String =
             StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }
