@@ -46,7 +46,7 @@ fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
         Thread.sleep(20)
     }
 }
@@ -80,8 +80,8 @@ fun startLoggedIn(server: StandInServer, apiKey: String = server.issueApiKey()):
 }
 
 /**
- * As idleUntil, but also lays out the Compose views under root: Robolectric draws nothing, so Compose would lay out
- * new content (lazy list rows, sheet contents) only when asked.
+ * As idleUntil, but also moves the clock on a frame at a time (animated page changes) and lays out the Compose views
+ * under root: Robolectric draws nothing, so Compose would lay out new content (lazy list rows, sheets) only when asked.
  */
 fun idleUntilLaidOut(root: View, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
@@ -89,7 +89,7 @@ fun idleUntilLaidOut(root: View, done: () -> Boolean) {
         visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
         if (done()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
         Thread.sleep(20)
     }
 }

@@ -16,6 +16,7 @@ import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.utils.GlobalConfigs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +93,40 @@ class RuleOverviewTest {
 
         clickComposeText(root, "net-src-1")
         idleUntilLaidOut(root) { composeTexts(root).contains("host 10.1.1.10") }
+    }
+
+    @Test
+    fun objectDetailsListNetworkThenServiceObjects() {
+        val root = openOverviewOn("ASA-Edge")
+        clickComposeText(root, "Object Details")
+        idleUntilLaidOut(root) { composeTexts(root).contains("2 Network Objects") }
+        assertTrue(composeTexts(root).containsAll(listOf("web-servers", "db-servers")))
+        clickComposeText(root, "Service Objects")
+        idleUntilLaidOut(root) { composeTexts(root).contains("1 Service Objects") }
+        assertTrue(composeTexts(root).contains("https") && "web-servers" !in composeTexts(root))
+    }
+
+    @Test
+    fun natRulesListTheDevicesTranslations() {
+        val root = openOverviewOn("ASA-Edge")
+        clickComposeText(root, "NAT Rules")
+        idleUntilLaidOut(root) { composeTexts(root).contains("2 NAT Rules") }
+        assertTrue(composeTexts(root).containsAll(listOf("NAT 1", "inside-net-1", "outside-pool")))
+    }
+
+    @Test
+    fun aGroupIsPickedAndItsDevicesListed() {
+        val root = openOverview()
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
+        clickComposeText(root, "Device Group")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
+        clickComposeText(root, "Branch Firewalls")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && composeTexts(root).contains("Total Security Rules") }
+        // No NAT tab for a group
+        assertFalse(composeTexts(root).contains("NAT Rules"))
+        clickComposeText(root, "View Devices")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device List") }
+        assertTrue(composeTexts(root).containsAll(listOf("ASA-Edge", "Forti-Core")))
     }
 
     @Test
