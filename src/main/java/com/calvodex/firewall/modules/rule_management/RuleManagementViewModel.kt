@@ -123,7 +123,7 @@ class RuleManagementViewModel : ViewModel() {
                                 groupJSONArray
                             )
 
-                        if (devices.isEmpty())
+                        if (devicesList.isEmpty())
                         APIResultWrapper.Error(APIResultWrapper.ErrorType.API_ERROR, "No firewall device is available.")
                         else APIResultWrapper.Success(devices.size)
 
