@@ -84,3 +84,15 @@ fun laidOutComposeTexts(root: View): List<String> {
     visibleViews(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
     return composeTexts(root)
 }
+
+/** A finger tap at a window position (for icons that only listen to pointer input). */
+fun tapAt(root: View, x: Float, y: Float) {
+    val time = android.os.SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The window bounds of the Compose node that shows text. */
+fun composeBounds(root: View, text: String): androidx.compose.ui.geometry.Rect =
+    composeNodes(root).first { text in it.texts() }.boundsInWindow

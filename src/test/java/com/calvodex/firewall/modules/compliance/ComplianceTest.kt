@@ -2,6 +2,8 @@ package com.calvodex.firewall.modules.compliance
 
 import com.calvodex.firewall.api.APIResultWrapper
 import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeBounds
+import com.calvodex.firewall.tapAt
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.laidOutComposeTexts
@@ -132,6 +134,28 @@ class ComplianceTest {
         clickComposeText(root, "Startup - Running Conflict Report")
         waitFor(root, "by netadmin", sheet = true)
         assertTrue(laidOutComposeTexts(root).containsAll(listOf("Dec 15, 2026 09:40 AM", "6")))
+    }
+
+    @Test
+    fun changeManagementSummarySheetAndChartView() {
+        GlobalConfigs.updateDeviceRidCache("101")
+        val root = open("Change Management")
+        waitFor(root, "09:40 AM, by netadmin")
+        val dp = root.resources.displayMetrics.density
+        // The summary icon sits right of the device field: its padding, the gap, half the icon
+        val device = composeBounds(root, "edge-fw-01")
+        tapAt(root, device.right + 36 * dp, device.center.y)
+        waitFor(root, "Summary", sheet = true)
+        var texts = laidOutComposeTexts(root)
+        val summary = texts.subList(texts.indexOf("Summary"), texts.indexOf("Summary") + 17)
+        assertEquals(listOf("Config Changes", "Added", "3", "Modified", "8", "Deleted", "1", "Rule Changes", "Added", "2"), summary.subList(1, 11))
+
+        // The toolbar's last action switches the timeline to the chart: the newest month first, a bar a day, the count axis
+        tapAt(root, root.width - 26 * dp, composeBounds(root, "Change Management").center.y)
+        waitFor(root, "Count")
+        texts = laidOutComposeTexts(root)
+        assertTrue(texts.containsAll(listOf("Dec 2026", "15", "2", "4", "6", "8", "Count")))
+        assertFalse(texts.contains("09:40 AM, by netadmin"))
     }
 
     @Test
