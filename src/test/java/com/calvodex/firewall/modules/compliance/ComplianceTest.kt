@@ -110,6 +110,13 @@ class ComplianceTest {
         waitFor(root, "09:40 AM, by netadmin")
         var texts = laidOutComposeTexts(root)
         assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", "Dec 15 2026", "Startup - Running Conflict Report")))
+        // The last time tab asks for a custom range
+        clickComposeText(root, "Custom")
+        waitFor(root, "Custom Time Filter", sheet = true)
+        // Back closes the sheet, not the page
+        main!!.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { "Custom Time Filter" !in laidOutComposeTexts(root) && "Change Management" in laidOutComposeTexts(root) }
 
         clickComposeText(root, "edge-fw-01")
         waitFor(root, "branch-fw-02", sheet = true)
@@ -174,5 +181,18 @@ class ComplianceTest {
         assertEquals(listOf(true, true, true, false), parsed.standards.map { it.hasData })
         assertEquals(listOf(72f, 5), parsed.standards[0].let { listOf(it.percentage, it.failCount) })
         assertTrue(parsed.networkDetailsModel.isNetworkDetailsConfigured())
+    }
+
+    @Test
+    fun changeManagementCustomRangesAndUnsupportedDevices() {
+        val model = com.calvodex.firewall.modules.compliance.change_management.ChangeManagementViewModel()
+        // No device chosen: nothing is supported, no conflict card
+        assertFalse(model.isTheDeviceSupported() || model.getCurrentDeviceHasStartupRunningConflict())
+        assertEquals("today", model.timeFilterParamData.value.timeFrame)
+
+        com.calvodex.firewall.modules.compliance.change_management.TimeRangeSelectionHandler(model)(Pair("2026-12-01 00:00", "2026-12-15 23:59"))
+        val filter = model.timeFilterParamData.value
+        assertEquals(listOf("custom", "2026-12-01 00:00", "2026-12-15 23:59"), listOf(filter.timeFrame, filter.startDate, filter.endDate))
+        assertTrue(filter.dateRange)
     }
 }
