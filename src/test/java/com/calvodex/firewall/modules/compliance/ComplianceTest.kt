@@ -101,6 +101,13 @@ class ComplianceTest {
         val file = java.io.File(nav.currentBackStackEntry!!.arguments!!.getString("file")!!)
         assertEquals("PCI-DSS_Standards_Report.pdf", file.name)
         assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF") && "1.2.1  Fail" in it })
+        // Share hands the report to the share sheet through the file provider
+        idleUntil { main!!.findViewById<android.view.View>(com.calvodex.firewall.R.id.shareFAB)?.isShown == true }
+        main!!.findViewById<android.view.View>(com.calvodex.firewall.R.id.shareFAB)!!.performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertEquals("application/pdf", share.type)
     }
 
     @Test
