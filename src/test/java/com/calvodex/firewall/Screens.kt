@@ -135,3 +135,15 @@ fun idleUntilTimed(done: () -> Boolean) = idleUntil { shadowOf(Looper.getMainLoo
  * tests that follow.
  */
 fun finishMainLooper() = shadowOf(Looper.getMainLooper()).idle()
+
+/** A finger tap at a window position (for icons that only listen to pointer input). */
+fun tapAt(root: View, x: Float, y: Float) {
+    val time = android.os.SystemClock.uptimeMillis()
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The window bounds of the Compose node that shows text. */
+fun composeBounds(root: View, text: String): androidx.compose.ui.geometry.Rect =
+    composeNodes(root).first { text in it.texts() }.boundsInWindow

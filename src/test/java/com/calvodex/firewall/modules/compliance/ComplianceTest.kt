@@ -2,6 +2,8 @@ package com.calvodex.firewall.modules.compliance
 
 import com.calvodex.firewall.api.APIResultWrapper
 import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.composeBounds
+import com.calvodex.firewall.tapAt
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.laidOutComposeTexts
@@ -99,6 +101,13 @@ class ComplianceTest {
         val file = java.io.File(nav.currentBackStackEntry!!.arguments!!.getString("file")!!)
         assertEquals("PCI-DSS_Standards_Report.pdf", file.name)
         assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF") && "1.2.1  Fail" in it })
+        // Share hands the report to the share sheet through the file provider
+        idleUntil { main!!.findViewById<android.view.View>(com.calvodex.firewall.R.id.shareFAB)?.isShown == true }
+        main!!.findViewById<android.view.View>(com.calvodex.firewall.R.id.shareFAB)!!.performClick()
+        val chooser = shadowOf(main).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertEquals("application/pdf", share.type)
     }
 
     @Test
@@ -108,6 +117,13 @@ class ComplianceTest {
         waitFor(root, "09:40 AM, by netadmin")
         var texts = laidOutComposeTexts(root)
         assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", "Dec 15 2026", "Startup - Running Conflict Report")))
+        // The last time tab asks for a custom range
+        clickComposeText(root, "Custom")
+        waitFor(root, "Custom Time Filter", sheet = true)
+        // Back closes the sheet, not the page
+        main!!.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { "Custom Time Filter" !in laidOutComposeTexts(root) && "Change Management" in laidOutComposeTexts(root) }
 
         clickComposeText(root, "edge-fw-01")
         waitFor(root, "branch-fw-02", sheet = true)
@@ -135,6 +151,28 @@ class ComplianceTest {
     }
 
     @Test
+    fun changeManagementSummarySheetAndChartView() {
+        GlobalConfigs.updateDeviceRidCache("101")
+        val root = open("Change Management")
+        waitFor(root, "09:40 AM, by netadmin")
+        val dp = root.resources.displayMetrics.density
+        // The summary icon sits right of the device field: its padding, the gap, half the icon
+        val device = composeBounds(root, "edge-fw-01")
+        tapAt(root, device.right + 36 * dp, device.center.y)
+        waitFor(root, "Summary", sheet = true)
+        var texts = laidOutComposeTexts(root)
+        val summary = texts.subList(texts.indexOf("Summary"), texts.indexOf("Summary") + 17)
+        assertEquals(listOf("Config Changes", "Added", "3", "Modified", "8", "Deleted", "1", "Rule Changes", "Added", "2"), summary.subList(1, 11))
+
+        // The toolbar's last action switches the timeline to the chart: the newest month first, a bar a day, the count axis
+        tapAt(root, root.width - 26 * dp, composeBounds(root, "Change Management").center.y)
+        waitFor(root, "Count")
+        texts = laidOutComposeTexts(root)
+        assertTrue(texts.containsAll(listOf("Dec 2026", "15", "2", "4", "6", "8", "Count")))
+        assertFalse(texts.contains("09:40 AM, by netadmin"))
+    }
+
+    @Test
     fun standardsAreRefusedForRoutersAndDevicesWithoutRulesAndPlaceholdersFillMissingWidgets() {
         fun device(type: String, ddId: String?) =
             ComplianceStandardsModel.DeviceModel("d", "Cisco", "1", "2", "d", type, ddId, "1", "1")
@@ -150,5 +188,18 @@ class ComplianceTest {
         assertEquals(listOf(true, true, true, false), parsed.standards.map { it.hasData })
         assertEquals(listOf(72f, 5), parsed.standards[0].let { listOf(it.percentage, it.failCount) })
         assertTrue(parsed.networkDetailsModel.isNetworkDetailsConfigured())
+    }
+
+    @Test
+    fun changeManagementCustomRangesAndUnsupportedDevices() {
+        val model = com.calvodex.firewall.modules.compliance.change_management.ChangeManagementViewModel()
+        // No device chosen: nothing is supported, no conflict card
+        assertFalse(model.isTheDeviceSupported() || model.getCurrentDeviceHasStartupRunningConflict())
+        assertEquals("today", model.timeFilterParamData.value.timeFrame)
+
+        com.calvodex.firewall.modules.compliance.change_management.TimeRangeSelectionHandler(model)(Pair("2026-12-01 00:00", "2026-12-15 23:59"))
+        val filter = model.timeFilterParamData.value
+        assertEquals(listOf("custom", "2026-12-01 00:00", "2026-12-15 23:59"), listOf(filter.timeFrame, filter.startDate, filter.endDate))
+        assertTrue(filter.dateRange)
     }
 }
