@@ -84,6 +84,13 @@ class ComplianceTest {
         GlobalConfigs.updateDeviceRidCache("101")
         val root = open("Standards")
         idleUntil { laidOutComposeTexts(root).contains("PCI-DSS") }
+        // The info icon beside the device shows its network zones
+        val device = composeBounds(root, "edge-fw-01")
+        tapAt(root, device.right + 36 * root.resources.displayMetrics.density, device.center.y)
+        waitFor(root, "Network Details", sheet = true)
+        assertTrue(laidOutComposeTexts(root).containsAll(listOf("192.168.10.0/24, 192.168.11.0/24", "10.30.5.0/28")))
+        main!!.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         // The failed count box opens the details on the Fail tab
         clickComposeText(root, "5")
         idleUntil { laidOutComposeTexts(root).contains("PCI-DSS Compliance Report") }
