@@ -30,7 +30,10 @@ class LoginActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        finishMainLooper()
+        server.stop()
+    }
 
     private fun launch() = Robolectric.buildActivity(
         LoginActivity::class.java,

@@ -26,7 +26,10 @@ class MainActivityTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        finishMainLooper()
+        server.stop()
+    }
 
     private fun startLoggedIn(apiKey: String = server.issueApiKey()) = startLoggedIn(server, apiKey)
 

@@ -49,7 +49,7 @@ fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(20)
     }
 }
@@ -92,7 +92,7 @@ fun idleUntilLaidOut(root: View, done: () -> Boolean) {
         layoutCompose(root)
         if (done()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(20)
     }
 }

@@ -4,6 +4,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.calvodex.firewall.R
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.fwa.modules.inventory.FWAInventoryActivity
@@ -30,7 +31,10 @@ class FirewallOPMModulesListTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        finishMainLooper()
+        server.stop()
+    }
 
     @Test
     fun theModuleMenuOpensTheInventoryTabAndTheHostsScreens() {

@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import com.calvodex.firewall.finishMainLooper
 import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,10 @@ class RootCheckTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        finishMainLooper()
+        server.stop()
+    }
 
     @Test
     fun aRootManagerFoundOnReturnToTheForegroundBlocksTheAppAndClearsTheLogin() {

@@ -12,6 +12,7 @@ import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeNodes
 import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.latestDialogRoot
 import com.calvodex.firewall.layoutCompose
 import com.calvodex.firewall.setComposeText
@@ -47,7 +48,10 @@ class AlarmsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        finishMainLooper()
+        server.stop()
+    }
 
     private lateinit var main: MainActivity
 

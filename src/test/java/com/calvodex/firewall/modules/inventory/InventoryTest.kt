@@ -20,6 +20,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.tabs.TabLayout
 import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
+import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.visibleTexts
@@ -46,7 +47,10 @@ class InventoryTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        finishMainLooper()
+        server.stop()
+    }
 
     private fun openInventory(): MainActivity {
         val main = startLoggedIn(server)

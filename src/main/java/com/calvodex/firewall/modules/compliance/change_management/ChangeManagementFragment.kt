@@ -57,6 +57,8 @@ import com.calvodex.firewall.ui.common.components.SingleItemChooserBottomSheet
 import com.calvodex.firewall.ui.common.components.containers.LazyColumnWithGoToTopFABAndCollapseOnScroll
 import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
 import com.calvodex.firewall.ui.common.components.fwa_page.FWAPage
+import com.calvodex.firewall.modules.compliance.change_management.diff_view.DiffViewActivity
+import com.calvodex.firewall.modules.compliance.change_management.diff_view.components.HelperDialogForReport
 import com.calvodex.firewall.ui.common.utils.ComposeFunctionalitiesFragment
 import com.calvodex.firewall.ui.common.utils.ToolbarUtil
 import com.calvodex.firewall.ui.theme.FWAColors
@@ -92,7 +94,7 @@ class ChangeManagementFragment: ComposeFunctionalitiesFragment() {
                     val openDiffView = remember(this@ChangeManagementFragment) {
                         { rid: String, deviceName: String, versionNumber: String?, configType: String
                             ->
-                            Intent().setClassName(requireContext(), DIFF_VIEW_ACTIVITY).apply {
+                            Intent(requireContext(), DiffViewActivity::class.java).apply {
                                 putExtra("rid", rid)
                                 putExtra("deviceName", deviceName)
                                 putExtra(
@@ -248,6 +250,9 @@ fun ConfigChangeReportSection(
     }
 
 
+    HelperDialogForReport(showHelperDialogForReport.value) {
+        showHelperDialogForReport.value = false
+    }
     Column (
         modifier = modifier,
         horizontalAlignment = Alignment.Start,
@@ -480,5 +485,3 @@ private fun ConfigChangeDateHeader(date: String) {
         color = FWAColors.ltTextContentDark
     )
 }
-
-private const val DIFF_VIEW_ACTIVITY = "com.calvodex.firewall.modules.compliance.change_management.diff_view.DiffViewActivity"
