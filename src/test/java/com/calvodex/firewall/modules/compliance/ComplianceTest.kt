@@ -7,6 +7,7 @@ import com.calvodex.firewall.tapAt
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.laidOutComposeTexts
+import com.calvodex.firewall.layoutCompose
 import com.calvodex.firewall.modules.compliance.standards.StandardsViewModel
 import com.calvodex.firewall.modules.compliance.standards.model.ComplianceStandardsModel
 import com.calvodex.firewall.startLoggedIn
@@ -124,6 +125,15 @@ class ComplianceTest {
         waitFor(root, "09:40 AM, by netadmin")
         var texts = laidOutComposeTexts(root)
         assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", "Dec 15 2026", "Startup - Running Conflict Report")))
+        // The last time tab asks for a custom range
+        clickComposeText(root, "Custom")
+        waitFor(root, "Custom Time Filter", sheet = true)
+        // Back closes the sheet, not the page, once its show animation has ended (a back press during it is dropped)
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); layoutCompose(root) }
+        main!!.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { "Custom Time Filter" !in laidOutComposeTexts(root) && "Change Management" in laidOutComposeTexts(root) }
+
         clickComposeText(root, "edge-fw-01")
         waitFor(root, "branch-fw-02", sheet = true)
         clickComposeText(root, "branch-fw-02")
