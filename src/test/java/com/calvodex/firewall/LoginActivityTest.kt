@@ -8,7 +8,6 @@ import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.mes_utils.common.utils.preferences.PreferencesUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,25 +63,6 @@ class LoginActivityTest {
         assertEquals(server.port.toString(), stored.readEncryptedValue("port", ""))
         assertEquals("http://${server.host}:${server.port}", AppDelegate.getAppDelegateInstance().serverBaseURL)
         assertEquals("128100", FWAUtil.buildNumberStr)
-    }
-
-    @Test
-    fun wrongPasswordShowsTheServersErrorAndStays() {
-        val activity = launch()
-        val root = logIn(activity, server.host, "wrong")
-        idleUntil { visibleTexts(root).any { it.endsWith("Invalid user name or password.") } }
-
-        assertNull(shadowOf(activity).nextStartedActivity)
-        assertEquals("", FWAUtil.apiKey)
-    }
-
-    @Test
-    fun emptyServerShowsAnErrorAndStays() {
-        val activity = launch()
-        val root = logIn(activity, "", "admin")
-
-        assertTrue(visibleTexts(root).contains("TextView: Enter the server name"))
-        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

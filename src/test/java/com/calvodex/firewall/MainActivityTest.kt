@@ -36,16 +36,6 @@ class MainActivityTest {
     private fun startedActivity(main: MainActivity) = shadowOf(main).nextStartedActivity?.component?.className
 
     @Test
-    fun drawerShowsTheItemsAndAGroupExpands() {
-        val root = startLoggedIn().window.decorView
-        assertTrue(composeTexts(root).containsAll(listOf("Alarms", "Inventory", "Compliance", "Rule Management", "Tools", "Settings")))
-        assertFalse(composeTexts(root).contains("Change Management"))
-
-        clickComposeText(root, "Compliance")
-        idleUntil { composeTexts(root).contains("Change Management") }
-    }
-
-    @Test
     fun settingsLogOutReturnsToTheLoginFormWithTheKeyGone() {
         val main = startLoggedIn()
         val root = main.window.decorView

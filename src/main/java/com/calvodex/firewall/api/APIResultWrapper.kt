@@ -44,7 +44,7 @@ sealed class APIResultWrapper<out T> {
             return this
         }
 
-        fun paginationRequest(perPage: Int = 50) {
+        fun paginationRequest() {
 
             if (!hasPagination)
                 return
@@ -52,8 +52,8 @@ sealed class APIResultWrapper<out T> {
             if (successType != SuccessType.NORMAL)
                 return
 
-            // perPage records are fetched per page
-            val currentFetchedData = perPage * currentPaginationPage
+            // 50 records are fetched per page
+            val currentFetchedData = 50 * currentPaginationPage
 
             if (currentFetchedData < totalRecords) {
 
@@ -79,7 +79,7 @@ sealed class APIResultWrapper<out T> {
         API_ERROR, NO_INTERNET, EXCEPTION, NO_DATA
     }
 
-    data class Loading(val isLoading: Boolean = true, val message: String? = null) : APIResultWrapper<Nothing>()
+    data class Loading(val isLoading: Boolean = true) : APIResultWrapper<Nothing>()
 
     class Error(
         val errorType: ErrorType,

@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
@@ -25,6 +27,7 @@ import com.calvodex.commonsetting.fragments.PersonalizeFragment
 import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.R
 import com.calvodex.firewall.ui.common.components.ListItemDivider
+import com.calvodex.firewall.ui.theme.FWATheme
 import com.calvodex.firewall.utils.application.AppDelegate
 
 // Settings: server details, theme and logout.
@@ -38,8 +41,8 @@ class SettingsFragment : Fragment() {
         val theme = mutableStateOf(appDelegate.currentThemeState)
         return ComposeView(requireContext()).apply {
             setContent {
-                MaterialTheme {
-                    Column {
+                FWATheme {
+                    Column(Modifier.fillMaxSize().background(MaterialTheme.colors.surface)) {
                         SettingsRow(stringResource(R.string.fwa_server_details)) {
                             findNavController().navigate(R.id.nav_server_details)
                         }

@@ -54,7 +54,6 @@ object FWAColors {
     val ltSecurityRuleInActive = Color(0XFF7F7F7F)
 
     val ltTextHintColor = ltTextContentDim
-    val ltColorTextOnPrimary = ltTextWhite
 
     // The module screens name the same palette by role.
     val textPrimary = ltTextContentDark
@@ -68,20 +67,6 @@ object FWAColors {
     val themeText = ltColorBlueDark
     val themeTextbox = ltFilledColor
 
-    val textGreen = Color(0xFF009A49)
-    val textYellow = compliancePieOrange
-    val textRed = Color(0xFFB30900)
-    val success = compliancePieGreen
-
-    val severityClear = compliancePieGreen
-    val severityTrouble = compliancePieOrange
-    val severityCritical = compliancePieRed
-
-    val dashboardPictonBlue = Color(0xFF45C2F4)
-    val dashboardYellowOrange = Color(0xFFF09A35)
-    val dashboardBlueberry = Color(0xFF1F6CE4)
-    val dashboardAppleGreen = Color(0xFF77A105)
-    val dashboardIndianRed = Color(0xFFC36565)
     val dashboardMalachite = Color(0xFF0BDA51)
     val dashboardSunsetOrange = Color(0xFFFD5E53)
 

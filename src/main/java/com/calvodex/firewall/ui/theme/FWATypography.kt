@@ -59,18 +59,6 @@ object FWATypography {
         fontFamily = fontFamilyRobotoMedium
     )
 
-    // A chosen item of a list reads in the button colour, as RadioListItem draws it.
-    val textStyleSelected = contentTextStyle.copy(
-        fontFamily = fontFamilyRobotoMedium,
-        color = FWAColors.ltColorTextButtonColor
-    )
-
-    val textStyleNotSelected = contentTextStyle.copy(
-        color = FWAColors.ltTextContentDark
-    )
-
-    val bodyContent = contentTextStyle
-
 
     /**
      * Only the default family is set, so every Material text style keeps its default size.

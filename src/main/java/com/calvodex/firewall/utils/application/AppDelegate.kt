@@ -65,9 +65,6 @@ class AppDelegate : Application() {
             .build()
     }
 
-    val build: String
-        get() = FWAUtil.buildNumberStr
-
     val serverBaseURL: String
         get() = FWAUtil.serverBaseURL
 
@@ -96,10 +93,6 @@ class AppDelegate : Application() {
     fun getUserLocale(): String = FWAUtil.userLocale
 
     fun getAPIClientString(key: String): String = FWAUtil.getAPIClientString(key)
-
-    fun prefWriteBuildNumber(build: String) {
-        FWAUtil.setServerConfig(build, FWAUtil.timeZone, FWAUtil.timeFormat, FWAUtil.productLicenseType)
-    }
 
     var currentThemeState: String = "-1"
 

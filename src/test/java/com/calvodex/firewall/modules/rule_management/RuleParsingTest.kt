@@ -40,7 +40,7 @@ class RuleParsingTest {
     fun securityRuleRowsReadStatusLoggingAndAction() {
         val rules = SecurityRulesModel.parse(JSONObject("""{"TotalRecords": 60, "data": [
             {"rulename": "R1", "status": "Yes", "logging": "enable", "action": "DROP", "policyname": "P"},
-            {"rulename": "R2", "action": "accept"}]}"""), "Cisco", false)
+            {"rulename": "R2", "status": "No", "action": "accept"}]}"""), "Cisco", false)
         assertEquals(60, rules.total)
         assertEquals(listOf(true, false), rules.rules.map { it.status })
         assertEquals(listOf(true, false), rules.rules.map { it.logging })

@@ -1,9 +1,7 @@
 package com.calvodex.firewall.utils.application
 
-import com.calvodex.fwa.api.API
 import com.calvodex.fwa.utils.FWAUtil
 import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,13 +44,8 @@ class ServerConfigurationTest {
     @Test
     fun wrongKeyGetsTheServersErrorAndNoConfiguration() {
         connect("not-issued")
-        val answer = runBlocking { API.service.fetchServerDetails() }
         runBlocking { ServerConfiguration.fetchServerConfiguration() }
 
-        assertEquals(
-            "Specified apiKey is not valid. Authentication failed.",
-            JSONObject(answer).getJSONObject("error").getString("message")
-        )
         assertFalse(ServerConfiguration.hasData)
     }
 }

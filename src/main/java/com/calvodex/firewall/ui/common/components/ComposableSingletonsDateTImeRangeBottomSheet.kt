@@ -12,12 +12,15 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
@@ -74,5 +77,48 @@ internal val applyButtonContent: @Composable() RowScope.() -> Unit = {
         modifier = Modifier.align(Alignment.CenterVertically),
         fontFamily = FWATypography.fontFamilyRobotoMedium,
         style = FWATypography.buttonTextStyle
+    )
+}
+
+@Suppress("ObjectPropertyName")
+internal val lambda_3: @Composable() LazyGridItemScope.() -> Unit = {
+    DateTimeChooseButton(
+        isTime = true,
+        onClick = {
+
+        }
+    )
+}
+
+/**
+ * remember keeps isError across recompositions, so each click flips the error styling on and off.
+ * The state resets when the grid item leaves composition.
+ */
+@Suppress("ObjectPropertyName")
+internal val lambda_4: @Composable() LazyGridItemScope.() -> Unit = {
+    val isError = remember {
+        mutableStateOf(false)
+    }
+    DateTimeChooseButton(
+        isTime = true,
+        chosenValueRaw = "10:00",
+        isError = isError.value,
+        onClick = {
+            isError.value = !isError.value
+        }
+    )
+}
+
+/**
+ * Shows a filled time with the default error flag and a click that does nothing.
+ */
+@Suppress("ObjectPropertyName")
+internal val lambda_5: @Composable() LazyGridItemScope.() -> Unit = {
+    DateTimeChooseButton(
+        isTime = true,
+        chosenValueRaw = "10:00",
+        onClick = {
+
+        }
     )
 }

@@ -390,7 +390,7 @@ private fun DateTimeChooseSection(
 }
 
 @Composable
-private fun DateTimeChooseButton(
+internal fun DateTimeChooseButton(
     modifier: Modifier = Modifier,
     isTime: Boolean,
     chosenValueRaw: String? = null,

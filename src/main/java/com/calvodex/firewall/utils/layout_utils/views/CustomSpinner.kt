@@ -12,7 +12,8 @@ import com.calvodex.firewall.databinding.ListItemSingleChoiceListBinding
 import com.calvodex.fwa.databinding.DialogFwaSingleChoiceListBinding
 
 /**
- * A drop-down field: shows the chosen option's text and, on a tap, a dialog listing the options.
+ * A drop-down field: shows the chosen option's text (the dialog title as hint while none is chosen) and, on a
+ * tap, a dialog listing the options.
  * The section callback gets the view's tag and the chosen entry.
  */
 class CustomSpinner @JvmOverloads constructor(
@@ -42,6 +43,7 @@ class CustomSpinner @JvmOverloads constructor(
 
     fun setArrayData(titleTxt: String, map: Map<String, String?>, keySelected: String?) {
         dialogTitle = titleTxt
+        hint = titleTxt
         this.data = LinkedHashMap(map)
         setSelectedKey(keySelected)
     }

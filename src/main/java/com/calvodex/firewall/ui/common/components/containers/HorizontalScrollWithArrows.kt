@@ -48,9 +48,10 @@ fun HorizontalScrollWithArrows(
 
     val scrollThreshold = 42.dp
 
-    LaunchedEffect(scrollState.value, scrollState.maxValue){
+    LaunchedEffect(scrollState.value){
         // scrollThreshold.value is the bare dp number 42, compared directly with the scroll offset
-        // in pixels.
+        // in pixels. The effect is keyed on the offset only, so a change in maxValue alone does
+        // not recompute visibility until the next scroll or first run.
         leftArrowVisibility = scrollState.value > scrollThreshold.value
         // When the content fits (maxValue 0), 0 < -42 is false, so the right arrow stays hidden.
         rightArrowVisibility = scrollState.value < scrollState.maxValue - scrollThreshold.value
