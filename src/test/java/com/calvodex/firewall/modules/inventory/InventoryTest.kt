@@ -124,12 +124,14 @@ class InventoryTest {
         idleUntil { later(); shows(main, "Traffic Trend") }
         clickAround(main, "Traffic Trend", R.id.section)
         idleUntil { later(); shows(main, "Traffic (Mbps)") }
-        assertTrue(shows(main, "In") && shows(main, "Out"))
+        assertTrue(shows(main, "In") && !shows(main, "Out"))
         main.onSupportNavigateUp()
 
         idleUntil { later(); main.supportActionBar!!.subtitle == "FW-Edge" }
         visibleViews(main.window.decorView).filterIsInstance<ViewPager2>().first().currentItem = 1
         idleUntil { later(); main.supportActionBar!!.subtitle == "FW-Branch" }
+        idleUntil { later(); visibleViews(main.window.decorView).any { it.id == R.id.host_name && (it as TextView).text == "FW-Branch" } }
+        assertTrue(shows(main, "10.0.1.1") && shows(main, "Fortinet"))
     }
 
     @Test
