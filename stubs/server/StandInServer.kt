@@ -125,19 +125,14 @@ class StandInServer private constructor(private val http: HttpServer) {
                 JSONObject(data("compliance_widgets.json")).optJSONObject(r.params["displayName"] ?: "")?.toString()
                     ?: data("compliance_dashboard.json")
             },
-            "/api/json/fwacompliance/lastGen" to { r ->
-                JSONObject(data("compliance_reports.json")).optJSONObject(r.params["reportName"] ?: "")?.toString()
-                    ?: error(500, "No report is generated for ${r.params["reportName"]}.")
-            },
-            "/api/json/fwareport/exportFWAReport" to { r -> complianceReportPdf(r.params["reportName"] ?: "") },
-            "/api/json/fwacompliance/getConfigVersions" to ::configVersions,
-            "/api/json/fwacompliance/getDiffdetails" to ::diffDetails,
-            "/api/json/fwacompliance/getDeviceChanges" to { r -> changeData("changes", r.params["DEVICEID"], "{\"gridData\":[]}") },
-            "/api/json/fwareport/getReportData" to { r ->
-                changeData("report", JSONObject(r.params["reportParams"] ?: "{}").optString("rid"), "{\"WidgetData\":{\"chartData\":[]}}")
-            },
-            "/api/json/fwarulemgmt/getChangeManagementStatsDetails" to { r -> changeData("stats", r.params["rid"], "{\"cm_added\":0,\"cm_modified\":0,\"cm_deleted\":0,\"added\":0,\"modified\":0,\"deleted\":0}") },
-            "/api/json/fwacompliance/getStartuRunningConflicts" to { r -> changeData("conflicts", r.params["DEVICEID"], "{\"gridData\":[]}") },
+            "/api/json/fwacompliance/lastGen" to ComplianceStandIn::lastReport,
+            "/api/json/fwareport/exportFWAReport" to ComplianceStandIn::reportPdf,
+            "/api/json/fwacompliance/getConfigVersions" to ComplianceStandIn::configVersions,
+            "/api/json/fwacompliance/getDiffdetails" to ComplianceStandIn::diffDetails,
+            "/api/json/fwacompliance/getDeviceChanges" to ComplianceStandIn::deviceChanges,
+            "/api/json/fwareport/getReportData" to ComplianceStandIn::changeReport,
+            "/api/json/fwarulemgmt/getChangeManagementStatsDetails" to ComplianceStandIn::changeStats,
+            "/api/json/fwacompliance/getStartuRunningConflicts" to ComplianceStandIn::conflicts,
         )
 
         /** {TotalRecords, data} of the rows whose filters field begins with the searched text, one page (rows, page) of them. */
@@ -159,105 +154,6 @@ class StandInServer private constructor(private val http: HttpServer) {
             val rows = JSONArray((0 until grid.length()).map { grid.getJSONObject(it) }.filter { type == "all" || it.optString("anomalyType") == type })
             return paged(request, rows, "gridData")
         }
-
-        /** A one-page PDF listing the standard's rules and their status, from compliance_reports.json. */
-        private fun complianceReportPdf(standard: String): String {
-            val report = JSONObject(data("compliance_reports.json")).optJSONObject(standard)
-                ?: return error(500, "No report is generated for $standard.")
-            val rows = report.getJSONObject("resultJSONObject").getJSONObject("reportRes").optJSONArray("$standard Summary")
-            val lines = listOf("$standard Standards", "Device: ${report.optString("displayName")}") +
-                (0 until (rows?.length() ?: 0)).map { rows!!.getJSONObject(it).let { row -> "${row.optString("rule")}  ${row.optString("Status")}" } }
-            val text = lines.mapIndexed { i, line -> "BT /F1 12 Tf 50 ${780 - 20 * i} Td (${line.replace("(", "[").replace(")", "]")}) Tj ET" }
-                .joinToString("\n")
-            val objects = listOf(
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length ${text.length} >>\nstream\n$text\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-            )
-            val pdf = StringBuilder("%PDF-1.4\n")
-            val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-            val xref = pdf.length
-            pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-            offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
-            pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-            return pdf.toString()
-        }
-
-        /** The versions of one config type (cType) of data/diff_configs.json, newest first. */
-        private fun configVersions(request: Request): String {
-            val type = JSONObject(data("diff_configs.json")).optJSONObject(request.params["cType"] ?: "") ?: return "{}"
-            return JSONObject().put("versions", type.getJSONArray("versions"))
-                .put("versionsTimeList", type.getJSONArray("versionsTimeList")).toString()
-        }
-
-        /**
-         * Compares two config files of data/diff_configs.json line by line. viewType changeList compares
-         * selVersion with the version before it, specificDiff version1/configType1 with version2/configType2,
-         * conflict the latest running with the latest startup, and latest/fetch the two latest of configType.
-         * diffAlone=true answers only the changed rows (diffLeft/diffRight) with lineNo rows around each,
-         * else every row (allLeft/allRight). More changed rows than diffLimit answer diffLimitExceeds.
-         */
-        private fun diffDetails(request: Request): String {
-            val configs = JSONObject(data("diff_configs.json"))
-            val p = request.params
-            fun versions(type: String) = configs.getJSONObject(type).getJSONArray("versions").let { a -> (0 until a.length()).map { a.getString(it) } }
-            val (left, right) = when (p["viewType"]) {
-                "specificDiff" -> (p["configType1"]!! to p["version1"]!!) to (p["configType2"]!! to p["version2"]!!)
-                "changeList" -> versions(p["configType"]!!).let { vs ->
-                    (p["configType"]!! to vs[minOf(vs.indexOf(p["selVersion"]) + 1, vs.size - 1)]) to (p["configType"]!! to p["selVersion"]!!)
-                }
-                "conflict" -> ("running" to versions("running")[0]) to ("startup" to versions("startup")[0])
-                else -> versions(p["configType"]!!).let { vs -> (p["configType"]!! to vs[minOf(1, vs.size - 1)]) to (p["configType"]!! to vs[0]) }
-            }
-            fun lines(file: Pair<String, String>) = configs.getJSONObject(file.first).getJSONObject("files").getJSONArray(file.second)
-                .let { a -> (0 until a.length()).map { a.getString(it) } }
-            val a = lines(left)
-            val b = lines(right)
-            // Longest common subsequence table; unmatched runs become modified pairs, then deleted or added rows
-            val lcs = Array(a.size + 1) { IntArray(b.size + 1) }
-            for (i in a.indices.reversed()) for (j in b.indices.reversed()) {
-                lcs[i][j] = if (a[i] == b[j]) lcs[i + 1][j + 1] + 1 else maxOf(lcs[i + 1][j], lcs[i][j + 1])
-            }
-            val rows = mutableListOf<Triple<String?, String?, String>>()
-            var i = 0
-            var j = 0
-            while (i < a.size || j < b.size) {
-                if (i < a.size && j < b.size && a[i] == b[j]) { rows.add(Triple(a[i++], b[j++], "other")); continue }
-                val deleted = mutableListOf<String>()
-                val added = mutableListOf<String>()
-                while ((i < a.size || j < b.size) && !(i < a.size && j < b.size && a[i] == b[j])) {
-                    if (j >= b.size || (i < a.size && lcs[i + 1][j] >= lcs[i][j + 1])) deleted.add(a[i++]) else added.add(b[j++])
-                }
-                for (k in 0 until maxOf(deleted.size, added.size)) {
-                    val l = deleted.getOrNull(k)
-                    val r = added.getOrNull(k)
-                    rows.add(Triple(l, r, if (l != null && r != null) "diffModifiedLine" else if (l != null) "diffDeletedLine" else "diffNewLine"))
-                }
-            }
-            val changed = rows.indices.filter { rows[it].third != "other" }
-            val around = p["lineNo"]?.toIntOrNull() ?: 0
-            val shown = if (p["diffAlone"] == "true") rows.indices.filter { r -> changed.any { kotlin.math.abs(it - r) <= around } } else rows.indices.toList()
-            fun side(pick: (Triple<String?, String?, String>) -> String?) = JSONArray(shown.map {
-                JSONObject().put("rowCount", it + 1).put("rowData", pick(rows[it]) ?: "").put("rowId", "row$it").put("styleClass", rows[it].third)
-            })
-            fun versionList(type: String, key: String) = configs.getJSONObject(type).getJSONArray(key)
-            val answer = JSONObject().put("file1_configType", left.first).put("file1_versionNo", left.second)
-                .put("file2_configType", right.first).put("file2_versionNo", right.second)
-                .put("leftVersions", versionList(left.first, "versions")).put("leftVersionsBackupTime", versionList(left.first, "versionsTimeList"))
-                .put("rightVersions", versionList(right.first, "versions")).put("rightVersionsBackupTime", versionList(right.first, "versionsTimeList"))
-                .put("addedCount", rows.count { it.third == "diffNewLine" }).put("modifiedCount", rows.count { it.third == "diffModifiedLine" })
-                .put("deltedCount", rows.count { it.third == "diffDeletedLine" })
-            if (changed.size > configs.getInt("diffLimit")) {
-                return answer.put("diffLimitExceeds", true).put("diffLimitMsg", configs.getString("diffLimitMsg")).toString()
-            }
-            val prefix = if (p["diffAlone"] == "true") "diff" else "all"
-            return answer.put("diffLimitExceeds", false).put("${prefix}Left", side { it.first }).put("${prefix}Right", side { it.second }).toString()
-        }
-        /** A device's entry of a section of compliance_changes.json, or the empty answer when it has none. */
-        private fun changeData(section: String, deviceId: String?, empty: String): String =
-            JSONObject(data("compliance_changes.json")).getJSONObject(section).optJSONObject(deviceId ?: "")?.toString() ?: empty
 
         fun data(name: String): String =
             StandInServer::class.java.getResourceAsStream("/server/data/$name")?.use { it.readBytes().decodeToString() }

@@ -115,6 +115,14 @@ fun laidOutComposeTexts(root: View): List<String> {
     return composeTexts(root)
 }
 
+/** Waits until the screen shows text, meanwhile scrolling the last lazy list under root down as a user would (a lazy list composes only the rows in view). */
+fun scrollUntilShown(root: View, text: String) = idleUntil {
+    laidOutComposeTexts(root).contains(text).also { shown ->
+        if (!shown) composeNodes(root).lastOrNull { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
+            ?.let { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 200f) }
+    }
+}
+
 /** Taps the Compose node that shows text with a touch down and up at its centre moved dx pixels sideways (pointer-input handlers expose no click action). */
 fun tapComposeText(root: View, text: String, dx: Float = 0f) {
     val owner = visibleViews(root).filterIsInstance<ViewRootForTest>().first { nodesUnder(it.semanticsOwner.rootSemanticsNode).any { node -> text in node.texts() } }

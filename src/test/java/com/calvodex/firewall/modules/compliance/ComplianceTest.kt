@@ -10,6 +10,7 @@ import com.calvodex.firewall.laidOutComposeTexts
 import com.calvodex.firewall.layoutCompose
 import com.calvodex.firewall.modules.compliance.standards.StandardsViewModel
 import com.calvodex.firewall.modules.compliance.standards.model.ComplianceStandardsModel
+import com.calvodex.firewall.scrollUntilShown
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.visibleViews
 import androidx.compose.ui.platform.AbstractComposeView
@@ -60,6 +61,9 @@ class ComplianceTest {
         return root
     }
 
+    /** Today's date as the pattern gives it (the stand-in's change times are days before today). */
+    private fun today(pattern: String) = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern(pattern, java.util.Locale.ENGLISH))
+
     /** Waits until the screen shows text; the clock is moved on first, as sheets slide in after a delay. */
     private fun waitFor(root: android.view.View, text: String, sheet: Boolean = false) {
         if (sheet) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -77,6 +81,10 @@ class ComplianceTest {
         idleUntil { laidOutComposeTexts(root).contains("91%") }
         assertEquals("102", GlobalConfigs.commonDeviceRidCache)
         assertFalse(laidOutComposeTexts(root).contains("72%"))
+        // Its ISO 27001 failed count opens that device's report
+        clickComposeText(root, "6")
+        idleUntil { laidOutComposeTexts(root).contains("ISO 27001 Compliance Report") }
+        assertTrue(laidOutComposeTexts(root).containsAll(listOf("64%", "branch-fw-02")))
     }
 
     @Test
@@ -124,7 +132,11 @@ class ComplianceTest {
         val root = open("Change Management")
         waitFor(root, "09:40 AM, by netadmin")
         var texts = laidOutComposeTexts(root)
-        assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", "Dec 15 2026", "Startup - Running Conflict Report")))
+        assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", today("MMM dd yyyy"), "Startup - Running Conflict Report")))
+        assertFalse(texts.contains("17:12 PM, by netadmin"))
+        // Another range lists other changes: the last 7 days add a startup change of 3 days ago
+        clickComposeText(root, "7 Days")
+        scrollUntilShown(root, "17:12 PM, by netadmin")
         // The last time tab asks for a custom range
         clickComposeText(root, "Custom")
         waitFor(root, "Custom Time Filter", sheet = true)
@@ -156,7 +168,7 @@ class ComplianceTest {
         waitFor(root, "Startup - Running Conflict Report")
         clickComposeText(root, "Startup - Running Conflict Report")
         waitFor(root, "by netadmin", sheet = true)
-        assertTrue(laidOutComposeTexts(root).containsAll(listOf("Dec 15, 2026 09:40 AM", "6")))
+        assertTrue(laidOutComposeTexts(root).containsAll(listOf(today("MMM dd, yyyy") + " 09:40 AM", "2")))
     }
 
     @Test
@@ -171,13 +183,13 @@ class ComplianceTest {
         waitFor(root, "Summary", sheet = true)
         var texts = laidOutComposeTexts(root)
         val summary = texts.subList(texts.indexOf("Summary"), texts.indexOf("Summary") + 17)
-        assertEquals(listOf("Config Changes", "Added", "3", "Modified", "8", "Deleted", "1", "Rule Changes", "Added", "2"), summary.subList(1, 11))
+        assertEquals(listOf("Config Changes", "Added", "2", "Modified", "3", "Deleted", "1", "Rule Changes", "Added", "1"), summary.subList(1, 11))
 
         // The toolbar's last action switches the timeline to the chart: the newest month first, a bar a day, the count axis
         tapAt(root, root.width - 26 * dp, composeBounds(root, "Change Management").center.y)
         waitFor(root, "Count")
         texts = laidOutComposeTexts(root)
-        assertTrue(texts.containsAll(listOf("Dec 2026", "15", "2", "4", "6", "8", "Count")))
+        assertTrue(texts.containsAll(listOf(today("MMM yyyy"), today("dd"), "6", "Count")))
         assertFalse(texts.contains("09:40 AM, by netadmin"))
     }
 

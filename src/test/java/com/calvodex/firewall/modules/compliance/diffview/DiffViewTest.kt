@@ -13,11 +13,18 @@ import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeNodes
 import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilTimed
+import com.calvodex.firewall.laidOutComposeTexts
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.DiffViewActivity
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.DiffViewViewModel
 import com.calvodex.firewall.startLoggedIn
+import com.calvodex.firewall.scrollUntilShown
 import com.calvodex.firewall.tapComposeText
+import com.calvodex.firewall.utils.GlobalConfigs
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,14 +71,31 @@ class DiffViewTest {
     private fun start(intent: Intent): DiffViewActivity =
         Robolectric.buildActivity(DiffViewActivity::class.java, intent).setup().also { opened.add(it) }.get()
 
-    /** The Intent that ChangeManagementFragment's openDiffView starts (a null version opens the startup-running conflict). */
-    private fun openDiffView(main: MainActivity, versionNumber: String?, configType: String = "running") = start(
-        Intent(main, DiffViewActivity::class.java)
-            .putExtra("rid", "2")
-            .putExtra("deviceName", "edge-fw")
-            .putExtra("versionNo", versionNumber ?: "conflict")
-            .putExtra("type", configType)
-    )
+    /** Opens Change Management for edge-fw-01 from the side nav, on the time range tab given (it starts on Today). */
+    private fun openChangeManagement(range: String? = null): MainActivity {
+        GlobalConfigs.updateDeviceRidCache("101")
+        val main = startLoggedIn(server)
+        val root = main.window.decorView
+        if ("Change Management" !in composeTexts(root)) clickComposeText(root, "Compliance")
+        idleUntil { laidOutComposeTexts(root).contains("Change Management") }
+        clickComposeText(root, "Change Management")
+        idleUntil { laidOutComposeTexts(root).contains("Today") }
+        range?.let { clickComposeText(root, it) }
+        return main
+    }
+
+    /** Taps the timeline change whose header shows header ("08:05 AM, by jsmith"), scrolled to, and starts the diff view it asks for. */
+    private fun openChange(main: MainActivity, header: String): DiffViewActivity {
+        scrollUntilShown(main.window.decorView, header)
+        clickComposeText(main.window.decorView, header)
+        return start(shadowOf(main).nextStartedActivity)
+    }
+
+    /** How the viewer names a version of the data backed up daysAgo at time: "Ver 11 (Mar 05 2027 08:05:00 AM)". */
+    private fun ver(version: String, daysAgo: Long, time: String, prefix: String = "Ver"): String {
+        val day = LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("MMM dd yyyy", Locale.ENGLISH))
+        return "$prefix $version ($day $time ${if (time.take(2).toInt() < 12) "AM" else "PM"})"
+    }
 
     private fun dialogRoot(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView
 
@@ -83,19 +107,19 @@ class DiffViewTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
 
     @Test
-    fun diffViewShowsTheChangedRowsOfTheVersionAgainstTheOneBefore() {
-        val root = openDiffView(startLoggedIn(server), "2").window.decorView
+    fun aTimelineChangeOpensItsDiffAgainstTheVersionBefore() {
+        val root = openChange(openChangeManagement(), "08:05 AM, by jsmith").window.decorView
         idleUntilTimed { composeTexts(root).contains(" host 10.0.0.21") }
 
         val texts = composeTexts(root)
-        assertTrue(texts.containsAll(listOf("edge-fw", "Ver 1 (Nov 28 2026 08:30:00 AM)", "Ver 2 (Dec 05 2026 14:05:09 PM)", "Running",
+        assertTrue(texts.containsAll(listOf("edge-fw-01", ver("9", 20, "08:30:00"), ver("11", 0, "08:05:00"), "Running",
             " host 10.0.0.20", "access-list outside_in permit tcp any host 10.0.0.20 eq 80", "ssh timeout 5")))
         assertFalse(texts.contains("hostname edge-fw"))
     }
 
     @Test
     fun rotateButtonTurnsTheViewToLandscapeWithBothSidesInOneRow() {
-        val activity = openDiffView(startLoggedIn(server), "2")
+        val activity = openChange(openChangeManagement(), "08:05 AM, by jsmith")
         idleUntilTimed { composeTexts(activity.window.decorView).contains(" host 10.0.0.21") }
         assertEquals(2, composeTexts(activity.window.decorView).count { it == "9" })
 
@@ -103,14 +127,14 @@ class DiffViewTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.requestedOrientation)
         RuntimeEnvironment.setQualifiers("+land")
         val root = opened.single().recreate().get().window.decorView
-        idleUntilTimed { composeTexts(root).containsAll(listOf(" host 10.0.0.20", " host 10.0.0.21", "Ver 1 (Nov 28 2026 08:30:00 AM)", "Ver 2 (Dec 05 2026 14:05:09 PM)")) }
+        idleUntilTimed { composeTexts(root).containsAll(listOf(" host 10.0.0.20", " host 10.0.0.21", ver("9", 20, "08:30:00"), ver("11", 0, "08:05:00"))) }
         // one shared line-number column: row 9 is numbered once (twice in the stacked portrait panes)
         assertEquals(1, composeTexts(root).count { it == "9" })
     }
 
     @Test
     fun filterRefetchesOnlyWhenTheModeOrTheLinesAroundChange() {
-        val activity = openDiffView(startLoggedIn(server), "2")
+        val activity = openChange(openChangeManagement(), "08:05 AM, by jsmith")
         val root = activity.window.decorView
         val deletedRow = "access-list outside_in permit tcp any host 10.0.0.20 eq 80"
         idleUntilTimed { composeTexts(root).contains(deletedRow) }
@@ -143,45 +167,47 @@ class DiffViewTest {
 
     @Test
     fun compareOtherVersionsChoosesATypeAndVersionPerSide() {
-        val root = openDiffView(startLoggedIn(server), "2").window.decorView
-        idleUntilTimed { composeTexts(root).contains("Ver 1 (Nov 28 2026 08:30:00 AM)") }
+        val root = openChange(openChangeManagement(), "08:05 AM, by jsmith").window.decorView
+        idleUntilTimed { composeTexts(root).contains(ver("9", 20, "08:30:00")) }
 
-        tapComposeText(root, "Ver 1 (Nov 28 2026 08:30:00 AM)")
+        tapComposeText(root, ver("9", 20, "08:30:00"))
         idleUntilTimed { composeTexts(root).contains("Compare Configs") }
         clickComposeText(root, "StartUp")
-        idleUntilTimed { composeTexts(root).contains("Version 2 (Dec 05 2026 14:10:00 PM)") }
-        clickComposeText(root, "Version 2 (Dec 05 2026 14:10:00 PM)")
-        idleUntilTimed { composeTexts(root).contains("Ver 2 (Dec 05 2026 14:10:00 PM)") && !composeTexts(root).contains("Version 1 (Nov 01 2026 10:00:00 AM)") }
-        clickComposeText(root, "Ver 2 (Dec 05 2026 14:05:09 PM)")
-        idleUntilTimed { composeTexts(root).contains("Version 3 (Dec 10 2026 09:15:00 AM)") }
-        clickComposeText(root, "Version 3 (Dec 10 2026 09:15:00 AM)")
-        idleUntilTimed { composeTexts(root).contains("Ver 3 (Dec 10 2026 09:15:00 AM)") }
+        idleUntilTimed { composeTexts(root).contains(ver("10", 3, "17:12:00", "Version")) }
+        clickComposeText(root, ver("10", 3, "17:12:00", "Version"))
+        idleUntilTimed { composeTexts(root).contains(ver("10", 3, "17:12:00")) && !composeTexts(root).contains(ver("8", 25, "10:00:00", "Version")) }
+        clickComposeText(root, ver("11", 0, "08:05:00"))
+        idleUntilTimed { composeTexts(root).contains(ver("12", 0, "09:40:00", "Version")) }
+        clickComposeText(root, ver("12", 0, "09:40:00", "Version"))
+        idleUntilTimed { composeTexts(root).contains(ver("12", 0, "09:40:00")) }
         clickComposeText(root, "COMPARE")
 
         idleUntilTimed { composeTexts(root).contains("access-list outside_in permit udp any host 10.0.0.5 eq 514") }
-        assertTrue(composeTexts(root).containsAll(listOf("Ver 2 (Dec 05 2026 14:10:00 PM)", "Startup", "Ver 3 (Dec 10 2026 09:15:00 AM)", "ssh timeout 10")))
+        assertTrue(composeTexts(root).containsAll(listOf(ver("10", 3, "17:12:00"), "Startup", ver("12", 0, "09:40:00"), "ssh timeout 10")))
         assertFalse(composeTexts(root).contains("Compare Configs"))
     }
 
     @Test
-    fun noComparisonsDiffLimitAndConflict() {
-        val main = startLoggedIn(server)
-        val first = openDiffView(main, "1").window.decorView
+    fun firstBackupDiffLimitAndConflictFromTheTimeline() {
+        val main = openChangeManagement("30 Days")
+        val first = openChange(main, "08:30 AM, by netadmin").window.decorView
         idleUntilTimed { composeTexts(first).contains("No Comparisons available") }
 
-        openDiffView(main, "2", "startup")
+        openChange(main, "17:12 PM, by netadmin")
         idleUntilTimed { ShadowDialog.getLatestDialog() != null && composeTexts(dialogRoot()).contains("Diff Limit Exceeds") }
         assertTrue(composeTexts(dialogRoot()).contains("Please configure the diff limit more than 12 to view the changes."))
 
-        val conflict = openDiffView(main, null).window.decorView
+        // The startup-running conflict card opens its sheet; its row opens the diff of the latest of both
+        clickComposeText(main.window.decorView, "Startup - Running Conflict Report")
+        val conflict = openChange(main, "by netadmin").window.decorView
         idleUntilTimed { composeTexts(conflict).contains("Startup") }
-        assertTrue(composeTexts(conflict).containsAll(listOf("Ver 3 (Dec 10 2026 09:15:00 AM)", "Running", "Ver 2 (Dec 05 2026 14:10:00 PM)", "ssh timeout 10")))
+        assertTrue(composeTexts(conflict).containsAll(listOf(ver("12", 0, "09:40:00"), "Running", ver("10", 3, "17:12:00"), "ssh timeout 10")))
     }
 
     @Test
     fun missingExtrasShowTheErrorPageThatGoesBack() {
         val main = startLoggedIn(server)
-        val activity = start(Intent(main, DiffViewActivity::class.java).putExtra("rid", "2"))
+        val activity = start(Intent(main, DiffViewActivity::class.java).putExtra("rid", "101"))
         val root = activity.window.decorView
         idleUntilTimed { composeTexts(root).contains("Something Went wrong.") }
 
