@@ -106,16 +106,16 @@ class StandInServer private constructor(private val http: HttpServer) {
                 }
             },
             "/api/json/fwasettings/getDeviceGroupList" to file("rules_deviceGroupList.json"),
-            "/api/json/fwacompliance/getOverviewDetails" to file("rules_overviewDetails.json"),
-            "/api/json/fwacompliance/getOverviewStatisticsCount" to file("rules_statisticsCount.json"),
-            "/api/json/fwacompliance/getpolicyOverview" to { r -> paged(r, JSONObject(data("rules_policyOverview.json")).getJSONArray("data")) },
-            "/api/json/fwacompliance/getObjectOverviewDetails" to { r -> paged(r, JSONObject(data("rules_objectOverview.json")).getJSONArray(r.params["type"] ?: "Network")) },
-            "/api/json/fwarulemgmt/getNATRules" to file("rules_natRules.json"),
+            "/api/json/fwacompliance/getOverviewDetails" to RulesStandIn::overviewDetails,
+            "/api/json/fwacompliance/getOverviewStatisticsCount" to RulesStandIn::statistics,
+            "/api/json/fwacompliance/getpolicyOverview" to RulesStandIn::securityRules,
+            "/api/json/fwacompliance/getObjectOverviewDetails" to RulesStandIn::objectOverview,
+            "/api/json/fwarulemgmt/getNATRules" to RulesStandIn::natRules,
             "/api/json/fwarulemgmt/getNATRulesColList" to file("rules_natRulesColList.json"),
-            "/api/json/fwacompliance/getObjectDetails" to file("rules_objectDetails.json"),
-            "/api/json/fwacompliance/getRuleDetails" to file("rules_ruleDetails.json"),
-            "/api/json/fwacompliance/getPolicyOptimization" to { r -> policyOptimization(r) },
-            "/api/json/fwacompliance/getPolicyAnomalyDetails" to file("rules_policyAnomalyDetails.json"),
+            "/api/json/fwacompliance/getObjectDetails" to RulesStandIn::objectDetails,
+            "/api/json/fwacompliance/getRuleDetails" to RulesStandIn::ruleDetails,
+            "/api/json/fwacompliance/getPolicyOptimization" to RulesStandIn::policyOptimization,
+            "/api/json/fwacompliance/getPolicyAnomalyDetails" to RulesStandIn::anomalyDetails,
             "/api/json/fwainventory/getFWASnapList" to InventoryData::snapList,
             "/api/json/fwainventory/widget/deviceSummary" to InventoryData.widget("deviceSummary"),
             "/api/json/fwainventory/widget/trafficTrend" to InventoryData.widget("trafficTrend"),
@@ -141,23 +141,13 @@ class StandInServer private constructor(private val http: HttpServer) {
         )
 
         /** {TotalRecords, data} of the rows whose filters field begins with the searched text, one page (rows, page) of them. */
-        private fun paged(request: Request, rows: JSONArray, key: String = "data"): String {
+        fun paged(request: Request, rows: JSONArray, key: String = "data"): String {
             val rule = request.params["filters"]?.let { JSONObject(it).getJSONArray("rules").getJSONObject(0) }
             val all = (0 until rows.length()).map { rows.getJSONObject(it) }
                 .filter { rule == null || it.optString(rule.getString("field")).startsWith(rule.getString("data"), ignoreCase = true) }
             val size = request.params["rows"]?.toInt() ?: all.size
             val page = request.params["page"]?.toInt() ?: 1
             return JSONObject().put("TotalRecords", all.size).put(key, JSONArray(all.drop((page - 1) * size).take(size))).toString()
-        }
-
-        /** The anomaly counts (loadGraph=true) or the anomalies of one type, or all, paged. */
-        private fun policyOptimization(request: Request): String {
-            val answer = JSONObject(data("rules_policyOptimization.json"))
-            if (request.params["loadGraph"] == "true") return answer.apply { remove("gridData") }.toString()
-            val type = request.params["anomalyType"]
-            val grid = answer.getJSONArray("gridData")
-            val rows = JSONArray((0 until grid.length()).map { grid.getJSONObject(it) }.filter { type == "all" || it.optString("anomalyType") == type })
-            return paged(request, rows, "gridData")
         }
 
         /** A one-page PDF listing the standard's rules and their status, from compliance_reports.json. */

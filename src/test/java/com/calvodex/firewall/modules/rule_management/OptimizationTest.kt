@@ -3,6 +3,7 @@ package com.calvodex.firewall.modules.rule_management
 import android.view.View
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeTexts
+import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilLaidOut
@@ -23,6 +24,7 @@ import server.StandInServer
 class OptimizationTest {
 
     private lateinit var server: StandInServer
+    private lateinit var main: MainActivity
 
     @Before
     fun start() {
@@ -39,7 +41,8 @@ class OptimizationTest {
 
     /** Opens Optimization and picks ASA-Edge in the device sheet that opens by itself. */
     private fun openOptimization(): View {
-        val root = startLoggedIn(server).window.decorView
+        main = startLoggedIn(server)
+        val root = main.window.decorView
         clickComposeText(root, "Rule Management")
         idleUntil { composeTexts(root).contains("Optimization") }
         clickComposeText(root, "Optimization")
@@ -65,6 +68,20 @@ class OptimizationTest {
         idleUntilLaidOut(root) { composeTexts(root).contains("Redundancy anomaly with Rule 21") }
         assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Rule 3")))
         assertFalse(composeTexts(root).contains("Rule 4"))
+
+        // A group's anomalies name their devices
+        main.onBackPressedDispatcher.onBackPressed()
+        idleUntilLaidOut(root) { "Rule 1" !in composeTexts(root) }
+        clickComposeText(root, "Device: ASA-Edge")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
+        clickComposeText(root, "Device Group")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
+        clickComposeText(root, "Branch Firewalls")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && countAfter(root, "Redundancy") == "4" }
+        clickComposeText(root, "Redundancy")
+        // 3 of ASA-Edge and 1 of Forti-Core, each row naming its device
+        idleUntilLaidOut(root) { composeTexts(root).contains("4 Redundancy Anomalies") }
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device Name", "ASA-Edge")))
     }
 
     @Test

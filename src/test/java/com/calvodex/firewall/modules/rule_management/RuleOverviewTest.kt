@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.calvodex.firewall.composeNodes
 import com.calvodex.firewall.finishMainLooper
+import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.utils.GlobalConfigs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import server.StandInServer
 class RuleOverviewTest {
 
     private lateinit var server: StandInServer
+    private lateinit var main: MainActivity
 
     @Before
     fun start() {
@@ -44,7 +46,8 @@ class RuleOverviewTest {
     }
 
     private fun openOverview(): View {
-        val root = startLoggedIn(server).window.decorView
+        main = startLoggedIn(server)
+        val root = main.window.decorView
         clickComposeText(root, "Rule Management")
         idleUntil { composeTexts(root).contains("Optimization") }
         clickComposeText(root, "Overview")
@@ -89,20 +92,35 @@ class RuleOverviewTest {
         idleUntilLaidOut(root) { composeTexts(root).contains("Rule 1") }
         clickComposeText(root, "Rule 1")
         idleUntilLaidOut(root) { composeTexts(root).contains("Security Rule Details") }
-        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device: ASA-Edge", "net-src-1", "tcp/443")))
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device: ASA-Edge", "any-net", "web-servers", "tcp/443")))
 
-        clickComposeText(root, "net-src-1")
-        idleUntilLaidOut(root) { composeTexts(root).contains("host 10.1.1.10") }
+        clickComposeText(root, "web-servers")
+        idleUntilLaidOut(root) { composeTexts(root).containsAll(listOf("host 10.1.1.10", "host 10.1.1.11")) }
+
+        // The rules that use an object open each with its own values
+        main.onBackPressedDispatcher.onBackPressed()
+        idleUntilLaidOut(root) { "host 10.1.1.10" !in composeTexts(root) }
+        main.onBackPressedDispatcher.onBackPressed()
+        idleUntilLaidOut(root) { "Security Rule Details" !in composeTexts(root) }
+        clickComposeText(root, "Object Details")
+        idleUntilLaidOut(root) { composeTexts(root).contains("web-servers") }
+        clickComposeText(root, "web-servers")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Rule 1 (outside_access_in)") }
+        clickComposeText(root, "Rule 1 (outside_access_in)")
+        idleUntilLaidOut(root) { composeTexts(root).containsAll(listOf("any-net", "tcp/443", "Allow")) }
+        clickComposeText(root, "Rule 2 (inside_access_out)")
+        idleUntilLaidOut(root) { composeTexts(root).contains("tcp/1433") }
+        assertTrue(composeTexts(root).containsAll(listOf("any-net", "inside", "outside")) && "tcp/443" !in composeTexts(root))
     }
 
     @Test
     fun objectDetailsListNetworkThenServiceObjects() {
         val root = openOverviewOn("ASA-Edge")
         clickComposeText(root, "Object Details")
-        idleUntilLaidOut(root) { composeTexts(root).contains("2 Network Objects") }
+        idleUntilLaidOut(root) { composeTexts(root).contains("6 Network Objects") }
         assertTrue(composeTexts(root).containsAll(listOf("web-servers", "db-servers")))
         clickComposeText(root, "Service Objects")
-        idleUntilLaidOut(root) { composeTexts(root).contains("1 Service Objects") }
+        idleUntilLaidOut(root) { composeTexts(root).contains("2 Service Objects") }
         assertTrue(composeTexts(root).contains("https") && "web-servers" !in composeTexts(root))
     }
 
@@ -139,7 +157,7 @@ class RuleOverviewTest {
         idleUntilLaidOut(root) { composeTexts(root).contains("Device: Forti-Core") && composeTexts(root).contains("Total Security Rules") }
         assertEquals("102", GlobalConfigs.commonDeviceRidCache)
         val texts = composeTexts(root)
-        assertEquals("55", texts[texts.indexOf("Total Security Rules") + 1])
+        assertEquals("6", texts[texts.indexOf("Total Security Rules") + 1])
         assertTrue(texts.containsAll(listOf("Summary", "Security Rules", "Object Details", "NAT Rules")))
     }
 }
