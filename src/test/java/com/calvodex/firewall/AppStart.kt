@@ -63,7 +63,7 @@ class AppStart {
                 idleUntil { composeTexts(mainRoot).isNotEmpty() }
                 show(main, "3-drawer")
                 // -Dstart.open=Alarms (a side-nav title; "Compliance/Standards" opens a group first)
-                System.getProperty("start.open")?.split("/")?.forEach { clickComposeText(mainRoot, it) }
+                System.getProperty("start.open")?.split("/")?.forEach { title -> idleUntil { title in composeTexts(mainRoot) }; clickComposeText(mainRoot, title) }
                     ?.also {
                         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(100) }
                         drawer.closeDrawer(GravityCompat.START, false)
