@@ -108,8 +108,10 @@ class AlarmsStandIn {
     fun alertDetails(p: Map<String, String>): String =
         data.getJSONObject("alertDetails").optJSONObject(p["alarmid"] ?: "")?.toString() ?: error("No alert details for this alarm.")
 
+    /** getResourceDetails: the type and name of inventory device rid. */
     fun resourceDetails(p: Map<String, String>): String =
-        data.getJSONObject("resources").optJSONObject(p["rid"] ?: "")?.toString() ?: error("No such resource.")
+        InventoryData.device(p["rid"])?.let { JSONObject().put("resType", it.getString("resourceType")).put("displayName", it.getString("name")).toString() }
+            ?: error("No such resource.")
 
     private fun notFound() = error("The alarm does not exist.")
 

@@ -49,7 +49,7 @@ object InventoryData {
 
     private fun listRows(list: String) = lists.getJSONArray(list).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
-    private fun device(rid: String?) = listRows("devices").firstOrNull { it.optString("rid") == rid }
+    fun device(rid: String?) = listRows("devices").firstOrNull { it.optString("rid") == rid }
 
     private fun error(message: String) = JSONObject().put("error", JSONObject().put("message", message)).toString()
 

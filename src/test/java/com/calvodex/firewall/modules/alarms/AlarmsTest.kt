@@ -59,7 +59,7 @@ class AlarmsTest {
         main = startLoggedIn(server)
         val root = main.window.decorView
         clickComposeText(root, "Alarms")
-        idleUntil { visibleTexts(root).any { it.endsWith(": Palo Alto 7050") } }
+        idleUntil { visibleTexts(root).any { it.endsWith(": edge-fw-01") } }
         return root
     }
 
@@ -68,7 +68,7 @@ class AlarmsTest {
     @Test
     fun alarmsListShowsTheActiveAlarms() {
         val root = openAlarms()
-        assertTrue(texts(root).containsAll(listOf("ACTIVE", "ALL", "SonicWall NSa 4700", "No logs received for 60 minutes")))
+        assertTrue(texts(root).containsAll(listOf("ACTIVE", "ALL", "proxy-main", "No logs received for 60 minutes")))
         assertFalse(texts(root).contains("Logs received again"))
     }
 
@@ -78,10 +78,10 @@ class AlarmsTest {
         root.findViewById<View>(com.calvodex.fwa.R.id.dropDownIconContainer)!!.performClick()
         buttonWithText(ShadowDialog.getLatestDialog().window!!.decorView, "Search by Source").performClick()
         val field = visibleViews(root).filterIsInstance<EditText>().first()
-        field.setText("forti")
+        field.setText("branch")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { texts(root).contains("FortiGate 600E") && !texts(root).contains("Palo Alto 7050") }
-        assertFalse(texts(root).contains("Palo Alto 7050"))
+        idleUntil { texts(root).contains("branch-fw-02") && !texts(root).contains("edge-fw-01") }
+        assertFalse(texts(root).contains("edge-fw-01"))
     }
 
     @Test
@@ -91,7 +91,7 @@ class AlarmsTest {
         idleUntil { texts(root).contains("Trouble (1)") }
         buttonWithText(root, "Trouble (1)").performClick()
         buttonWithText(root, "Apply").performClick()
-        idleUntil { texts(root).contains("FortiGate 600E") && !texts(root).contains("Palo Alto 7050") }
+        idleUntil { texts(root).contains("branch-fw-02") && !texts(root).contains("edge-fw-01") }
     }
 
     private fun openAlarm(root: View, source: String) {
@@ -104,7 +104,7 @@ class AlarmsTest {
     @Test
     fun alarmDetailsShowTheFirewallTabAndAnAddedNote() {
         val root = openAlarms()
-        openAlarm(root, "Palo Alto 7050")
+        openAlarm(root, "edge-fw-01")
         idleUntil { layoutCompose(root); composeTexts(root).contains("Notes") }
         assertTrue(composeTexts(root).containsAll(listOf("Critical", "Security", "admin@example.com", "Denied traffic from 10.0.4.17 exceeded 100 hits")))
         clickComposeText(root, "Firewall")
@@ -122,26 +122,28 @@ class AlarmsTest {
         val share = composeNodes(root).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Share") }
         share.config[SemanticsActions.OnClick].action!!.invoke()
         val text = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text.startsWith("Denied traffic from 10.0.4.17 exceeded 500 hits\n\nSource : Palo Alto 7050\n"))
+        assertTrue(text.startsWith("Denied traffic from 10.0.4.17 exceeded 500 hits\n\nSource : edge-fw-01\n"))
         assertTrue(text.endsWith("/apiclient/ember/index.jsp#/Alarms/Alarm/Details/fwa_1001"))
     }
 
     @Test
     fun deletedAlarmLeavesTheList() {
         val root = openAlarms()
-        openAlarm(root, "FortiGate 600E")
+        openAlarm(root, "branch-fw-02")
         clickComposeText(root, "Delete")
         idleUntil { composeTexts(latestDialogRoot()).contains("OK") }
         clickComposeText(latestDialogRoot(), "OK")
-        idleUntil { texts(root).contains("Palo Alto 7050") && !texts(root).contains("FortiGate 600E") }
-        assertTrue(texts(root).contains("Check Point 15600"))
+        idleUntil { texts(root).contains("edge-fw-01") && !texts(root).contains("branch-fw-02") }
+        assertTrue(texts(root).contains("proxy-main"))
     }
 
     @Test
     fun theAlarmsDeviceOpensInInventory() {
         val root = openAlarms()
-        openAlarm(root, "Palo Alto 7050")
-        clickComposeText(root, "Palo Alto 7050")
+        openAlarm(root, "edge-fw-01")
+        clickComposeText(root, "edge-fw-01")
         idleUntil { visibleTexts(root).any { it.endsWith(": Device Details") } }
+        // That device's own host fields, as the inventory lists it
+        idleUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); texts(root).containsAll(listOf("edge-fw-01", "10.0.0.1", "Cisco")) }
     }
 }

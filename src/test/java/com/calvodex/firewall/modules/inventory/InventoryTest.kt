@@ -55,7 +55,7 @@ class InventoryTest {
     private fun openInventory(): MainActivity {
         val main = startLoggedIn(server)
         clickComposeText(main.window.decorView, "Inventory")
-        idleUntil { shows(main, "FW-Edge") }
+        idleUntil { shows(main, "edge-fw-01") }
         return main
     }
 
@@ -67,13 +67,13 @@ class InventoryTest {
     fun inventoryShowsTabsWithCountsRowsAndSearches() {
         val main = openInventory()
         idleUntil { shows(main, "Devices (3)") }
-        assertTrue(shows(main, "Used Rules (2)") && shows(main, "FW-Branch"))
+        assertTrue(shows(main, "Used Rules (2)") && shows(main, "branch-fw-02"))
 
         val search = visibleViews(main.window.decorView).filterIsInstance<EditText>().first()
-        search.setText("fortinet")
+        search.setText("fortigate")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        idleUntil { !shows(main, "FW-Edge") }
-        assertTrue(shows(main, "FW-Branch"))
+        idleUntil { !shows(main, "edge-fw-01") }
+        assertTrue(shows(main, "branch-fw-02"))
         search.setText("")
 
         // The filter screen stores the choice; back on the list it shows as a chip and narrows the rows.
@@ -81,11 +81,11 @@ class InventoryTest {
         idleUntil { shows(main, "Squid (1)") }
         buttonWithText(main.window.decorView, "Squid (1)").performClick()
         buttonWithText(main.window.decorView, "Apply").performClick()
-        idleUntil { later(); shows(main, "Proxy-Main") && !shows(main, "FW-Branch") }
+        idleUntil { later(); shows(main, "proxy-main") && !shows(main, "branch-fw-02") }
         assertTrue(shows(main, "Filters (1)"))
         // Tapping the chip drops that filter value.
         visibleViews(main.window.decorView).filterIsInstance<Chip>().single { it.text == "Squid" }.performClick()
-        idleUntil { later(); shows(main, "FW-Branch") && !shows(main, "Filters (1)") }
+        idleUntil { later(); shows(main, "branch-fw-02") && !shows(main, "Filters (1)") }
     }
 
     /** Lets the main looper's clock move on (the screens wait before showing what they loaded). */
@@ -104,9 +104,9 @@ class InventoryTest {
     private fun widgets(main: MainActivity) =
         visibleViews(main.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is WidgetsRecyclerviewAdapter }
 
-    /** Opens FW-Edge's details and scrolls to its table widget. */
+    /** Opens edge-fw-01's details and scrolls to its table widget. */
     private fun openFirstDevice(main: MainActivity) {
-        clickAround(main, "FW-Edge")
+        clickAround(main, "edge-fw-01")
         idleUntil { later(); shows(main, "Traffic IN (Avg)") }
         widgets(main).scrollToPosition(2)
         idleUntil { later(); shows(main, "Top Conversations (60)") }
@@ -117,7 +117,7 @@ class InventoryTest {
         val main = openInventory()
         openFirstDevice(main)
         assertEquals("Device Details", main.supportActionBar!!.title)
-        assertEquals("FW-Edge", main.supportActionBar!!.subtitle)
+        assertEquals("edge-fw-01", main.supportActionBar!!.subtitle)
         assertTrue(shows(main, "Source") && shows(main, "10.0.0.1"))
 
         widgets(main).scrollToPosition(1)
@@ -127,11 +127,11 @@ class InventoryTest {
         assertTrue(shows(main, "In") && !shows(main, "Out"))
         main.onSupportNavigateUp()
 
-        idleUntil { later(); main.supportActionBar!!.subtitle == "FW-Edge" }
+        idleUntil { later(); main.supportActionBar!!.subtitle == "edge-fw-01" }
         visibleViews(main.window.decorView).filterIsInstance<ViewPager2>().first().currentItem = 1
-        idleUntil { later(); main.supportActionBar!!.subtitle == "FW-Branch" }
-        idleUntil { later(); visibleViews(main.window.decorView).any { it.id == R.id.host_name && (it as TextView).text == "FW-Branch" } }
-        assertTrue(shows(main, "10.0.1.1") && shows(main, "Fortinet"))
+        idleUntil { later(); main.supportActionBar!!.subtitle == "branch-fw-02" }
+        idleUntil { later(); visibleViews(main.window.decorView).any { it.id == R.id.host_name && (it as TextView).text == "branch-fw-02" } }
+        assertTrue(shows(main, "10.0.1.1") && shows(main, "FortiGate"))
     }
 
     @Test
@@ -143,12 +143,12 @@ class InventoryTest {
         idleUntil { later(); runCatching { rows().adapter!!.itemCount == 50 }.getOrDefault(false) }
 
         rows().scrollToPosition(49)
-        idleUntil { later(); rows().adapter!!.itemCount == 60 }
+        idleUntil { later(); runCatching { rows().adapter!!.itemCount == 60 }.getOrDefault(false) }
 
         val search = main.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search)
         search.expandActionView()
         (search.actionView as SearchView).setQuery("10.0.0.1", true)
-        idleUntil { later(); rows().adapter!!.itemCount == 11 }
+        idleUntil { later(); runCatching { rows().adapter!!.itemCount == 11 }.getOrDefault(false) }
     }
 
     @Test

@@ -39,15 +39,15 @@ class OptimizationTest {
         finishMainLooper()
     }
 
-    /** Opens Optimization and picks ASA-Edge in the device sheet that opens by itself. */
+    /** Opens Optimization and picks edge-fw-01 in the device sheet that opens by itself. */
     private fun openOptimization(): View {
         main = startLoggedIn(server)
         val root = main.window.decorView
         clickComposeText(root, "Rule Management")
         idleUntil { composeTexts(root).contains("Optimization") }
         clickComposeText(root, "Optimization")
-        idleUntilLaidOut(root) { composeTexts(root).contains("ASA-Edge") }
-        clickComposeText(root, "ASA-Edge")
+        idleUntilLaidOut(root) { composeTexts(root).contains("edge-fw-01") }
+        clickComposeText(root, "edge-fw-01")
         idleUntilLaidOut(root) { composeTexts(root).contains("Redundancy") }
         return root
     }
@@ -72,16 +72,16 @@ class OptimizationTest {
         // A group's anomalies name their devices
         main.onBackPressedDispatcher.onBackPressed()
         idleUntilLaidOut(root) { "Rule 1" !in composeTexts(root) }
-        clickComposeText(root, "Device: ASA-Edge")
+        clickComposeText(root, "Device: edge-fw-01")
         idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
         clickComposeText(root, "Device Group")
         idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
         clickComposeText(root, "Branch Firewalls")
         idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && countAfter(root, "Redundancy") == "4" }
         clickComposeText(root, "Redundancy")
-        // 3 of ASA-Edge and 1 of Forti-Core, each row naming its device
+        // 3 of edge-fw-01 and 1 of branch-fw-02, each row naming its device
         idleUntilLaidOut(root) { composeTexts(root).contains("4 Redundancy Anomalies") }
-        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device Name", "ASA-Edge")))
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device Name", "edge-fw-01")))
     }
 
     @Test

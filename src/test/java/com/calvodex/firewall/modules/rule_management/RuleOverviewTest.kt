@@ -75,7 +75,7 @@ class RuleOverviewTest {
 
     @Test
     fun securityRulesListAPageAndSearchByRuleNumber() {
-        val root = openOverviewOn("ASA-Edge")
+        val root = openOverviewOn("edge-fw-01")
         clickComposeText(root, "Security Rules")
         idleUntilLaidOut(root) { composeTexts(root).contains("55 Security Rules") }
         assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Active", "Allow", "outside_access_in")))
@@ -87,12 +87,12 @@ class RuleOverviewTest {
 
     @Test
     fun ruleDetailsShowTheValuesAndAClickedObjectOpensItsDetails() {
-        val root = openOverviewOn("ASA-Edge")
+        val root = openOverviewOn("edge-fw-01")
         clickComposeText(root, "Security Rules")
         idleUntilLaidOut(root) { composeTexts(root).contains("Rule 1") }
         clickComposeText(root, "Rule 1")
         idleUntilLaidOut(root) { composeTexts(root).contains("Security Rule Details") }
-        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device: ASA-Edge", "any-net", "web-servers", "tcp/443")))
+        assertTrue(composeTexts(root).containsAll(listOf("Rule 1", "Device: edge-fw-01", "any-net", "web-servers", "tcp/443")))
 
         clickComposeText(root, "web-servers")
         idleUntilLaidOut(root) { composeTexts(root).containsAll(listOf("host 10.1.1.10", "host 10.1.1.11")) }
@@ -115,7 +115,7 @@ class RuleOverviewTest {
 
     @Test
     fun objectDetailsListNetworkThenServiceObjects() {
-        val root = openOverviewOn("ASA-Edge")
+        val root = openOverviewOn("edge-fw-01")
         clickComposeText(root, "Object Details")
         idleUntilLaidOut(root) { composeTexts(root).contains("6 Network Objects") }
         assertTrue(composeTexts(root).containsAll(listOf("web-servers", "db-servers")))
@@ -126,7 +126,7 @@ class RuleOverviewTest {
 
     @Test
     fun natRulesListTheDevicesTranslations() {
-        val root = openOverviewOn("ASA-Edge")
+        val root = openOverviewOn("edge-fw-01")
         clickComposeText(root, "NAT Rules")
         idleUntilLaidOut(root) { composeTexts(root).contains("2 NAT Rules") }
         assertTrue(composeTexts(root).containsAll(listOf("NAT 1", "inside-net-1", "outside-pool")))
@@ -144,17 +144,39 @@ class RuleOverviewTest {
         assertFalse(composeTexts(root).contains("NAT Rules"))
         clickComposeText(root, "View Devices")
         idleUntilLaidOut(root) { composeTexts(root).contains("Device List") }
-        assertTrue(composeTexts(root).containsAll(listOf("ASA-Edge", "Forti-Core")))
+        assertTrue(composeTexts(root).containsAll(listOf("edge-fw-01", "branch-fw-02")))
+    }
+
+    @Test
+    fun aDeviceChosenInStandardsIsTheChosenDeviceOfChangeManagementAndOverview() {
+        main = startLoggedIn(server)
+        val root = main.window.decorView
+        fun openFromSideNav(group: String, item: String) {
+            main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(com.calvodex.firewall.R.id.drawer_layout)!!.openDrawer(androidx.core.view.GravityCompat.START, false)
+            idleUntilLaidOut(root) { group in composeTexts(root) }
+            if (item !in composeTexts(root)) clickComposeText(root, group)
+            idleUntilLaidOut(root) { item in composeTexts(root) }
+            clickComposeText(root, item)
+        }
+        openFromSideNav("Compliance", "Standards")
+        idleUntilLaidOut(root) { composeTexts(root).containsAll(listOf("Firewall Devices", "branch-fw-02")) }
+        clickComposeText(root, "branch-fw-02")
+        idleUntilLaidOut(root) { "91%" in composeTexts(root) }
+        openFromSideNav("Compliance", "Change Management")
+        idleUntilLaidOut(root) { "11:15 AM, by ops" in composeTexts(root) }
+        assertTrue("branch-fw-02" in composeTexts(root))
+        openFromSideNav("Rule Management", "Overview")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device: branch-fw-02") && composeTexts(root).contains("Total Security Rules") }
     }
 
     @Test
     fun overviewPicksADeviceAndShowsTheSummaryCounts() {
         val root = openOverview()
-        // No device cached yet: the device sheet opens by itself; the switch is not offered
-        idleUntilLaidOut(root) { composeTexts(root).contains("Forti-Core") }
-        assertTrue("Access-Switch" !in composeTexts(root))
-        clickComposeText(root, "Forti-Core")
-        idleUntilLaidOut(root) { composeTexts(root).contains("Device: Forti-Core") && composeTexts(root).contains("Total Security Rules") }
+        // No device cached yet: the device sheet opens by itself; the proxy is not offered
+        idleUntilLaidOut(root) { composeTexts(root).contains("branch-fw-02") }
+        assertTrue("proxy-main" !in composeTexts(root))
+        clickComposeText(root, "branch-fw-02")
+        idleUntilLaidOut(root) { composeTexts(root).contains("Device: branch-fw-02") && composeTexts(root).contains("Total Security Rules") }
         assertEquals("102", GlobalConfigs.commonDeviceRidCache)
         val texts = composeTexts(root)
         assertEquals("6", texts[texts.indexOf("Total Security Rules") + 1])
