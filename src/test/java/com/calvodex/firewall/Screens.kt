@@ -97,6 +97,19 @@ fun idleUntilLaidOut(root: View, done: () -> Boolean) {
     }
 }
 
+/**
+ * Waits until the sheet that shows text has slid in: the text is on screen and stays put for a step of the clock.
+ * Until the sheet's show animation has ended, a back press or a choice in it does not close it (the sheet drops a hide
+ * asked during the show), and a tap anywhere lands on its scrim.
+ */
+fun idleUntilSheetOpen(root: View, text: String) {
+    var last: androidx.compose.ui.geometry.Rect? = null
+    idleUntilLaidOut(root) {
+        val now = composeNodes(root).firstOrNull { text in it.texts() }?.boundsInWindow?.takeIf { !it.isEmpty }
+        (now != null && now == last).also { last = now }
+    }
+}
+
 /** Types text into the first Compose text field under root. */
 fun setComposeText(root: View, text: String) {
     val node = composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }

@@ -6,8 +6,8 @@ import com.calvodex.firewall.composeBounds
 import com.calvodex.firewall.tapAt
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
+import com.calvodex.firewall.idleUntilSheetOpen
 import com.calvodex.firewall.laidOutComposeTexts
-import com.calvodex.firewall.layoutCompose
 import com.calvodex.firewall.modules.compliance.standards.StandardsViewModel
 import com.calvodex.firewall.modules.compliance.standards.model.ComplianceStandardsModel
 import com.calvodex.firewall.scrollUntilShown
@@ -77,8 +77,9 @@ class ComplianceTest {
         idleUntil { laidOutComposeTexts(root).containsAll(listOf("Firewall Devices", "branch-fw-02", "PCI-DSS")) }
         assertTrue(laidOutComposeTexts(root).containsAll(listOf("edge-fw-01", "72%", "Compliant", "ISO 27001", "55%")))
 
+        idleUntilSheetOpen(root, "Firewall Devices")
         clickComposeText(root, "branch-fw-02")
-        idleUntil { laidOutComposeTexts(root).contains("91%") }
+        idleUntil { laidOutComposeTexts(root).let { "91%" in it && "Firewall Devices" !in it } }
         assertEquals("102", GlobalConfigs.commonDeviceRidCache)
         assertFalse(laidOutComposeTexts(root).contains("72%"))
         // Its ISO 27001 failed count opens that device's report
@@ -98,8 +99,9 @@ class ComplianceTest {
         tapAt(root, device.right + 36 * root.resources.displayMetrics.density, device.center.y)
         waitFor(root, "Network Details", sheet = true)
         assertTrue(laidOutComposeTexts(root).containsAll(listOf("192.168.10.0/24, 192.168.11.0/24", "10.30.5.0/28")))
+        idleUntilSheetOpen(root, "Network Details")
         main!!.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil { "Network Details" !in laidOutComposeTexts(root) }
         // The failed count box opens the details on the Fail tab
         clickComposeText(root, "5")
         idleUntil { laidOutComposeTexts(root).contains("PCI-DSS Compliance Report") }
@@ -141,15 +143,15 @@ class ComplianceTest {
         clickComposeText(root, "Custom")
         waitFor(root, "Custom Time Filter", sheet = true)
         // Back closes the sheet, not the page, once its show animation has ended (a back press during it is dropped)
-        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); layoutCompose(root) }
+        idleUntilSheetOpen(root, "Custom Time Filter")
         main!!.onBackPressedDispatcher.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         idleUntil { "Custom Time Filter" !in laidOutComposeTexts(root) && "Change Management" in laidOutComposeTexts(root) }
 
         clickComposeText(root, "edge-fw-01")
         waitFor(root, "branch-fw-02", sheet = true)
+        idleUntilSheetOpen(root, "Choose Firewall Device")
         clickComposeText(root, "branch-fw-02")
-        waitFor(root, "11:15 AM, by ops")
+        idleUntil { laidOutComposeTexts(root).let { "11:15 AM, by ops" in it && "Choose Firewall Device" !in it } }
         texts = laidOutComposeTexts(root)
         assertFalse(texts.contains("09:40 AM, by netadmin") || texts.contains("Startup - Running Conflict Report"))
         assertEquals("102", GlobalConfigs.commonDeviceRidCache)
@@ -157,6 +159,7 @@ class ComplianceTest {
         // A device without credentials is refused before any request
         clickComposeText(root, "branch-fw-02")
         waitFor(root, "lab-fw-03", sheet = true)
+        idleUntilSheetOpen(root, "Choose Firewall Device")
         clickComposeText(root, "lab-fw-03")
         waitFor(root, "As of now we don't support Change Management for devices which don't have credentials.")
     }
@@ -185,6 +188,10 @@ class ComplianceTest {
         val summary = texts.subList(texts.indexOf("Summary"), texts.indexOf("Summary") + 17)
         assertEquals(listOf("Config Changes", "Added", "2", "Modified", "3", "Deleted", "1", "Rule Changes", "Added", "1"), summary.subList(1, 11))
 
+        // The sheet's scrim covers the toolbar: close the sheet (back, once it is open) before tapping there
+        idleUntilSheetOpen(root, "Summary")
+        main!!.onBackPressedDispatcher.onBackPressed()
+        idleUntil { "Summary" !in laidOutComposeTexts(root) }
         // The toolbar's last action switches the timeline to the chart: the newest month first, a bar a day, the count axis
         tapAt(root, root.width - 26 * dp, composeBounds(root, "Change Management").center.y)
         waitFor(root, "Count")

@@ -7,6 +7,7 @@ import com.calvodex.firewall.MainActivity
 import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilLaidOut
+import com.calvodex.firewall.idleUntilSheetOpen
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.utils.GlobalConfigs
 import org.junit.After
@@ -47,7 +48,9 @@ class OptimizationTest {
         idleUntil { composeTexts(root).contains("Optimization") }
         clickComposeText(root, "Optimization")
         idleUntilLaidOut(root) { composeTexts(root).contains("ASA-Edge") }
+        idleUntilSheetOpen(root, "Device Group")
         clickComposeText(root, "ASA-Edge")
+        idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
         idleUntilLaidOut(root) { composeTexts(root).contains("Redundancy") }
         return root
     }
@@ -74,9 +77,11 @@ class OptimizationTest {
         idleUntilLaidOut(root) { "Rule 1" !in composeTexts(root) }
         clickComposeText(root, "Device: ASA-Edge")
         idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
+        idleUntilSheetOpen(root, "Device Group")
         clickComposeText(root, "Device Group")
         idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
         clickComposeText(root, "Branch Firewalls")
+        idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
         idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && countAfter(root, "Redundancy") == "4" }
         clickComposeText(root, "Redundancy")
         // 3 of ASA-Edge and 1 of Forti-Core, each row naming its device

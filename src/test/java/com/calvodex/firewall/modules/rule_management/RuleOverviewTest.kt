@@ -4,6 +4,7 @@ import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilLaidOut
+import com.calvodex.firewall.idleUntilSheetOpen
 import com.calvodex.firewall.startLoggedIn
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -58,7 +59,9 @@ class RuleOverviewTest {
     private fun openOverviewOn(device: String): View {
         val root = openOverview()
         idleUntilLaidOut(root) { composeTexts(root).contains(device) }
+        idleUntilSheetOpen(root, "Device Group")
         clickComposeText(root, device)
+        idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
         idleUntilLaidOut(root) { composeTexts(root).contains("Device: $device") && composeTexts(root).contains("Total Security Rules") }
         return root
     }
@@ -96,6 +99,7 @@ class RuleOverviewTest {
 
         clickComposeText(root, "web-servers")
         idleUntilLaidOut(root) { composeTexts(root).containsAll(listOf("host 10.1.1.10", "host 10.1.1.11")) }
+        idleUntilSheetOpen(root, "host 10.1.1.10")
 
         // The rules that use an object open each with its own values
         main.onBackPressedDispatcher.onBackPressed()
@@ -136,9 +140,11 @@ class RuleOverviewTest {
     fun aGroupIsPickedAndItsDevicesListed() {
         val root = openOverview()
         idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
+        idleUntilSheetOpen(root, "Device Group")
         clickComposeText(root, "Device Group")
         idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
         clickComposeText(root, "Branch Firewalls")
+        idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
         idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && composeTexts(root).contains("Total Security Rules") }
         // No NAT tab for a group
         assertFalse(composeTexts(root).contains("NAT Rules"))
@@ -153,6 +159,7 @@ class RuleOverviewTest {
         // No device cached yet: the device sheet opens by itself; the switch is not offered
         idleUntilLaidOut(root) { composeTexts(root).contains("Forti-Core") }
         assertTrue("Access-Switch" !in composeTexts(root))
+        idleUntilSheetOpen(root, "Device Group")
         clickComposeText(root, "Forti-Core")
         idleUntilLaidOut(root) { composeTexts(root).contains("Device: Forti-Core") && composeTexts(root).contains("Total Security Rules") }
         assertEquals("102", GlobalConfigs.commonDeviceRidCache)

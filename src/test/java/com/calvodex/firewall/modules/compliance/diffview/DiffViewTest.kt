@@ -14,6 +14,7 @@ import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeNodes
 import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
+import com.calvodex.firewall.idleUntilSheetOpen
 import com.calvodex.firewall.idleUntilTimed
 import com.calvodex.firewall.laidOutComposeTexts
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.DiffViewActivity
@@ -174,12 +175,14 @@ class DiffViewTest {
         idleUntilTimed { composeTexts(root).contains("Compare Configs") }
         clickComposeText(root, "StartUp")
         idleUntilTimed { composeTexts(root).contains(ver("10", 3, "17:12:00", "Version")) }
+        idleUntilSheetOpen(root, ver("10", 3, "17:12:00", "Version"))
         clickComposeText(root, ver("10", 3, "17:12:00", "Version"))
         idleUntilTimed { composeTexts(root).contains(ver("10", 3, "17:12:00")) && !composeTexts(root).contains(ver("8", 25, "10:00:00", "Version")) }
         clickComposeText(root, ver("11", 0, "08:05:00"))
         idleUntilTimed { composeTexts(root).contains(ver("12", 0, "09:40:00", "Version")) }
+        idleUntilSheetOpen(root, ver("12", 0, "09:40:00", "Version"))
         clickComposeText(root, ver("12", 0, "09:40:00", "Version"))
-        idleUntilTimed { composeTexts(root).contains(ver("12", 0, "09:40:00")) }
+        idleUntilTimed { composeTexts(root).contains(ver("12", 0, "09:40:00")) && !composeTexts(root).contains(ver("12", 0, "09:40:00", "Version")) }
         clickComposeText(root, "COMPARE")
 
         idleUntilTimed { composeTexts(root).contains("access-list outside_in permit udp any host 10.0.0.5 eq 514") }
@@ -199,6 +202,7 @@ class DiffViewTest {
 
         // The startup-running conflict card opens its sheet; its row opens the diff of the latest of both
         clickComposeText(main.window.decorView, "Startup - Running Conflict Report")
+        idleUntilSheetOpen(main.window.decorView, "by netadmin")
         val conflict = openChange(main, "by netadmin").window.decorView
         idleUntilTimed { composeTexts(conflict).contains("Startup") }
         assertTrue(composeTexts(conflict).containsAll(listOf(ver("12", 0, "09:40:00"), "Running", ver("10", 3, "17:12:00"), "ssh timeout 10")))
