@@ -110,6 +110,15 @@ fun idleUntilSheetOpen(root: View, text: String) {
     }
 }
 
+/** In the rule-management device sheet, once it is open: picks group on its Device Group tab and waits for the sheet to close. */
+fun pickDeviceGroup(root: View, group: String) {
+    idleUntilSheetOpen(root, "Device Group")
+    clickComposeText(root, "Device Group")
+    idleUntilLaidOut(root) { composeTexts(root).contains(group) }
+    clickComposeText(root, group)
+    idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
+}
+
 /** Types text into the first Compose text field under root. */
 fun setComposeText(root: View, text: String) {
     val node = composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }

@@ -1,6 +1,7 @@
 package com.calvodex.firewall.modules.alarms
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
@@ -144,6 +146,6 @@ class AlarmsTest {
         clickComposeText(root, "edge-fw-01")
         idleUntil { visibleTexts(root).any { it.endsWith(": Device Details") } }
         // That device's own host fields, as the inventory lists it
-        idleUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); texts(root).containsAll(listOf("edge-fw-01", "10.0.0.1", "Cisco")) }
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); texts(root).containsAll(listOf("edge-fw-01", "10.0.0.1", "Cisco")) }
     }
 }

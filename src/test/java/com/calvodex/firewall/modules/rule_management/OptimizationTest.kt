@@ -8,6 +8,7 @@ import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilLaidOut
 import com.calvodex.firewall.idleUntilSheetOpen
+import com.calvodex.firewall.pickDeviceGroup
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.utils.GlobalConfigs
 import org.junit.After
@@ -77,11 +78,7 @@ class OptimizationTest {
         idleUntilLaidOut(root) { "Rule 1" !in composeTexts(root) }
         clickComposeText(root, "Device: edge-fw-01")
         idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
-        idleUntilSheetOpen(root, "Device Group")
-        clickComposeText(root, "Device Group")
-        idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
-        clickComposeText(root, "Branch Firewalls")
-        idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
+        pickDeviceGroup(root, "Branch Firewalls")
         idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && countAfter(root, "Redundancy") == "4" }
         clickComposeText(root, "Redundancy")
         // 3 of edge-fw-01 and 1 of branch-fw-02, each row naming its device

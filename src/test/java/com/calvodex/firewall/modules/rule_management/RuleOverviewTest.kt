@@ -5,8 +5,12 @@ import com.calvodex.firewall.composeTexts
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilLaidOut
 import com.calvodex.firewall.idleUntilSheetOpen
+import com.calvodex.firewall.pickDeviceGroup
 import com.calvodex.firewall.startLoggedIn
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.calvodex.firewall.R
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -140,11 +144,7 @@ class RuleOverviewTest {
     fun aGroupIsPickedAndItsDevicesListed() {
         val root = openOverview()
         idleUntilLaidOut(root) { composeTexts(root).contains("Device Group") }
-        idleUntilSheetOpen(root, "Device Group")
-        clickComposeText(root, "Device Group")
-        idleUntilLaidOut(root) { composeTexts(root).contains("Branch Firewalls") }
-        clickComposeText(root, "Branch Firewalls")
-        idleUntilLaidOut(root) { "Device Group" !in composeTexts(root) }
+        pickDeviceGroup(root, "Branch Firewalls")
         idleUntilLaidOut(root) { composeTexts(root).contains("Group: Branch Firewalls") && composeTexts(root).contains("Total Security Rules") }
         // No NAT tab for a group
         assertFalse(composeTexts(root).contains("NAT Rules"))
@@ -158,7 +158,7 @@ class RuleOverviewTest {
         main = startLoggedIn(server)
         val root = main.window.decorView
         fun openFromSideNav(group: String, item: String) {
-            main.findViewById<androidx.drawerlayout.widget.DrawerLayout>(com.calvodex.firewall.R.id.drawer_layout)!!.openDrawer(androidx.core.view.GravityCompat.START, false)
+            main.findViewById<DrawerLayout>(R.id.drawer_layout)!!.openDrawer(GravityCompat.START, false)
             idleUntilLaidOut(root) { group in composeTexts(root) }
             if (item !in composeTexts(root)) clickComposeText(root, group)
             idleUntilLaidOut(root) { item in composeTexts(root) }
