@@ -337,7 +337,7 @@ public class AarPrep {
             if (!inner.isEmpty()) ids.addAll(Arrays.asList(inner.split(",")));
             Map<Integer, String> nameByIndex = new HashMap<>();
             for (Sym s : all.values()) {
-                if (s.type.equals("styleable") && s.name.startsWith(e.getKey() + "_") && !s.value.startsWith("{")) {
+                if (s.type.equals("styleable") && e.getKey().equals(ownerOf(all, s.name)) && !s.value.startsWith("{")) {
                     nameByIndex.put(Integer.decode(s.value), s.name);
                 }
             }
@@ -358,6 +358,16 @@ public class AarPrep {
             }
             arr.value = v.append(" }").toString();
         }
+    }
+
+    /** The longest styleable array name that, followed by "_", starts the given index symbol name. */
+    private static String ownerOf(Map<String, Sym> all, String name) {
+        String owner = null;
+        for (int i = name.indexOf('_'); i >= 0; i = name.indexOf('_', i + 1)) {
+            Sym a = all.get("styleable/" + name.substring(0, i));
+            if (a != null && a.value.startsWith("{")) owner = a.name;
+        }
+        return owner;
     }
 
     static void writeR(String pkg, Collection<Sym> syms) throws IOException {
