@@ -33,6 +33,11 @@ class MainActivity : AppCompatActivity() {
     private lateinit var navController: NavController
     private lateinit var appBarConfiguration: AppBarConfiguration
     private val selectedItem = mutableStateOf<MESNav.MESNavId>(FWANavConfiguration.default)
+    private val apiKeyExpiredCallback = object : CredUtil.Callback {
+        override fun onAPIKeyExpired() {
+            runOnUiThread { logout() }
+        }
+    }
 
     // Side-nav item -> destination of the nav graph and the analytics event of opening it.
     private val destinations = mapOf(
@@ -69,11 +74,7 @@ class MainActivity : AppCompatActivity() {
                 isEnabled = true
             }
         }
-        CredUtil.callback = object : CredUtil.Callback {
-            override fun onAPIKeyExpired() {
-                runOnUiThread { logout() }
-            }
-        }
+        CredUtil.callback = apiKeyExpiredCallback
 
         val appDelegate = AppDelegate.getAppDelegateInstance()
         findViewById<MESNavigationView>(R.id.nav_view)!!.init(drawerLayout) {
@@ -117,6 +118,15 @@ class MainActivity : AppCompatActivity() {
 
     override fun onSupportNavigateUp(): Boolean =
         navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
+
+    override fun onDestroy() {
+        if (CredUtil.callback === apiKeyExpiredCallback) {
+            CredUtil.callback = object : CredUtil.Callback {
+                override fun onAPIKeyExpired() {}
+            }
+        }
+        super.onDestroy()
+    }
 
     fun logout() {
         AppticsEvents.addEvent(ZAEvents.Logout.App_Logout)
