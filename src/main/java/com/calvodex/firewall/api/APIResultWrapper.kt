@@ -64,7 +64,7 @@ sealed class APIResultWrapper<out T> {
 
         fun <T : Any> copyWithMetaData(data: T): Success<T> {
 
-            val result = Success(data)
+            val result = Success(data, successType)
 
             result.hasPagination = hasPagination
             result.totalRecords = totalRecords
