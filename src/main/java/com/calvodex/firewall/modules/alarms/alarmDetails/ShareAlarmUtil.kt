@@ -2,6 +2,7 @@ package com.calvodex.firewall.modules.alarms.alarmDetails
 
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 import com.calvodex.firewall.R
 import com.calvodex.firewall.modules.alarms.alarmDetails.models.AlarmDetailsModel
 import com.calvodex.firewall.utils.application.AppDelegate
@@ -40,5 +41,6 @@ fun shareAlarm(context: Context, alarmDetailsModel: AlarmDetailsModel.AlarmPrope
             context.startActivity(Intent.createChooser(this, null))
         }
     } catch (e: Exception) {
+        Log.e("shareAlarm", "Unable to share alarm", e)
     }
 }
