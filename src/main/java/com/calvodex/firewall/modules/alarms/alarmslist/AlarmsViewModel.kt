@@ -12,6 +12,8 @@ import com.calvodex.firewall.utils.GlobalFilterQueryHolder
 import com.calvodex.firewall.utils.api_utils.getCustomExceptionMessage
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.isNetworkAvailable
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -23,6 +25,7 @@ class AlarmsViewModel : ViewModel() {
     var currentAppliedFilterURLEncoded: String? = null
     private var totalRecords: Int = 0
     private var currentPaginationPage: Int = 1
+    private var fetchJob: Job? = null
     var isReset = true
     val data: MutableLiveData<Pair<ApiResult, List<AlarmsListModel>?>> =
         MutableLiveData(Pair(ApiResult.LOADING, emptyList()))
@@ -40,6 +43,7 @@ class AlarmsViewModel : ViewModel() {
         var queryArgs: String? = null
 
         if (reset) {
+            fetchJob?.cancel()
             currentPaginationPage = 1
             data.value = Pair(ApiResult.LOADING, emptyList())
         } else {
@@ -59,7 +63,7 @@ class AlarmsViewModel : ViewModel() {
         if (isSearching)
             queryArgs = getFiltersForSearch(searchQuery)
 
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
 
                 val netWorkConnection =
@@ -156,8 +160,14 @@ class AlarmsViewModel : ViewModel() {
                 data.value = Pair(ApiResult.SUCCESS, listOfIncidentsListModel)
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 exceptionMessage = getCustomExceptionMessage(e)
-                data.value = Pair(ApiResult.ERROR, null)
+                if (reset) {
+                    data.value = Pair(ApiResult.ERROR, null)
+                } else {
+                    --currentPaginationPage
+                    data.value = Pair(ApiResult.ERROR, data.value?.second)
+                }
             }
         }
     }
