@@ -137,6 +137,9 @@ class AlarmsTest {
         clickComposeText(latestDialogRoot(), "OK")
         idleUntil { texts(root).contains("edge-fw-01") && !texts(root).contains("branch-fw-02") }
         assertTrue(texts(root).contains("proxy-main"))
+        // A row that moved up opens its own alarm
+        openAlarm(root, "proxy-main")
+        idleUntil { layoutCompose(root); composeTexts(root).contains("No logs received for 60 minutes") }
     }
 
     @Test

@@ -58,8 +58,9 @@ class AlarmsRecyclerViewAdapter(
                 statusColor.setBackgroundColor(severity2Color(alarm.severity, context))
             }
             binding.root.setOnClickListener {
-                // The callback gets the position captured at this bind, not the item.
-                alarmOnClickCallback(position)
+                // The callback gets the adapter position at the time of the click, not the item.
+                val currentPosition = adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) alarmOnClickCallback(currentPosition)
             }
         }
     }
