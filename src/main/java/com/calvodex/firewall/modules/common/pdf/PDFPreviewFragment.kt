@@ -80,7 +80,7 @@ class PDFPreviewFragment: Fragment() {
     override fun onDestroy() {
         // Delete the report only when the fragment is really leaving, not when it is recreated on
         // rotation, so the preview can still use it. A failed delete is ignored.
-        if(isRemoving) {
+        if(isRemoving || activity?.isFinishing == true) {
             try {
                 file.delete()
             } catch (e: Exception) {
