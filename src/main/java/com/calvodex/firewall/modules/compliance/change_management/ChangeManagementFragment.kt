@@ -284,7 +284,7 @@ fun ConfigChangeReportSection(
                     val availableWidth = (width - (xShift + 40.dp.toPx()).toInt())
                     val verticalLineOffset = availableWidth / (numberOfVerticalLines - 1)
 
-                    (0..numberOfVerticalLines).forEach {
+                    (0 until numberOfVerticalLines).forEach {
                         val xStart = xShift + it * verticalLineOffset
 
                         drawLine(
