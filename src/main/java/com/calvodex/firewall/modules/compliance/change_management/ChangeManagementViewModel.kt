@@ -135,14 +135,14 @@ class ChangeManagementViewModel: ViewModel() {
                 }
 
                 // Only Firewall and Router entries are exposed through devicesList. The count and
-                // the empty check below use the full parsed list.
+                // the empty check below use this filtered list.
                 devicesList = devicesListNew.filter {
                     listOf("Firewall", "Router").contains(it.type)
                 }
 
                 // An empty array, or one holding only the trailing selection object, ends here as
                 // an error.
-                if (devicesListNew.isEmpty()) {
+                if (devicesList.isEmpty()) {
                     return@makeAPICall APIResultWrapper.Error(
                         APIResultWrapper.ErrorType.API_ERROR,
                         "No firewall device is available."
@@ -150,7 +150,7 @@ class ChangeManagementViewModel: ViewModel() {
                 }
 
                 return@makeAPICall APIResultWrapper.Success(
-                    devicesListNew.size
+                    devicesList.size
                 )
             }
         }
