@@ -96,7 +96,7 @@ fun ConfigChangesStatisticsBottomSheet(
                 // through Loading to redraw this sheet.
                 FWAErrorSection(
                     apiResult = statState,
-                    modifier = modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxSize(),
                     onRefresh = {viewModel.fetchStatistics()}
                 )
             }
