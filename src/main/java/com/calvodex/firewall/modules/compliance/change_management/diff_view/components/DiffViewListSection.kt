@@ -56,7 +56,7 @@ fun DiffViewListSectionItemLandscape(
     // column's fillMaxHeight reach the full row height.
     Row(
         modifier =
-            Modifier
+            modifier
                 .fillMaxWidth()
                 .height(IntrinsicSize.Max) // This makes the row as tall as its largest child
                 .background(
