@@ -39,7 +39,7 @@ class DiffModelRulesTest {
         assertEquals(listOf("x2", ""), diffOnly.rightDiff.map { it.rowData })
         assertEquals(ChangesDiffLineType.ADDED_LINE, diffOnly.rightDiff[0].rowType)
         assertEquals(listOf(1, 2, 3), diffOnly.diffCount.run { listOf(added, modified, deleted) })
-        assertEquals("Ver 2 (Dec 05 2026 14:10:00 PM)", diffOnly.versionsMap.getValue("startup").single().formattedShort)
+        assertEquals("Ver 2 (Dec 05 2026 02:10:00 PM)", diffOnly.versionsMap.getValue("startup").single().formattedShort)
 
         val limited = ChangesDiffModel.parse(JSONObject(answer.toString()).put("diffLimitExceeds", true).put("diffLimitMsg", "too many"), null)
         assertEquals("too many", limited.diffLimitExceedsMessage)

@@ -24,6 +24,7 @@ import com.calvodex.firewall.scrollUntilShown
 import com.calvodex.firewall.tapComposeText
 import com.calvodex.firewall.utils.GlobalConfigs
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import org.junit.After
@@ -95,7 +96,7 @@ class DiffViewTest {
     /** How the viewer names a version of the data backed up daysAgo at time: "Ver 11 (Mar 05 2027 08:05:00 AM)". */
     private fun ver(version: String, daysAgo: Long, time: String, prefix: String = "Ver"): String {
         val day = LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("MMM dd yyyy", Locale.ENGLISH))
-        return "$prefix $version ($day $time ${if (time.take(2).toInt() < 12) "AM" else "PM"})"
+        return "$prefix $version ($day ${LocalTime.parse(time).format(DateTimeFormatter.ofPattern("hh:mm:ss a", Locale.ENGLISH))})"
     }
 
     private fun dialogRoot(): View = ShadowDialog.getLatestDialog()!!.window!!.decorView

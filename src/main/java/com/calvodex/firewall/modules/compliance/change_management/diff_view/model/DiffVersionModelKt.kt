@@ -13,6 +13,6 @@ private const val datePattern = "yyyy-MM-dd HH:mm:ss"
 internal val outputDateFormat = SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH)
 
 /**
- * HH is the 24-hour clock, so 14:05:09 prints as "14:05:09 PM".
+ * hh is the 12-hour clock, so 14:05:09 prints as "02:05:09 PM".
  */
-internal val outputTimeFormat = SimpleDateFormat("HH:mm:ss a", Locale.ENGLISH)
+internal val outputTimeFormat = SimpleDateFormat("hh:mm:ss a", Locale.ENGLISH)
