@@ -135,10 +135,10 @@ class ComplianceTest {
         waitFor(root, "09:40 AM, by netadmin")
         var texts = laidOutComposeTexts(root)
         assertTrue(texts.containsAll(listOf("edge-fw-01", "Today", "Custom", today("MMM dd yyyy"), "Startup - Running Conflict Report")))
-        assertFalse(texts.contains("17:12 PM, by netadmin"))
+        assertFalse(texts.contains("05:12 PM, by netadmin"))
         // Another range lists other changes: the last 7 days add a startup change of 3 days ago
         clickComposeText(root, "7 Days")
-        scrollUntilShown(root, "17:12 PM, by netadmin")
+        scrollUntilShown(root, "05:12 PM, by netadmin")
         // The last time tab asks for a custom range
         clickComposeText(root, "Custom")
         waitFor(root, "Custom Time Filter", sheet = true)

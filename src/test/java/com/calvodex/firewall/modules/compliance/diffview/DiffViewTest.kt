@@ -197,7 +197,7 @@ class DiffViewTest {
         val first = openChange(main, "08:30 AM, by netadmin").window.decorView
         idleUntilTimed { composeTexts(first).contains("No Comparisons available") }
 
-        openChange(main, "17:12 PM, by netadmin")
+        openChange(main, "05:12 PM, by netadmin")
         idleUntilTimed { ShadowDialog.getLatestDialog() != null && composeTexts(dialogRoot()).contains("Diff Limit Exceeds") }
         assertTrue(composeTexts(dialogRoot()).contains("Please configure the diff limit more than 12 to view the changes."))
 

@@ -17,6 +17,6 @@ internal val changesInputFormat = SimpleDateFormat(datePattern, Locale.ENGLISH)
 internal val changesOutputDateFormat = SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH)
 
 /**
- * Drops seconds. HH keeps 24-hour hours beside the marker.
+ * Drops seconds. hh gives 12-hour hours beside the marker.
  */
-internal val changesOutputTimeFormat = SimpleDateFormat("HH:mm a", Locale.ENGLISH)
+internal val changesOutputTimeFormat = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
