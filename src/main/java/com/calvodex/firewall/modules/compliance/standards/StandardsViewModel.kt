@@ -112,9 +112,10 @@ class StandardsViewModel : ViewModel() {
                     if (device == null) {
                         val deviceListJson = jsonResponse.optJSONObject("deviceDetails") ?: JSONObject()
                         val deviceList = ComplianceStandardsModel.DeviceModel.parse(deviceListJson)
-                        // The dropdown lists only Firewall and Router entries, but selection and
-                        // the empty check below use the unfiltered list.
-                        devices.value = deviceList.filter { it.type in listOf("Firewall", "Router") }
+                            .filter { it.type in listOf("Firewall", "Router") }
+                        // The dropdown, selection and the empty check below all use only Firewall
+                        // and Router entries.
+                        devices.value = deviceList
 
                         // Prefer the cached device, then the one the server reports as selected
                         selectedDevice.value = deviceList.firstOrNull{it.rID == GlobalConfigs.commonDeviceRidCache }
