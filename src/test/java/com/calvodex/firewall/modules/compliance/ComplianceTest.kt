@@ -98,7 +98,7 @@ class ComplianceTest {
         val device = composeBounds(root, "edge-fw-01")
         tapAt(root, device.right + 36 * root.resources.displayMetrics.density, device.center.y)
         waitFor(root, "Network Details", sheet = true)
-        assertTrue(laidOutComposeTexts(root).containsAll(listOf("192.168.10.0/24, 192.168.11.0/24", "10.30.5.0/28")))
+        assertTrue(laidOutComposeTexts(root).containsAll(listOf("192.168.10.0/24, 192.168.11.0/24", "10.30.5.0/28", "Service Allowed")))
         idleUntilSheetOpen(root, "Network Details")
         main!!.onBackPressedDispatcher.onBackPressed()
         idleUntil { "Network Details" !in laidOutComposeTexts(root) }

@@ -103,7 +103,7 @@ fun NetworkDetailsBottomSheet(
             ListItemDivider()
 
             KeyValuePair(
-                key = "Service Excluded",
+                key = "Service Allowed",
                 value = networkDetails.serviceAllowed.joinToString(", ").ifEmpty { "-" },
                 modifier = Modifier.padding(top = 10.dp, bottom = 15.dp, end = 20.dp),
                 style = FWATypography.contentIncreasedLineHeightTextStyle,
