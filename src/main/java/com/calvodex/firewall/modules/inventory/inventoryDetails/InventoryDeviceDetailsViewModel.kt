@@ -176,14 +176,24 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
 
                         if (!isWidgetNeeded(tabName, widget)) return@launch
 
-                        val jsonObject = SnapDetails.fetchWidget(
-                            widget,
-                            getSnapTypeParam(),
-                            additionalParams.additionalParamsMap,
-                            isWidget = true
-                        )
+                        val widgetChartData = try {
+                            val jsonObject = SnapDetails.fetchWidget(
+                                widget,
+                                getSnapTypeParam(),
+                                additionalParams.additionalParamsMap,
+                                isWidget = true
+                            )
 
-                        val widgetChartData = widget.parseWidgetResponse(jsonObject)
+                            widget.parseWidgetResponse(jsonObject)
+                        } catch (ex: Exception) {
+                            if (ex is CancellationException) return@launch
+                            // The failed widget shows its own error and retry, as an error answer does.
+                            CommonWidgetDataTemplate(widget).apply {
+                                dataStatus = ApiResult.ERROR
+                                errorMessage = getCustomExceptionMessage(ex)
+                                canRetry = true
+                            }
+                        }
 
                         newDataMap[wid] = widgetChartData
 
