@@ -97,8 +97,8 @@ class CommonInventoryListRecyclerViewAdapter(
         when (inventoryTab) {
             InventoryTab.DEVICES -> {
                 with(holder as InventoryDeviceViewHolder) {
-                    // The adapter position is passed in only so the row click can report it to
-                    // clickCallback.
+                    // The row click reports the holder's current adapter position to
+                    // clickCallback, not this bind-time position.
                     bind(getItem(position) as InventoryListDevicesModel, position)
                 }
             }
@@ -136,10 +136,11 @@ class CommonInventoryListRecyclerViewAdapter(
             binding.vendor.text = devicesModel.vendor
             binding.upLinkSpeed.text = devicesModel.upLinkSpeed
             binding.downLinkSpeed.text = devicesModel.downLinkSpeed
-            // The listener is replaced on every bind, so a recycled view reports the position from
-            // its latest bind, not from the row it showed before.
+            // The listener reads the holder's current adapter position on click, so a moved or
+            // recycled view reports the row it shows now.
             binding.root.setOnClickListener {
-                clickCallback.invoke(position)
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) clickCallback.invoke(current)
             }
         }
     }
@@ -164,7 +165,8 @@ class CommonInventoryListRecyclerViewAdapter(
                     bandwidthPercentage2Color(interfaceModel.avg_out_percentage, context))
                 avgOut.bandwidth.text = interfaceModel.avg_out
                 root.setOnClickListener {
-                    clickCallback.invoke(position)
+                    val current = adapterPosition
+                    if (current != RecyclerView.NO_POSITION) clickCallback.invoke(current)
                 }
             }
         }
@@ -180,7 +182,8 @@ class CommonInventoryListRecyclerViewAdapter(
             binding.category.text = cloudServicesModel.category
             binding.totalTraffic.text = cloudServicesModel.totalTraffic
             binding.root.setOnClickListener {
-                clickCallback.invoke(position)
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) clickCallback.invoke(current)
             }
         }
     }
@@ -204,7 +207,8 @@ class CommonInventoryListRecyclerViewAdapter(
             binding.hits.text = devicesModel.hits
             binding.totalTraffic.text = devicesModel.totalTraffic
             binding.root.setOnClickListener {
-                clickCallback.invoke(position)
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) clickCallback.invoke(current)
             }
         }
     }
@@ -220,7 +224,8 @@ class CommonInventoryListRecyclerViewAdapter(
             binding.duration.text = usersModel.duration
             binding.totalTraffic.text = usersModel.totalTraffic
             binding.root.setOnClickListener {
-                clickCallback.invoke(position)
+                val current = adapterPosition
+                if (current != RecyclerView.NO_POSITION) clickCallback.invoke(current)
             }
         }
     }
