@@ -125,7 +125,7 @@ class RuleManagementViewModel : ViewModel() {
 
                         if (devicesList.isEmpty())
                         APIResultWrapper.Error(APIResultWrapper.ErrorType.API_ERROR, "No firewall device is available.")
-                        else APIResultWrapper.Success(devices.size)
+                        else APIResultWrapper.Success(devicesList.size)
 
                     }
                 }
