@@ -9,6 +9,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import android.net.Uri
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -86,7 +87,7 @@ fun NavController.navigateToAnomaliesListScreen(
     anomalyType: String,
     columnIndex: List<String>
 ) {
-    // Only columnIndex is URL-encoded. For example, ["PolicyName","Rule"] becomes a JSON string
+    // The names and columnIndex are URL-encoded. For example, ["PolicyName","Rule"] becomes a JSON string
     // and then an encoded query value. A null vendorName becomes an empty string, which the route
     // handler turns back into null.
     navigate(
@@ -101,13 +102,13 @@ fun NavController.navigateToAnomaliesListScreen(
             anomalyType
         ).replace(
             "{display_name}",
-            displayName
+            Uri.encode(displayName)
         ).replace(
             "{vendor_name}",
-            vendorName ?: ""
+            Uri.encode(vendorName ?: "")
         ).replace(
             "{formatted_name}",
-            formattedName
+            Uri.encode(formattedName)
         ).replace(
             "{columnIndex}",
             JSONArray(columnIndex).toString().urlEncode()
