@@ -1,5 +1,6 @@
 package com.calvodex.firewall.modules.rule_management.optimization.screens.policy_anomalies
 
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -86,13 +87,13 @@ fun NavController.navigateToPolicyAnomalyDetailsScreen(
     // A null vendor name is sent as an empty string, which the destination turns back into null.
     // launchSingleTop stops a second copy of this screen from stacking when it is already on top.
     navigate(
-        POLICY_ANOMALY_DETAILS.replace("{rule}", rule)
-            .replace("{rid}", rid)
+        POLICY_ANOMALY_DETAILS.replace("{rule}", Uri.encode(rule))
+            .replace("{rid}", Uri.encode(rid))
             .replace("{group}", isGroup.toString())
-            .replace("{device_name}", deviceName)
-            .replace("{vendor_name}", vendorName ?: "")
-            .replace("{policy_name}", policyName)
-            .replace("{drill_down_id}", drillDownId),
+            .replace("{device_name}", Uri.encode(deviceName))
+            .replace("{vendor_name}", Uri.encode(vendorName ?: ""))
+            .replace("{policy_name}", Uri.encode(policyName))
+            .replace("{drill_down_id}", Uri.encode(drillDownId)),
         builder = { launchSingleTop = true }
     )
 }
