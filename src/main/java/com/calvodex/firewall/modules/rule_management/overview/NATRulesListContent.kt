@@ -62,13 +62,15 @@ internal fun LazyListScope.NATRulesListContent(
 
             // Keys are list positions, so they are always unique, even when two rules have equal
             // content. A row's remembered state follows its position, not the rule itself.
-            items(
-                count = natRulesModel.data.rules.size,
-                key = { index: Int ->
-                    index
+            if (overviewViewModel.showNATRulesItems.value) {
+                items(
+                    count = natRulesModel.data.rules.size,
+                    key = { index: Int ->
+                        index
+                    }
+                ) { index: Int ->
+                    NATRulesRuleItem(natRulesModel, index, natRulesModel.data.rules[index], navigate2DetailsPage)
                 }
-            ) { index: Int ->
-                NATRulesRuleItem(natRulesModel, index, natRulesModel.data.rules[index], navigate2DetailsPage)
             }
 
             item {
