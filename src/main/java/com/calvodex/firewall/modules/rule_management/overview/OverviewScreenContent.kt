@@ -60,7 +60,7 @@ internal class OverviewScreenContent(
 		// recomposition.
 		LaunchedEffect(Unit) { DevicesSelectionPrompt(overviewViewModel, ruleManagementViewModel, bottomSheetHost).run() }
 		Column(
-			Modifier,
+			modifier,
 			Arrangement.Top,
 			Alignment.Start
 		) {
