@@ -99,6 +99,8 @@ class OverviewViewModel : ViewModel() {
         selectedObjectType.value = NetworkObjectType.first
         objectDetailsSearchColName.value = searchObjectName.first
         objectDetailsSearchQuery = null
+        natRulesSearchColName.value = searchSourceIp.first
+        natRulesSearchQuery = null
     }
 
     /**
