@@ -121,7 +121,7 @@ fun OutOfCountHorizontalBar(
     val animatable = remember {
         Animatable(if(isAnimationPending) 0f else count.toFloat())
     }
-    LaunchedEffect(Unit) {
+    LaunchedEffect(count) {
         // The flag is cleared before animating, so recreation mid-animation also starts at the
         // final value.
         isAnimationPending = false
