@@ -66,7 +66,7 @@ fun SecurityRuleItem(
             )
         }
 
-        val loggingValue = if (securityRuleItemModel.logging) "Enabled" else "Logging Disabled"
+        val loggingValue = if (securityRuleItemModel.logging) "Enabled" else "Disabled"
         // mutableMapOf keeps insertion order, so the rows always render as Logging, then Policy
         // Name, Device Name and Action; inserting a key elsewhere moves its row.
         val keyValuePairs: MutableMap<String, String> =
