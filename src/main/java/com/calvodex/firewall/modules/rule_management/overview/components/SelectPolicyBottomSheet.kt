@@ -223,10 +223,9 @@ fun SelectPolicyBottomSheet(
 
                         if (it == null) {
                             coroutineScope.launch {
-                                // Clearing the search scrolls back to the top of the list. The
-                                // target index depends on whether rule rows lead the list or the
-                                // search field is the first item.
-                                policiesCollapseOnScroll.scrollToItem(if (showRulesFilter) 0 else 1)
+                                // Clearing the search scrolls back to the top of the list, which
+                                // is the first item whether or not rule rows lead the list.
+                                policiesCollapseOnScroll.scrollToItem(0)
                             }
                         }
                     },
