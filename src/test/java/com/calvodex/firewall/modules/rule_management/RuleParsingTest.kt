@@ -40,11 +40,13 @@ class RuleParsingTest {
     fun securityRuleRowsReadStatusLoggingAndAction() {
         val rules = SecurityRulesModel.parse(JSONObject("""{"TotalRecords": 60, "data": [
             {"rulename": "R1", "status": "Yes", "logging": "enable", "action": "DROP", "policyname": "P"},
-            {"rulename": "R2", "status": "No", "action": "accept"}]}"""), "Cisco", false)
+            {"rulename": "R2", "status": "No", "action": "accept"},
+            {"rulename": "R3", "action": "accept"}]}"""), "Cisco", false)
         assertEquals(60, rules.total)
-        assertEquals(listOf(true, false), rules.rules.map { it.status })
-        assertEquals(listOf(true, false), rules.rules.map { it.logging })
-        assertEquals(listOf("Deny", "Allow"), rules.rules.map { it.action })
+        // A rule without a status is inactive; the rest of the list still parses
+        assertEquals(listOf(true, false, false), rules.rules.map { it.status })
+        assertEquals(listOf(true, false, false), rules.rules.map { it.logging })
+        assertEquals(listOf("Deny", "Allow", "Allow"), rules.rules.map { it.action })
     }
 
     @Test

@@ -115,7 +115,7 @@ class SecurityRulesModel(
                 list.add(
                     SecurityRuleItemModel(
                         logging = getLogging(rule.optString("logging").ifEmpty { null }),
-                        status = getActiveStatus(rule.optString("status").ifEmpty { null }!!),
+                        status = getActiveStatus(rule.optString("status")),
                         ruleNumberOrId = rule.optString("rulename"),
                         deviceName = deviceName,
                         policyName = policyName,
