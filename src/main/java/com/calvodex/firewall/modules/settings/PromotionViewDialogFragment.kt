@@ -57,6 +57,8 @@ class PromotionViewDialogFragment : DialogFragment() {
 
     lateinit var currentValue: String
 
+    private var doNotShowAgainDecision: Boolean? = null
+
     companion object {
 
         /**
@@ -111,10 +113,20 @@ class PromotionViewDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            if (it.containsKey("do_not_show_again_visible")) {
+                doNotShowAgainDecision = it.getBoolean("do_not_show_again_visible")
+            }
+        }
         arguments?.let {
             // The !! fails fast if the navigation bundle lacks "current_value".
             currentValue = it.getString("current_value")!!
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        doNotShowAgainDecision?.let { outState.putBoolean("do_not_show_again_visible", it) }
     }
 
 
@@ -124,15 +136,15 @@ class PromotionViewDialogFragment : DialogFragment() {
                 FWATheme {
 
                     // "Do not show again" is offered only from the second time on
-                    val doNotShowAgainVisible =
-                        if(appDelegate.readEncryptedValue("OPMPLUS_SHOWN_ONCE", "false") == "false") {
+                    val doNotShowAgainVisible = doNotShowAgainDecision ?:
+                        (if(appDelegate.readEncryptedValue("OPMPLUS_SHOWN_ONCE", "false") == "false") {
                             // The first display writes the flag and hides "Do not show again", so
                             // the option appears only on later displays.
                             appDelegate.writeSharedPreferences("OPMPLUS_SHOWN_ONCE", "true")
                             false
                         } else {
                             true
-                        }
+                        }).also { doNotShowAgainDecision = it }
 
                     // Close, learn more and "do not show again" record the current value, so the
                     // same promotion is not shown again. Outside tap and back press only dismiss,
