@@ -51,9 +51,10 @@ class ServerDetails {
                 val errorMessage = serverDetails.optJSONObject("error")?.optString("message") ?: ""
                 if (errorMessage.isEmpty()) {
                     // Dots are dropped, so "1.2.3" becomes "123"; a missing key gives "-".
-                    buildNumber = serverDetails.optString("BUILD_NUMBER", "-").replace(".", "")
-                    if(buildNumber != AppDelegate.appDelegateInstance.build){
-                        AppDelegate.appDelegateInstance.prefWriteBuildNumber(buildNumber!!)
+                    val serverBuild = serverDetails.optString("BUILD_NUMBER", "-").replace(".", "")
+                    buildNumber = serverBuild
+                    if(serverBuild != AppDelegate.appDelegateInstance.build){
+                        AppDelegate.appDelegateInstance.prefWriteBuildNumber(serverBuild)
                     }
                     val licenseType =
                         if (serverDetails.has("LicenseTypeString") && serverDetails.optString("LicenseTypeString").isNotEmpty()) serverDetails.optString("LicenseTypeString", "-") else if (serverDetails.has("LicenseType") && serverDetails.optString("LicenseType").isNotEmpty()) serverDetails.optString("LicenseType", "-") else "-"
@@ -65,7 +66,7 @@ class ServerDetails {
                         R.string.fwa_license_type to licenseType,
                         R.string.fwa_license_to to (serverDetails.optString("UserName", "-")),
                         R.string.fwa_expires_on to expiryDate,
-                        R.string.fwa_build_number to (buildNumber ?: "-")
+                        R.string.fwa_build_number to serverBuild
                     )
                     hasData = true
                 } else {
