@@ -1,5 +1,6 @@
 package com.calvodex.firewall.modules.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -91,7 +92,11 @@ class ServerDetailsFragment : Fragment() {
     }
 
     private fun callSupportMail() {
-        startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.aboutus_emailid_non_breaking))))
+        try {
+            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.aboutus_emailid_non_breaking))))
+        } catch (e: ActivityNotFoundException) {
+            // No mail app is installed; the address stays visible on screen.
+        }
     }
 }
 
