@@ -14,7 +14,9 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.OutlinedTextField
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
+import android.view.ViewTreeObserver
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -101,7 +103,11 @@ fun InputDialog(
 
             // The listener is attached to the dialog's own view, so the flag tracks the dialog
             // window. Focus is requested only after that window has focus.
-            view.viewTreeObserver.addOnWindowFocusChangeListener { onWindowFocusChanged(it) }
+            DisposableEffect(view) {
+                val listener = ViewTreeObserver.OnWindowFocusChangeListener { onWindowFocusChanged(it) }
+                view.viewTreeObserver.addOnWindowFocusChangeListener(listener)
+                onDispose { view.viewTreeObserver.removeOnWindowFocusChangeListener(listener) }
+            }
 
             Column(
                 modifier = Modifier
