@@ -28,6 +28,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.calvodex.firewall.R
@@ -47,14 +48,14 @@ fun HorizontalScrollWithArrows(
     val coroutineScope = rememberCoroutineScope()
 
     val scrollThreshold = 42.dp
+    val scrollThresholdPx = with(LocalDensity.current) { scrollThreshold.toPx() }
 
-    LaunchedEffect(scrollState.value){
-        // scrollThreshold.value is the bare dp number 42, compared directly with the scroll offset
-        // in pixels. The effect is keyed on the offset only, so a change in maxValue alone does
-        // not recompute visibility until the next scroll or first run.
-        leftArrowVisibility = scrollState.value > scrollThreshold.value
-        // When the content fits (maxValue 0), 0 < -42 is false, so the right arrow stays hidden.
-        rightArrowVisibility = scrollState.value < scrollState.maxValue - scrollThreshold.value
+    LaunchedEffect(scrollState.value, scrollState.maxValue, scrollThresholdPx){
+        // The threshold is converted to pixels before being compared with the scroll offset.
+        // The effect is keyed on the offset and maxValue, so a change in either recomputes visibility.
+        leftArrowVisibility = scrollState.value > scrollThresholdPx
+        // When the content fits (maxValue 0), 0 < -threshold is false, so the right arrow stays hidden.
+        rightArrowVisibility = scrollState.value < scrollState.maxValue - scrollThresholdPx
     }
 
     // Min intrinsic height sizes the box to the content, so the arrows' fillMaxHeight matches the
