@@ -111,8 +111,8 @@ fun DonutDial(
             initialValue = if (animationState.value) 0.1f else percentage
         )
     }
-    // Keyed on Unit, so this runs once. Later changes to percentage are not animated to.
-    LaunchedEffect(key1 = Unit) {
+    // Keyed on percentage, so each new target is animated to.
+    LaunchedEffect(key1 = percentage) {
         animationState.value = false
         animatedPercentage.animateTo(
             targetValue = percentage,
@@ -225,7 +225,7 @@ fun DonutDial(
                         headDiameter
                     } else {
                         // The head shrinks with the remaining gap, so at 95 its radius is 5.
-                        100 - (animatedPercentage.value)
+                        (100 - (animatedPercentage.value)).dp.toPx().coerceAtMost(headDiameter)
                     }
                 }
             }
@@ -248,7 +248,7 @@ fun DonutDial(
                 ),
                 style = headStroke
             )
-            drawCircle(color = getColor(percentage), radius = headDiameter - headStrokeWidth.value, center = Offset(x.toFloat(), y.toFloat()))
+            drawCircle(color = getColor(percentage), radius = (adjustedRadius - headStroke.width).coerceAtLeast(0f), center = Offset(x.toFloat(), y.toFloat()))
         }
         drawContext.transform.inset(-dialPadding, -dialPadding, -dialPadding, -dialPadding)
     }
