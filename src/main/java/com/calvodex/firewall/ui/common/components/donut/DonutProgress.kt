@@ -57,9 +57,9 @@ fun DonutProgress(
         )
     }
 
-    // Keyed on Unit, so this runs once per entry into composition. A later change to percentage
-    // does not re-animate the arc, though getColor still receives the new value.
-    LaunchedEffect(Unit) {
+    // Keyed on percentage, so this runs on entry into composition and again whenever
+    // percentage changes, animating the arc to the new value.
+    LaunchedEffect(percentage) {
         isAnimationPending = false
         percentageAnimate.animateTo(
             targetValue = percentage,
