@@ -113,11 +113,11 @@ private fun ErrorPage(
             CredUtil.callback.onAPIKeyExpired()
         }
     }
-    // errorText must be non-null by this point, or the assertion throws.
+    // A null errorText falls back to an empty message.
     val effectiveErrorMessage = when (errorText) {
         "Specified apiKey is not valid. Authentication failed." -> LocalContext.current.getString(R.string.invalid_apikey_please_re_login)
         else -> errorText
-    }!!
+    } ?: ""
     // A caller-supplied modifier replaces this whole chain, so backgroundColor, fillMaxSize and
     // both paddings apply only when modifier is null.
     val combinedModifier = modifier ?: Modifier
