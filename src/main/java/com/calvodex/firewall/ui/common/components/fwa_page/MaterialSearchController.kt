@@ -11,6 +11,7 @@ import com.calvodex.firewall.utils.application.AppDelegate
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -44,7 +45,7 @@ class MaterialSearchController(
         }
     }
 
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     val searchQuery: MutableState<String?> = mutableStateOf(null)
 
     private val _history = mutableStateListOf<String>()
@@ -79,6 +80,7 @@ class MaterialSearchController(
     }
 
     fun clearRecentSearchesHistory() {
+        scope.coroutineContext.cancelChildren()
         _history.removeAll {
             true
         }
