@@ -24,7 +24,7 @@ internal suspend fun restoreNavState(
     expandedSectionsIDs.addAll(
         preferences.getStringSet(
             "nav_state_sections",
-            setOf("","${FWANavConfiguration.SidebarItems.NAV_SECTION_OTHERS}")
+            setOf("${FWANavConfiguration.SidebarItems.NAV_SECTION_OTHERS}")
         )?.toList() ?: emptyList()
     )
     expandedGroupsIDs.addAll(
