@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
@@ -135,6 +136,9 @@ fun AppUpdate(
             }
         } catch (_: Exception) {
         }
+    }
+    DisposableEffect(Unit) {
+        onDispose { deregisterListener() }
     }
     // Keyed on Unit, so the check runs once each time this enters the composition.
     LaunchedEffect(Unit) {
