@@ -56,11 +56,11 @@ class ChangeManagementViewModel : ViewModel() {
     }
 
     /**
-     * The return inside apply leaves this function directly, so a selected device yields its own
+     * The return inside run leaves this function directly, so a selected device yields its own
      * check. A null hasDevRule counts as unsupported, and no selection yields false.
      */
     fun isTheDeviceSupported(): Boolean{
-        return getSelectedDevice()?.apply {
+        return getSelectedDevice()?.run {
             return (mode != "0" && hasDevRule == true)
         } ?: run {
             false
