@@ -282,12 +282,13 @@ fun ChangesFilterDialog(
                 }
                 val onLinesChanged: (Int) -> Unit = remember {
                     {
-                        // The Counter value is added to linesIndex as a step, and the result is
+                        // The direction of the Counter change, from comparing the new value with
+                        // the current line count, moves linesIndex by one step, and the result is
                         // clamped to a valid index of supportedLinesCount. With five entries,
                         // index 4 plus 1 stays 4, and index 0 minus 1 stays 0. Null leaves All
                         // Lines mode untouched.
                         selectedFilter =
-                            selectedFilter?.copy(linesIndex = (selectedFilter!!.linesIndex + it).coerceIn(
+                            selectedFilter?.copy(linesIndex = (selectedFilter!!.linesIndex + it.compareTo(getLines(selectedFilter!!))).coerceIn(
                                 0, DiffFilterModel.supportedLinesCount.size - 1
                             ))
                     }
