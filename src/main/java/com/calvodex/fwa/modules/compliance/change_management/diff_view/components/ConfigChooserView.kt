@@ -87,8 +87,8 @@ fun ConfigChooserView(
     val str_noNetwork = stringResource(id = R.string.no_network_connectivity)
     val str_emptyLabel = stringResource(id = R.string.no_data_available)
 
-    var leftVersion by remember { mutableStateOf(diffViewViewModel.leftConfig) }
-    // rightConfig must be non-null when this first composes, or the !! throws. Like leftVersion,
+    var leftVersion by remember(diffViewViewModel.leftConfig) { mutableStateOf(diffViewViewModel.leftConfig) }
+    // rightConfig must be non-null when this first composes, or the !! throws. Unlike leftVersion,
     // it is read only once; later changes in the view model reach this state only through the
     // config type callback below.
     var rightVersion by remember { mutableStateOf(diffViewViewModel.rightConfig!!) }
