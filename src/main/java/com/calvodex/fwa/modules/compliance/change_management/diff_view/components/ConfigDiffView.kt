@@ -591,7 +591,7 @@ fun ConfigDiffView(
                                                 .then(
                                                     if (selectedIndex.intValue == index)
                                                         Modifier.background(
-                                                            leftDiff.rowType.color.copy(
+                                                            rightDiff.rowType.color.copy(
                                                                 alpha = 0.1f
                                                             )
                                                         )
@@ -680,7 +680,7 @@ fun ConfigDiffView(
                                                 .then(
                                                     if (selectedIndex.intValue == index)
                                                         Modifier.background(
-                                                            leftDiff.rowType.color.copy(
+                                                            rightDiff.rowType.color.copy(
                                                                 alpha = 0.1f
                                                             )
                                                         )
@@ -1022,7 +1022,7 @@ fun ConfigDiffView(
                                                 .onGloballyPositioned {
                                                     val value = rowHeight["$index"]
                                                     rowHeight["$index"] = maxOf(
-                                                        value as Int,
+                                                        value as? Int ?: 0,
                                                         it.size.height
                                                     )
                                                 }
@@ -1084,6 +1084,55 @@ fun ConfigDiffView(
                                                             }
                                                         }
                                                     )
+                                            )
+                                            LineDivider()
+                                            Text(
+                                                text = buildAnnotatedString {
+                                                    append(rightDiff.content)
+                                                    with(rightDiff.nestedContentType) {
+                                                        forEach { change ->
+                                                            val prev = 0
+                                                            addStyle(
+                                                                SpanStyle(
+                                                                    color = rightDiff.rowType.color,
+                                                                    fontWeight = FontWeight.Bold
+                                                                ),
+                                                                start = change.start + prev,
+                                                                end = change.end + prev
+                                                            )
+                                                        }
+                                                    }
+                                                },
+                                                style = FWATypography.titleTextStyle.copy(fontSize = 15.sp),
+                                                maxLines = 1,
+                                                softWrap = false,
+                                                overflow = TextOverflow.Visible,
+                                                color = if (rightDiff.nestedContentType.isEmpty()) rightDiff.rowType.color else FWATypography.titleTextStyle.color.copy(
+                                                    alpha = 0.87f
+                                                ),
+                                                modifier = Modifier
+                                                    .fillMaxWidth()
+                                                    .weight(1F)
+                                                    .then(
+                                                        if (selectedIndex.intValue == index)
+                                                            Modifier.background(
+                                                                rightDiff.rowType.color.copy(
+                                                                    alpha = 0.1f
+                                                                )
+                                                            )
+                                                        else Modifier
+                                                    )
+                                                    .clickable(
+                                                        indication = null,
+                                                        interactionSource = remember {
+                                                            MutableInteractionSource()
+                                                        },
+                                                        onClick = {
+                                                            selectedIndex.intValue = index
+                                                        }
+                                                    )
+                                                    .padding(8.dp),
+                                                fontWeight = if (isRightDiffRowBold) FontWeight.Bold else FontWeight.Thin
                                             )
                                             LineDivider()
                                         }
