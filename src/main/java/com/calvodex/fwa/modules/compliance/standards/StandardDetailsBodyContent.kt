@@ -63,7 +63,7 @@ internal class StandardDetailsBodyContent(
             val tab_selected_previous = remember { mutableStateOf(if (isFailClicked) 2 else 0) }
             // The cast requires a Success result; any other wrapper throws here. derivedStateOf
             // re-runs the filter when tab_selected.value changes.
-            val sections = remember {
+            val sections = remember(result) {
                 derivedStateOf {
                     (result as APIResultWrapper.Success).data.sections.filter {
                         // Status strings must match exactly, case included. An index outside 0..3
@@ -210,7 +210,7 @@ internal class StandardDetailsBodyContent(
                 ) {
                     StandardDetailsTabContent(
                         sections = sections.value,
-                        modifier = modifier,
+                        modifier = Modifier,
                     )
                 }
             }
