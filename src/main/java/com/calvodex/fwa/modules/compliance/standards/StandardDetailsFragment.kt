@@ -44,8 +44,8 @@ class StandardDetailsFragment : ComposeFunctionalitiesFragment() {
                     val viewModel: StandardDetailsViewModel = viewModel()
                     // These setters run on every recomposition of this block, not just once, so
                     // they must stay cheap and repeatable.
-                    viewModel.setRID(rID)
-                    viewModel.setStandardName(standardName)
+                    viewModel.rID = rID
+                    viewModel.standardName = standardName
                     // Fetch details only if they haven't been loaded successfully yet
                     LaunchedEffect(Unit) {
                         // The view model outlives the view, so a Success kept across recreation is
