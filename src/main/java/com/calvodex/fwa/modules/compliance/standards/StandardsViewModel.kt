@@ -92,9 +92,10 @@ class StandardsViewModel : ViewModel() {
                     if (intendedDevice == null) {
                         selectedWidgets = json.optJSONArray("selectedWidgets").asStringList()
                         val devicesList = DeviceModel.parse(json.optJSONObject("deviceDetails") ?: JSONObject())
-                        // Only Firewall and Router entries are listed, but the lookups below and
-                        // the empty check use the unfiltered list.
-                        devices.value = devicesList.filter { listOf("Firewall", "Router").contains(it.type) }
+                            .filter { listOf("Firewall", "Router").contains(it.type) }
+                        // Only Firewall and Router entries are listed, and the lookups below and
+                        // the empty check use the same list.
+                        devices.value = devicesList
 
                         // Prefer the device cached from another module; otherwise use the one the server selected
                         val cachedDeviceRID = GlobalConfigs.commonDeviceRidCache
