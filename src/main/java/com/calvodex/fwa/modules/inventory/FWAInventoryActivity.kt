@@ -28,7 +28,7 @@ class FWAInventoryActivity : AppCompatActivity() {
         navController = navHostFragment.navController
         setSupportActionBar(toolbar)
 
-        intent.getBundleExtra(FWAInventoryDetailsBundle)?.let {
+        intent.getBundleExtra(FWAInventoryDetailsBundle)?.takeIf { savedInstanceState == null }?.let {
             // Popping the start destination inclusively leaves the details screen as the only
             // entry, so back or up closes the activity instead of showing the list.
             val navOptions: NavOptions = NavOptions.Builder().setPopUpTo(navController.graph.startDestinationId, true).build()
