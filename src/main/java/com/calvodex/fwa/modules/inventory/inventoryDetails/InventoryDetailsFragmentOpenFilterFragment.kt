@@ -21,6 +21,7 @@ import com.calvodex.fwa.utils.layout_utils.FullPageOverlayProgressLoader
 import com.calvodex.mes_utils.common.utils.api_utils.getCustomExceptionMessage
 import com.calvodex.mes_utils.common.utils.api_utils.isNetworkAvailable
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loads the device list once per process, caching it in GlobalConfigs, then builds the Device and
@@ -90,6 +91,9 @@ suspend fun openFilterFragment(
                 apiResult = ApiResult.ERROR
             }
 
+        } catch (e: CancellationException) {
+            loader.dismiss()
+            throw e
         } catch (e: Exception) {
             errorMessage = FWAUtil.application.getCustomExceptionMessage(e)
             apiResult = ApiResult.ERROR
