@@ -51,6 +51,7 @@ class InventoryDeviceDetailsViewModel : ViewModel() {
 
     var appliedWidgetFilter: String? = null
     private var activeWidgetJob: Job? = null
+    private var isFullLoadJob = false
 
     var deviceEEProbeID: String? = null
 
@@ -129,6 +130,7 @@ class InventoryDeviceDetailsViewModel : ViewModel() {
         // tab or filter request cannot overwrite data after a newer one starts.
         activeWidgetJob?.cancel()
 
+        isFullLoadJob = widgetID == null
         activeWidgetJob = viewModelScope.launch {
             try {
                 val connectivityManager = FWAUtil.application
@@ -218,15 +220,22 @@ class InventoryDeviceDetailsViewModel : ViewModel() {
 
                                 if (isWidgetNeeded(currentTabName, currWidget)) {
 
-                                    snapDataMap[id] = currWidget.parseWidgetResponse(
-                                        SnapDetails.fetchWidget(
-                                            currWidget,
-                                            getSnapTypeParam(),
-                                            additionalParams.additionalParamsMap,
-                                            otherParams,
-                                            true
+                                    try {
+                                        snapDataMap[id] = currWidget.parseWidgetResponse(
+                                            SnapDetails.fetchWidget(
+                                                currWidget,
+                                                getSnapTypeParam(),
+                                                additionalParams.additionalParamsMap,
+                                                otherParams,
+                                                true
+                                            )
                                         )
-                                    )
+                                    } catch (e: Exception) {
+                                        if (e is CancellationException) throw e
+                                        exceptionMessage =
+                                            getCustomExceptionMessage(FWAUtil.application, e)
+                                        snapDataMap[id]?.dataStatus = ApiResult.ERROR
+                                    }
 
                                     // Only the first finished widget waits before publishing
                                     if (is2bDelayed) {
@@ -286,17 +295,18 @@ class InventoryDeviceDetailsViewModel : ViewModel() {
                     throw Exception(errorReponse)
                 }
                 else -> {
-                    this.optString("resType") ?: "Firewall"
+                    this.optString("resType").ifEmpty { "Firewall" }
                 }
             }
         }
     }
 
     /**
-     * Reloads only the given widget. It does not rebuild the other widgets of the tab.
+     * Reloads only the given widget, unless a full tab load is still running, in which case
+     * the whole tab is reloaded.
      */
     fun applyFilter(widgetID: String) {
-        fetchWidgetData(widgetID)
+        fetchWidgetData(if (activeWidgetJob?.isActive == true && isFullLoadJob) null else widgetID)
     }
 
     private fun isWidgetNeeded(
