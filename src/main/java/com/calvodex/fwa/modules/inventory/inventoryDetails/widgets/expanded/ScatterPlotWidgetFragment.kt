@@ -42,6 +42,9 @@ import com.calvodex.mes_utils.common.api.GlobalFilterQueryHolder
 import com.calvodex.mes_utils.common.utils.api_utils.getCustomExceptionMessage
 import com.calvodex.mes_utils.common.utils.api_utils.isNetworkAvailable
 import com.zoho.charts.plot.charts.ZChart
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -354,6 +357,7 @@ class ScatterPlotWidgetFragment : Fragment() {
     class ScatterPlotWidgetViewModel() : ViewModel() {
         val data = MutableLiveData<CommonWidgetDataTemplate>()
         var appliedWidgetFilter: String?= null
+        private var fetchJob: Job? = null
 
         fun fetchWidgetData(
             eeProbeID: String?,
@@ -366,7 +370,8 @@ class ScatterPlotWidgetFragment : Fragment() {
             // notifies observers even for an unchanged instance.
             val widgetData = CommonWidgetDataTemplate(snapWidget)
             data.value = widgetData
-            viewModelScope.launch {
+            fetchJob?.cancel()
+            fetchJob = viewModelScope.launch {
                 try {
                     // If the ConnectivityManager is null, `!!` throws, and the catch below turns
                     // that into the same retryable error state.
@@ -386,10 +391,12 @@ class ScatterPlotWidgetFragment : Fragment() {
                     }
 
                     val response = SnapDetails.fetchWidget(snapWidget, snapType, additionalParamsMap, customQueryParams, false)
+                    ensureActive()
                     // On success the parsed result replaces the template entirely. The observer
                     // casts it to ScatterPlotGraphWidget.
                     data.value = snapWidget.parseWidgetResponse(response)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     widgetData.dataStatus = ApiResult.ERROR
                     widgetData.errorMessage = FWAUtil.application.getCustomExceptionMessage(e)
                     widgetData.canRetry = true
