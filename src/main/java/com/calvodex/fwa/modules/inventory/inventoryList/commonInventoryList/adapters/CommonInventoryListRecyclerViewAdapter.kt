@@ -88,17 +88,21 @@ class CommonInventoryListRecyclerViewAdapter(private val clickCallback: (Int) ->
                 downLinkSpeed.text = devicesModel.downLinkSpeed
 
                 // The probe header and value are made visible only when a probe name is present.
-                // Nothing in this block hides them again.
+                // They are hidden first, so a reused row does not keep an earlier probe name.
+                probeDisplayNameHeader.visibility = View.GONE
+                probeDisplayName.visibility = View.GONE
+                probeDisplayName.text = null
                 devicesModel.probeDisplayName?.let { probeDisplayNameText ->
                     probeDisplayNameHeader.visibility = View.VISIBLE
                     probeDisplayName.visibility = View.VISIBLE
                     probeDisplayName.text = probeDisplayNameText
                 }
 
-                // The position is captured when the row is bound, so the callback reports the
-                // index the row had at that time.
+                // The position is read when the row is clicked, so the callback reports the
+                // index the row has at that time.
                 root.setOnClickListener {
-                    clickCallback(position)
+                    val currentPosition = adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) clickCallback(currentPosition)
                 }
             }
 
@@ -131,7 +135,8 @@ class CommonInventoryListRecyclerViewAdapter(private val clickCallback: (Int) ->
                 avgOut.bandwidth.text = interfaceModel.avg_out
 
                 root.setOnClickListener {
-                    clickCallback(position)
+                    val currentPosition = adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) clickCallback(currentPosition)
                 }
             }
 
@@ -149,7 +154,8 @@ class CommonInventoryListRecyclerViewAdapter(private val clickCallback: (Int) ->
                 totalTraffic.text = cloudServicesModel.totalTraffic
 
                 root.setOnClickListener {
-                    clickCallback(position)
+                    val currentPosition = adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) clickCallback(currentPosition)
                 }
             }
 
@@ -178,7 +184,8 @@ class CommonInventoryListRecyclerViewAdapter(private val clickCallback: (Int) ->
                 totalTraffic.text = devicesModel.totalTraffic
 
                 root.setOnClickListener {
-                    clickCallback(position)
+                    val currentPosition = adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) clickCallback(currentPosition)
                 }
             }
 
@@ -197,7 +204,8 @@ class CommonInventoryListRecyclerViewAdapter(private val clickCallback: (Int) ->
                 totalTraffic.text = usersModel.totalTraffic
 
                 root.setOnClickListener {
-                    clickCallback(position)
+                    val currentPosition = adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) clickCallback(currentPosition)
                 }
             }
 
