@@ -286,10 +286,10 @@ class InventoryFilterFragment : Fragment() {
 
                 else -> {
                     makeMeVisibleAndHideOthers(binding.content, *allViews)
-                    // A saved advanced selection is restored only while the shown time equals the
-                    // stored time, which defaults to "today". Any other time starts with an empty
-                    // selection.
-                    if (GlobalFilterQueryHolder.areTheQueriesSame(getTimeFilterKey(), lastSelectedTimeFilter, "today")) {
+                    // On tabs with a time filter, a saved advanced selection is restored only while
+                    // the shown time equals the stored time, which defaults to "today". Any other
+                    // time starts with an empty selection.
+                    if (!isTimeFilterRequired() || GlobalFilterQueryHolder.areTheQueriesSame(getTimeFilterKey(), lastSelectedTimeFilter, "today")) {
                         setSelection(getGetAdvancedFilterJson())
                     } else {
                         setSelection()
