@@ -129,15 +129,14 @@ class RuleManagementViewModel : ViewModel() {
                                         ?: JSONArray()
                                 )
 
-                            // The empty check and the Success count use the parsed list before the
-                            // type filter.
-                            if (deviceList.isEmpty())
+                            // The empty check and the Success count use the filtered device list.
+                            if (devicesList.isEmpty())
                                 APIResultWrapper.Error(
                                     APIResultWrapper.ErrorType.API_ERROR,
                                     "No firewall device is available."
                                 )
                             else
-                                APIResultWrapper.Success(deviceList.size)
+                                APIResultWrapper.Success(devicesList.size)
                         }
                     }
                 }
