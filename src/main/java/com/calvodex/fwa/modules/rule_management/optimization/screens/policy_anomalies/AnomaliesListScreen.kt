@@ -1,5 +1,6 @@
 package com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies
 
+import android.net.Uri
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -65,16 +66,16 @@ fun NavController.navigateToAnomaliesListScreen(id: String, isGroup: Boolean, di
     // value.
     val columnIndex = JSONArray(columnIndex).toString()
         .urlEncode()
-    // The other values are inserted as given, so they must not contain query separators such as &
-    // or = if their arguments are to be read back intact.
+    // The names are percent-encoded so that query separators such as & or = in them are read back
+    // intact.
     navigate(
         ANOMALIES_LIST
             .replace("{id}", id)
             .replace("{group}", isGroup.toString())
             .replace("{anomalyType}", anomalyType)
-            .replace("{display_name}", displayName)
-            .replace("{vendor_name}", vendorName ?: "")
-            .replace("{formatted_name}", formattedName)
+            .replace("{display_name}", Uri.encode(displayName))
+            .replace("{vendor_name}", Uri.encode(vendorName ?: ""))
+            .replace("{formatted_name}", Uri.encode(formattedName))
             .replace("{columnIndex}", columnIndex)
     ) {
         // Navigating to the same route while it is already on top reuses that entry instead of
