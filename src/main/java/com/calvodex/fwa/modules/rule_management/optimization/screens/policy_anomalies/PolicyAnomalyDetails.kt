@@ -1,5 +1,6 @@
 package com.calvodex.fwa.modules.rule_management.optimization.screens.policy_anomalies
 
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -73,13 +74,13 @@ fun NavController.navigateToPolicyAnomalyDetailsScreen(
     // launchSingleTop keeps a second copy off the stack when this route is already on top.
     navigate(
         POLICY_ANOMALY_DETAILS
-            .replace("{rule}", rule)
-            .replace("{rid}", rid)
+            .replace("{rule}", Uri.encode(rule))
+            .replace("{rid}", Uri.encode(rid))
             .replace("{group}", isGroup.toString())
-            .replace("{device_name}", deviceName)
-            .replace("{vendor_name}", vendorName ?: "")
-            .replace("{policy_name}", policyName)
-            .replace("{drill_down_id}", drillDownId)
+            .replace("{device_name}", Uri.encode(deviceName))
+            .replace("{vendor_name}", Uri.encode(vendorName ?: ""))
+            .replace("{policy_name}", Uri.encode(policyName))
+            .replace("{drill_down_id}", Uri.encode(drillDownId))
     ) { launchSingleTop = true }
 }
 
@@ -160,6 +161,8 @@ private fun PolicyAnomalyDetailsScreen(
             // or group view rebuilds it.
             val openBottomSheet = remember(bottomSheetHost, objectDetailsViewModel, deviceName, groupView) {
                 { key: String, paramValue: String, paramList: Map<String, String>, function: String ->
+                    // No event is recorded when no callback is set.
+                    FWAUtil.callback?.addEventToApptics(ZAEvents.POLICY_ANOMALIES.ANOMALY_DETAILS_DRILL_DOWN_CLICKED)
                     bottomSheetHost.showBottomSheet(
                         dismissOnBack = true,
                         dismissOnClickOutside = false,
@@ -170,7 +173,7 @@ private fun PolicyAnomalyDetailsScreen(
                                 { objectDetailsViewModel.fetchData(function, paramList, deviceName, groupView) }
                             }
 
-                        refresh()
+                        LaunchedEffect(refresh) { refresh() }
                         CommonObjectDetailsBottomSheetContent(
                             state = objectDetailsViewModel,
                             refresh = refresh,
@@ -179,9 +182,6 @@ private fun PolicyAnomalyDetailsScreen(
                             closeSheet = bottomSheetHost.hideBottomSheet,
                             modifier = it
                         )
-
-                        // No event is recorded when no callback is set.
-                        FWAUtil.callback?.addEventToApptics(ZAEvents.POLICY_ANOMALIES.ANOMALY_DETAILS_DRILL_DOWN_CLICKED)
                     }
                 }
             }
