@@ -272,7 +272,7 @@ class CommonOverviewDetails : ComposeFunctionalitiesFragment() {
             val result = mutableMapOf<Pair<String, String>, List<RowValue>>()
 
             val rId = jsonData.optString("rid")
-            val assignedRulesValue = jsonData.optString("assignedRulesValue")
+            val assignedRulesValue = jsonData.optString("assignedRulesValue", "-")
             // Without customObjectType the type is "Service", which labels objValue with the
             // details key rather than the address key.
             val objectType = jsonData.optString("customObjectType", "Service")
