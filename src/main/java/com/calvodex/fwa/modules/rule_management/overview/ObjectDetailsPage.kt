@@ -246,7 +246,7 @@ private fun LazyListScope.objectDetailsContent(
                 // Results text
                 SearchResultsText(
                     totalItems = apiResult.data.total,
-                    itemType = filters[overviewViewModel.selectedObjectType.value].toString(),
+                    itemType = filters[overviewViewModel.selectedObjectType.value]?.let { stringResource(id = it) }.orEmpty(),
                     searchQueryAvailable = overviewViewModel.objectDetailsSearchQuery != null,
                     isLoading = false,
                     modifier = Modifier.padding(horizontal = 15.dp)
