@@ -75,7 +75,7 @@ private class OverviewScreenContent(
         }
 
         Column(
-            modifier = Modifier,
+            modifier = it,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
