@@ -102,6 +102,7 @@ class OverviewViewModel: ViewModel() {
         selectedObjectType.value= NetworkObjectType.first
         objectDetailsSearchColName.value= searchObjectName.key
         objectDetailsSearchQuery=null
+        natRulesSearchQuery=null
     }
 
     fun fetchSummaryData(selectedDeviceOrGroup: RuleManagementDeviceModel.DeviceParent, isGroupSelected: Boolean){
