@@ -232,7 +232,7 @@ fun SelectPolicyBottomSheet(
                     )
                 }
 
-                if (selectedFilter.isNullOrEmpty().not()) {
+                if (selectedFilter.isNullOrEmpty().not() && filteredPolicies.isEmpty()) {
                     item {
                         NoDataFound()
                     }
