@@ -148,7 +148,7 @@ object FWAUtil {
             // Properties.load() merges into what is already loaded, so keys absent from a new
             // locale keep earlier values; a missing file is ignored and lookups fall back as
             // before.
-            localizationStringProperties.load(application.resources.assets.open("FWA_$userLocale.properties"))
+            application.resources.assets.open("FWA_$userLocale.properties").use { localizationStringProperties.load(it) }
         } catch (e: Exception) {
         }
     }
