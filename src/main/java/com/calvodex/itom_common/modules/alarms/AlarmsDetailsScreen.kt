@@ -136,7 +136,7 @@ fun AlarmDetailsScreen(
     // Falls back to a one-item list of alarmId while the list has not loaded, failed, or has null
     // alarms. The pager always has at least one page; while loading, pageCount is 1 and
     // initialPage is 0.
-    val alarmIdList = remember {
+    val alarmIdList = remember(alarmId) {
         derivedStateOf {
             when (alarmsListStateState.value) {
                 is APIResultWrapper.Success<*> -> {
