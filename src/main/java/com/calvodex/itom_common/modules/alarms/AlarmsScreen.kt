@@ -136,10 +136,11 @@ fun AlarmsScreen(
 
 
     // Only selections made for the tab currently shown in the pager pass through. This keeps the
-    // details pane from showing an alarm that belongs to another tab. It starts as null until a
-    // matching selection arrives.
-    val tempSelectedAlarmDetails by snapshotFlow { alarmsRepositoryViewModel.currentSelectedAlarmDetails.value }
-        .filter { it?.alarmTab == tabs[pagerState.currentPage] }
+    // details pane from showing an alarm that belongs to another tab. It is null while no
+    // matching selection exists.
+    val tempSelectedAlarmDetails by snapshotFlow {
+        alarmsRepositoryViewModel.currentSelectedAlarmDetails.value?.takeIf { it.alarmTab == tabs[pagerState.currentPage] }
+    }
         .collectAsState(null)
 
 
@@ -462,7 +463,7 @@ private fun AlarmsListScreen(
         if (selectedAlarmDetailsSnap?.alarmID.isNotNullOrEmpty()) {
             (alarmsListViewModel.alarmsListState.value as APIResultWrapper.Success<AlarmsListModel>).also { successList ->
                 val index =
-                    selectedAlarmDetailsState.value?.alarmID?.trim().let { successList.data.alarms.indexOf(it) }.takeIf { it != -1 }
+                    selectedAlarmDetailsState.value?.alarmID?.trim().let { selectedId -> successList.data.alarms.indexOfFirst { alarm -> alarm.id == selectedId } }.takeIf { it != -1 }
                 // This is the visible window minus its first and last items, which may be only
                 // partly shown. For example, with firstVisibleItemIndex 10 and six visible items
                 // (lastIndex 5), the range is 11..<14, covering 11, 12 and 13.
@@ -482,15 +483,16 @@ private fun AlarmsListScreen(
             alarmsRepositoryViewModel.alarmMultiSelectOption.value?.let { AlarmActions.customCopy(it) }?.also {
                 it.ids = it.ids.toMutableList().also { ids ->
                     if (ids.contains(alarmId)) ids.remove(alarmId) else {
-                        ids.add(alarmId)
-                        // Going past multiSelectionMaxLimit shows a warning snackbar.
-                        if (ids.size > it.multiSelectionMaxLimit) {
+                        // At multiSelectionMaxLimit, a warning snackbar is shown and the alarm is not added.
+                        if (ids.size >= it.multiSelectionMaxLimit) {
                             showSnackBar(
                                 context.getString(
                                     R.string.can_t_select_more_than_n_alarms,
                                     it.multiSelectionMaxLimit.toString()
                                 )
                             )
+                        } else {
+                            ids.add(alarmId)
                         }
                     }
                 }
@@ -526,7 +528,7 @@ private fun AlarmsListScreen(
                 is APIResultWrapper.Success -> {
                     // Duplicate entries are dropped before building rows. LazyColumn throws when
                     // two items share a key, and rows are keyed by id.
-                    val distinctAlarms = alarmsListState.data.alarms.distinct()
+                    val distinctAlarms = alarmsListState.data.alarms.distinctBy { it.id }
 
                     // The remaining rows and the deleted count both come from the same distinct
                     // list, so the count header and the rows agree.
