@@ -59,10 +59,10 @@ public class NoteShapeGenerator {
                     }
                 }
                 if(rotated) {
-                    // swap x and y positions without a temporary
-                    xPos = xPos + yPos;
-                    yPos = xPos - yPos;
-                    xPos = xPos - yPos;
+                    // swap x and y positions
+                    float tmpPos = xPos;
+                    xPos = yPos;
+                    yPos = tmpPos;
                 }
                 MarkerShape markerShape = MarkerShapeCreator.createMarker(notes.noteShapeProperties, xPos, yPos, 0);
                 markerShape.setData(noteEntry);
