@@ -48,6 +48,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
 
     //internally used
     private var activeWidgetJob: Job? = null
+    private var isFullLoadJob = false
     var appliedWidgetFilter: String? = null
 
     /**
@@ -101,6 +102,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
         // or widget.
         activeWidgetJob?.cancel(null)
 
+        isFullLoadJob = widgetID == null
         activeWidgetJob = viewModelScope.launch {
 
             try {
@@ -224,8 +226,12 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
         }
     }
 
+    /**
+     * Reloads only the given widget, unless a full tab load is still running, in which case
+     * the whole tab is reloaded.
+     */
     fun applyFilter(widgetID: String) {
-        fetchWidgetData(widgetID)
+        fetchWidgetData(if (activeWidgetJob?.isActive == true && isFullLoadJob) null else widgetID)
     }
 
 
