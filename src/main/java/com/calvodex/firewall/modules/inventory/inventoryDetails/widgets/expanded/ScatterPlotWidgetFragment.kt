@@ -43,6 +43,8 @@ import com.calvodex.firewall.utils.layout_utils.setData
 import com.calvodex.fwa.utils.layout_utils.setUpLegend
 import com.calvodex.fwa.utils.layout_utils.setupFilter
 import com.zoho.charts.plot.charts.ZChart
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -331,13 +333,15 @@ class ScatterPlotWidgetFragment : Fragment() {
         val data = MutableLiveData<CommonWidgetDataTemplate>()
 
         var appliedWidgetFilter: String? = null
+        private var fetchJob: Job? = null
 
         fun fetchWidgetData(snapWidget: SnapWidget, snapType: String, additionalParamsMap: Map<String, String>) {
             // The template is published before the coroutine starts, so observers see it straight
             // away. The same object is reused to report both error paths below.
             val obj = CommonWidgetDataTemplate(snapWidget).apply { data.value = this }
 
-            viewModelScope.launch {
+            fetchJob?.cancel()
+            fetchJob = viewModelScope.launch {
                 try {
                     // The offline check sits inside the try, so a failure in the check itself is
                     // also shown as a retryable error.
@@ -354,6 +358,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                     // catch turns into a retryable error.
                     data.value = snapWidget.parseWidgetResponse(response as String)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     obj.dataStatus = ERROR
                     obj.errorMessage = getCustomExceptionMessage(e)
                     obj.canRetry = true
