@@ -326,7 +326,7 @@ class InventoryDetailsFragment:SwiperFragment(){
 
     private fun updateFilterIcon() {
         val item = filterMenuItem ?: return
-        val isAnyFilterApplied = isAnyFilterApplied(inventoryTab)
+        val isNoFilterApplied = isNoFilterApplied(inventoryTab)
 
         val normalIcon = when(inventoryTab) {
             InventoryTab.DEVICES,
@@ -340,10 +340,9 @@ class InventoryDetailsFragment:SwiperFragment(){
             else -> R.drawable.filter_applied
         }
 
-        // isAnyFilterApplied is true while the time frame and device filters are at their defaults
         item.icon = ContextCompat.getDrawable(
             requireContext(),
-            if (isAnyFilterApplied) normalIcon else appliedIcon
+            if (isNoFilterApplied) normalIcon else appliedIcon
         )
     }
 
@@ -700,7 +699,7 @@ class InventoryDetailsFragment:SwiperFragment(){
                     val deviceNamesList = mutableListOf<CommonFilterOption>()
                     val key = "rid"
                     // "all" is listed first and is the default, which matches the "all" default
-                    // read by isAnyFilterApplied and updateFilters.
+                    // read by isNoFilterApplied and updateFilters.
                     deviceNamesList.add(CommonFilterOption("all", "All", 0, true))
                     AppDelegate.appDelegateInstance.commonDevicesList?.forEach {
                         deviceNamesList.add(CommonFilterOption(it.rid, it.name))
@@ -738,7 +737,7 @@ class InventoryDetailsFragment:SwiperFragment(){
         }
 
         // Returns true while the time frame and device filters still hold their default values
-        fun isAnyFilterApplied(inventoryTab: InventoryTab):Boolean{
+        fun isNoFilterApplied(inventoryTab: InventoryTab):Boolean{
             val filterKey = Constants.getInventoryWidgetFilterKey(inventoryTab)
             val jsonString =
                 GlobalFilterQueryHolder.getQuery(filterKey, "{}")

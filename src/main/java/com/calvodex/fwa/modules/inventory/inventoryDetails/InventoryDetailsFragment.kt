@@ -291,9 +291,7 @@ class InventoryDetailsFragment : Fragment() {
             else -> R.drawable.ic_filter_applied
         }
 
-        // `isAnyFilterApplied` is true when only defaults are stored, so the plain icon shows then
-        // and the "applied" icon otherwise.
-        filterMenuItem?.icon = ContextCompat.getDrawable(requireContext(), if (isAnyFilterApplied(inventoryTab)) filterIcon else appliedFilterIcon)
+        filterMenuItem?.icon = ContextCompat.getDrawable(requireContext(), if (isNoFilterApplied(inventoryTab)) filterIcon else appliedFilterIcon)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -569,7 +567,7 @@ class InventoryDetailsFragment : Fragment() {
         }
 
         // True when no filter differs from the defaults ("today" and "all")
-        fun isAnyFilterApplied(inventoryTab: InventoryTab): Boolean {
+        fun isNoFilterApplied(inventoryTab: InventoryTab): Boolean {
             val filterKey = Constants.getInventoryWidgetFilterKey(inventoryTab)
             val filter = GlobalFilterQueryHolder.getQuery(filterKey, "{}")
             val timeFrameFilter = JSONObject(filter).optJSONArray("timeFrame") ?: JSONArray()

@@ -203,7 +203,7 @@ class ScatterPlotWidgetFragment : Fragment() {
         val timeFilterDrawable = additionalParams.inventoryTab == InventoryTab.DEVICES || additionalParams.inventoryTab == InventoryTab.INTERFACES
 
         filterMenuItem.icon = ContextCompat.getDrawable(requireContext(), when {
-            !InventoryDetailsFragment.isAnyFilterApplied(additionalParams.inventoryTab) -> if (timeFilterDrawable) R.drawable.time_filter_applied else R.drawable.filter_applied
+            !InventoryDetailsFragment.isNoFilterApplied(additionalParams.inventoryTab) -> if (timeFilterDrawable) R.drawable.time_filter_applied else R.drawable.filter_applied
             else -> if (timeFilterDrawable) R.drawable.time_filter else R.drawable.filter
         })
     }

@@ -274,7 +274,7 @@ class TableDataWidgetFragment : Fragment() {
         if (!::filterItem.isInitialized) return // menu not created yet
         filterItem.icon = ContextCompat.getDrawable(
             requireContext(),
-            if (!(InventoryDetailsFragment.isAnyFilterApplied(additionalParams.inventoryTab))) {
+            if (!(InventoryDetailsFragment.isNoFilterApplied(additionalParams.inventoryTab))) {
                 // DEVICES and INTERFACES use the time filter, matching the dialog in
                 // onOptionsItemSelected.
                 if (additionalParams.inventoryTab == InventoryTab.DEVICES || additionalParams.inventoryTab == InventoryTab.INTERFACES) R.drawable.time_filter_applied else R.drawable.filter_applied

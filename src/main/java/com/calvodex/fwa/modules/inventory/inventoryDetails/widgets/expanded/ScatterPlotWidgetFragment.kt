@@ -220,7 +220,7 @@ class ScatterPlotWidgetFragment : Fragment() {
         }
         filterMenuItem!!.icon = ContextCompat.getDrawable(
             requireContext(),
-            if (!InventoryDetailsFragment.isAnyFilterApplied(inventoryTab)) {
+            if (!InventoryDetailsFragment.isNoFilterApplied(inventoryTab)) {
                 filteredIconId
             } else {
                 filterIconID

@@ -304,7 +304,7 @@ class TableDataWidgetFragment : Fragment() {
         // and INTERFACES use time-filter drawables, other tabs the generic filter drawables.
         if (this::filterItem.isInitialized) filterItem.icon = ContextCompat.getDrawable(
             requireContext(),
-            if (InventoryDetailsFragment.isAnyFilterApplied(additionalParams.inventoryTab)) {
+            if (InventoryDetailsFragment.isNoFilterApplied(additionalParams.inventoryTab)) {
                 if (additionalParams.inventoryTab == InventoryTab.DEVICES || additionalParams.inventoryTab == InventoryTab.INTERFACES) R.drawable.time_filter else R.drawable.ic_filter
             } else {
                 if (additionalParams.inventoryTab == InventoryTab.DEVICES || additionalParams.inventoryTab == InventoryTab.INTERFACES) R.drawable.time_filter_applied else R.drawable.ic_filter_applied
