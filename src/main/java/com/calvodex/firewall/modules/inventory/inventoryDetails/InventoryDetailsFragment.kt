@@ -67,7 +67,7 @@ class InventoryDetailsFragment:SwiperFragment(){
             // throw. Each tab's string arrays must be present too, since a missing one fails the
             // !! below.
             inventoryTab= it.getSerializable("inventoryTab") as InventoryTab
-            totalListCount=it.getInt("clickedItemPositionInList")
+            clickedItem=it.getInt("clickedItemPositionInList")
             when(inventoryTab){
                 InventoryTab.DEVICES->{
                     propertiesListMap["resourceIDs"] = it.getStringArray(
@@ -106,14 +106,9 @@ class InventoryDetailsFragment:SwiperFragment(){
                     propertiesListMap["displayNames"]=propertiesListMap["ruleNames"]!!
                 }
             }
-            // The number of display names goes into clickedItem, and the
-            // "clickedItemPositionInList" argument goes into totalListCount. Both stay 0 when
-            // there are no arguments.
-            clickedItem=propertiesListMap["displayNames"]!!.size
+            totalListCount=propertiesListMap["displayNames"]!!.size
         }
-        // The first argument passed is the count of display names, and the second is the value
-        // read from clickedItemPositionInList.
-        super.setListData(clickedItem, totalListCount)
+        super.setListData(totalListCount, clickedItem)
         setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
     }
