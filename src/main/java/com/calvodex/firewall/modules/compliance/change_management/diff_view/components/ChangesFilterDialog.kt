@@ -235,7 +235,7 @@ fun ChangesFilterDialog(
                                     ), shrinkTowards = Alignment.CenterVertically
                                 )
                             ),
-                            content = ChangesFilterDialogSingletons.lambda1
+                            content = ChangesFilterDialogSingletons.maxLimitReachedNotice
                         )
                     }
                     // The counter displays the line count from lines, but a change moves
@@ -278,7 +278,7 @@ fun ChangesFilterDialog(
                         backgroundColor = FWAColors.ltColorBlue,
                         contentColor = MaterialTheme.colors.onPrimary,
                     ),
-                    content = ChangesFilterDialogSingletons.lambda2
+                    content = ChangesFilterDialogSingletons.applyButtonLabel
                 )
             }
         }

@@ -22,7 +22,7 @@ object ChangesFilterDialogSingletons {
     /**
      * AnimatedVisibility content: error-coloured notice that the maximum limit is reached.
      */
-    val lambda1: @Composable() AnimatedVisibilityScope.() -> Unit = {
+    val maxLimitReachedNotice: @Composable() AnimatedVisibilityScope.() -> Unit = {
         Text(
             text = "Maximum limit reached.",
             modifier = Modifier.padding(top = 2.dp),
@@ -36,7 +36,7 @@ object ChangesFilterDialogSingletons {
     /**
      * Button label; the RowScope receiver matches a button's content slot.
      */
-    val lambda2: @Composable() RowScope.() -> Unit = {
+    val applyButtonLabel: @Composable() RowScope.() -> Unit = {
         Text(
             text = "APPLY",
             style = FWATypography.buttonTextStyle,

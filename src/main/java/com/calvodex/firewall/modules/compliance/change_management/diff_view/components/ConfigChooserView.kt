@@ -112,14 +112,14 @@ fun ConfigChooserView(
 
 		// Restarts whenever versionsState holds a new value, so each fetch result is handled once.
 		LaunchedEffect(diffViewViewModel.versionsState.value) {
-			configChooserView2_1(diffViewViewModel, noNetworkStringRes, noDataAvailableRes, isChoosingRight, isLoading, errorMessage, bottomSheetHost, rightConfig, leftConfig)
+			handleVersionsState(diffViewViewModel, noNetworkStringRes, noDataAvailableRes, isChoosingRight, isLoading, errorMessage, bottomSheetHost, rightConfig, leftConfig)
 		}
 
 		// The dialog stays up until it is dismissed, which sets the message back to null.
 		if (errorMessage.value != null) {
 			AlertMessageDialog(
 				message = errorMessage.value!!,
-				onConfirm = ConfigChooserView2_2_1(errorMessage)
+				onConfirm = ClearErrorMessage(errorMessage)
 			)
 		}
 		Column(
@@ -132,7 +132,7 @@ fun ConfigChooserView(
 				modifier = Modifier.fillMaxWidth(),
 				title = "Compare Configs",
 				subTitle = deviceName,
-				onNavigationClick = ConfigChooserView2_3_1(navController),
+				onNavigationClick = ConfigChooserBackAction(navController),
 				navigationIcon = ToolbarUtil.backIcon
 			)
 			// weight(1f) gives the scrolling area only the space left over, so the divider and the
@@ -155,7 +155,7 @@ fun ConfigChooserView(
 							end = 15.dp
 						),
 					selectedConfig = leftConfig.value.configType,
-					onChooserAction = ConfigChooserView2_3_2_1(diffViewViewModel, isLoading, leftConfig, bottomSheetHost, rightConfig)
+					onChooserAction = LeftConfigTypeChosen(diffViewViewModel, isLoading, leftConfig, bottomSheetHost, rightConfig)
 				)
 
 				// Null when this type's versions are not loaded or the chosen version is not in
@@ -168,7 +168,7 @@ fun ConfigChooserView(
 						}
 					},
 					showProgressIndicator = isLoading.value && isChoosingRight.value == false,
-					onClickAction = ConfigChooserView2_3_2_3(isLoading, diffViewViewModel, bottomSheetHost, rightConfig, leftConfig)
+					onClickAction = OpenLeftVersions(isLoading, diffViewViewModel, bottomSheetHost, rightConfig, leftConfig)
 				)
 				CustomSpacerWithText(
 					modifier = Modifier.padding(vertical = 15.dp)
@@ -181,7 +181,7 @@ fun ConfigChooserView(
 							end = 15.dp
 						),
 					selectedConfig = rightConfig.value.configType,
-					onChooserAction = ConfigChooserView2_3_2_4(diffViewViewModel, isLoading, rightConfig, bottomSheetHost, leftConfig)
+					onChooserAction = RightConfigTypeChosen(diffViewViewModel, isLoading, rightConfig, bottomSheetHost, leftConfig)
 				)
 				VersionChooserBox(
 					modifier = Modifier,
@@ -191,14 +191,14 @@ fun ConfigChooserView(
 						}
 					},
 					showProgressIndicator = isLoading.value && isChoosingRight.value == true,
-					onClickAction = ConfigChooserView2_3_2_6(isLoading, diffViewViewModel, bottomSheetHost, rightConfig, leftConfig)
+					onClickAction = OpenRightVersions(isLoading, diffViewViewModel, bottomSheetHost, rightConfig, leftConfig)
 				)
 			}
 			ListItemDivider()
 			// Apply is enabled only when both sides have a version. It hands both configs to the
 			// view model before popping back.
 			Button(
-				onClick = ConfigChooserView2_3_3(diffViewViewModel, navController, leftConfig, rightConfig),
+				onClick = ApplyChosenConfigs(diffViewViewModel, navController, leftConfig, rightConfig),
 				modifier = Modifier
 					.fillMaxWidth()
 					.padding(
@@ -213,7 +213,7 @@ fun ConfigChooserView(
 					pressedElevation = 0.dp,
 					defaultElevation = 0.dp
 				),
-				content = ConfigChooserViewSingletons.lambda1
+				content = ConfigChooserViewSingletons.compareButtonLabel
 			)
 		}
 	}

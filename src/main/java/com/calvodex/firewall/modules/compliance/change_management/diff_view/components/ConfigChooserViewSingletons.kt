@@ -11,7 +11,7 @@ object ConfigChooserViewSingletons {
     /**
      * Compare button label; the RowScope receiver lets it be passed directly as button content.
      */
-    val lambda1: @Composable() RowScope.() -> Unit = {
+    val compareButtonLabel: @Composable() RowScope.() -> Unit = {
         Text(
             text = "COMPARE",
             style = FWATypography.buttonTextStyle,

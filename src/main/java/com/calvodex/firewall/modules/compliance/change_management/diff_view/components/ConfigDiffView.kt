@@ -504,7 +504,7 @@ private fun GoToTopFAB(modifier: Modifier, onClick: suspend () -> Unit) {
         backgroundColor = FWAColors.ltTextWhite,
         contentColor = FWAColors.ltTextContentDim
     ) {
-        ConfigDiffViewSingletons.lambda1()
+        ConfigDiffViewSingletons.arrowUpwardIcon()
     }
 }
 

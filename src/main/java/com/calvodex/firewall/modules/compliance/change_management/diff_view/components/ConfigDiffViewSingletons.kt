@@ -11,7 +11,7 @@ object ConfigDiffViewSingletons {
     /**
      * Upward arrow icon; the null contentDescription means accessibility services skip it.
      */
-    val lambda1: @Composable() () -> Unit = {
+    val arrowUpwardIcon: @Composable() () -> Unit = {
         Icon(painter = painterResource(id = R.drawable.ic_arrow_upward), contentDescription = null)
     }
 }

@@ -11,7 +11,7 @@ object HelperDialogForReportSingletons {
     /**
      * Acknowledgement button label for the report helper dialog, in the shared button text style.
      */
-    val lambda1: @Composable() RowScope.() -> Unit = {
+    val gotItButtonLabel: @Composable() RowScope.() -> Unit = {
         Text(
             text = "GOT IT",
             style = FWATypography.buttonTextStyle,

@@ -9,7 +9,7 @@ import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
 /**
  * Reopens the right-side versions sheet without changing the selected right type.
  */
-internal class ConfigChooserView2_3_2_6(
+internal class OpenRightVersions(
     private val isLoading: MutableState<Boolean>,
     private val diffViewViewModel: DiffViewViewModel,
     private val bottomSheetHost: BottomSheetHost,

@@ -9,7 +9,7 @@ import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
 /**
  * Reopens the left-side versions sheet without changing the selected left type.
  */
-internal class ConfigChooserView2_3_2_3(
+internal class OpenLeftVersions(
     private val isLoading: MutableState<Boolean>,
     private val diffViewViewModel: DiffViewViewModel,
     private val bottomSheetHost: BottomSheetHost,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * Handles the current versionsState once: Error and Success are consumed by resetting the state to
  * null, while Loading and null are left as they are.
  */
-internal suspend fun CoroutineScope.configChooserView2_1(
+internal suspend fun CoroutineScope.handleVersionsState(
     diffViewViewModel: DiffViewViewModel,
     noInternetString: String,
     noDataString: String,

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 
 import com.calvodex.firewall.ui.common.utils.onBackPressed
 
-internal class ConfigChooserView2_3_1(
+internal class ConfigChooserBackAction(
     private val navController: NavHostController
 ) : () -> Unit {
     /**

@@ -12,7 +12,7 @@ import com.zoho.apptics.analytics.ZAEvents
  * Applies the chosen pair. It commits both selections to the view model, logs the change,
  * refetches the diff and closes.
  */
-internal class ConfigChooserView2_3_3(
+internal class ApplyChosenConfigs(
     private val diffViewViewModel: DiffViewViewModel,
     private val navController: NavHostController,
     private val selectedLeftConfig: MutableState<DiffVersionModel.ConfigVersion>,

@@ -6,7 +6,7 @@ import com.calvodex.firewall.modules.compliance.change_management.diff_view.Diff
 import com.calvodex.firewall.modules.compliance.change_management.diff_view.model.DiffVersionModel
 import com.calvodex.firewall.ui.common.components.fwa_page.BottomSheetHost
 
-internal class ConfigChooserView2_3_2_1(
+internal class LeftConfigTypeChosen(
     private val diffViewViewModel: DiffViewViewModel,
     private val isLoading: MutableState<Boolean>,
     private val selectedLeftConfig: MutableState<DiffVersionModel.ConfigVersion>,

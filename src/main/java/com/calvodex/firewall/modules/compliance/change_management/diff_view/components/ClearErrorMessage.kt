@@ -2,7 +2,7 @@ package com.calvodex.firewall.modules.compliance.change_management.diff_view.com
 
 import androidx.compose.runtime.MutableState
 
-internal class ConfigChooserView2_2_1(
+internal class ClearErrorMessage(
     private val errorMessage: MutableState<String?>
 ) : () -> Unit {
     /**
