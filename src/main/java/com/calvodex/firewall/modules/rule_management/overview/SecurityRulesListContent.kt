@@ -39,7 +39,7 @@ internal class SecurityRulesListContent(
             }
 
             is APIResultWrapper.Loading -> listScope.item {
-                securityRulesPageLambda1()
+                securityRulesLoadingItem()
             }
 
             is APIResultWrapper.Success -> {

@@ -11,7 +11,7 @@ import com.calvodex.firewall.ui.common.components.ListItemDivider
 import com.calvodex.firewall.ui.common.components.getDividerThickness
 
 // Small gap followed by an indented divider
-internal val summaryPageLambda1: @Composable LazyItemScope.() -> Unit = {
+internal val summaryDividerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(5.dp))
     ListItemDivider(modifier = Modifier.padding(start = 15.dp), getDividerThickness(1f))
 }

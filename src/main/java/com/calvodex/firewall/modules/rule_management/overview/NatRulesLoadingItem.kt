@@ -7,5 +7,5 @@ import androidx.compose.ui.Modifier
 import com.calvodex.firewall.ui.common.components.fwa_page.ProgressIndicator
 
 // List item showing a progress indicator that fills the list's height
-internal val natRulesPageLambda1: @Composable LazyItemScope.() -> Unit =
+internal val natRulesLoadingItem: @Composable LazyItemScope.() -> Unit =
     { ProgressIndicator(modifier = Modifier.fillParentMaxHeight().fillMaxWidth()) }
