@@ -20,18 +20,18 @@ object ComposableSingletons {
     object FWAPage {
         //<editor-fold desc="Composable instance lambdas">
 
-        val lambda1: @Composable () -> Unit =
+        val fullSizeProgressIndicator: @Composable () -> Unit =
             @Composable { ProgressIndicator(modifier = Modifier.fillMaxSize()) }
 
         /**
-         * lambda1 must stay declared above this. Properties initialise in order, and this reads
-         * lambda1 when it is built, so swapping them would pass null.
+         * fullSizeProgressIndicator must stay declared above this. Properties initialise in order, and this reads
+         * fullSizeProgressIndicator when it is built, so swapping them would pass null.
          */
-        val lambda2: @Composable () -> Unit =
+        val progressIndicatorOnSurface: @Composable () -> Unit =
             @Composable {
                 Surface(
                     color = MaterialTheme.colors.surface,
-                    content = lambda1
+                    content = fullSizeProgressIndicator
                 )
             }
 
@@ -41,7 +41,7 @@ object ComposableSingletons {
     object ErrorSection {
         //<editor-fold desc="Composable instance lambdas">
 
-        val lambda1: @Composable () -> Unit =
+        val noNetworkErrorSection: @Composable () -> Unit =
             @Composable {
                 FWAErrorSection(
                     errorMessage = stringResource(id = R.string.no_network_connectivity),
@@ -51,11 +51,11 @@ object ComposableSingletons {
                 )
             }
 
-        val lambda2: @Composable () -> Unit =
+        val noNetworkErrorSectionOnSurface: @Composable () -> Unit =
             @Composable {
                 Surface(
                     color = MaterialTheme.colors.surface,
-                    content = lambda1
+                    content = noNetworkErrorSection
                 )
             }
 
@@ -65,7 +65,7 @@ object ComposableSingletons {
     object MaterialSearch {
         //<editor-fold desc="Composable instance lambdas">
 
-        val lambda1: @Composable RowScope.() -> Unit =
+        val backToListLabel: @Composable RowScope.() -> Unit =
             @Composable {
 
                 // The explicit colour overrides the enclosing row's content colour. The style
@@ -85,7 +85,7 @@ object ComposableSingletons {
     object FWAToolbarSection {
         //<editor-fold desc="Composable instance lambdas">
 
-        val lambda1: @Composable RowScope.() -> Unit =
+        val emptyToolbarActions: @Composable RowScope.() -> Unit =
             @Composable {
             }
 

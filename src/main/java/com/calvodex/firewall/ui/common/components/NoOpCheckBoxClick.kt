@@ -3,4 +3,4 @@ package com.calvodex.firewall.ui.common.components
 /**
  * Also (Boolean) -> Unit; the parameter is named but never read.
  */
-val radioListItemsLambda115 = { it: Boolean -> }
+val noOpCheckBoxClick = { it: Boolean -> }

@@ -13,7 +13,7 @@ import java.util.Locale
  * Locale.ROOT keeps the uppercased label the same on every device, whatever the user's locale case
  * rules.
  */
-val overlayLoadingPageLambda1: @Composable RowScope.() -> Unit = {
+val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.cancel).uppercase(Locale.ROOT),
         color = FWAColors.ltColorTextButtonColor,

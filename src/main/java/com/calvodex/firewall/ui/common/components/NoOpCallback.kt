@@ -3,4 +3,4 @@ package com.calvodex.firewall.ui.common.components
 /**
  * No-argument callback of type () -> Unit; invoking it does nothing.
  */
-val radioListItemsLambda111 = { }
+val noOpCallback = { }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * Both search bars read and write one remembered query, so typing in either updates the other; it
  * starts as null, not an empty string, and survives recomposition.
  */
-val listSearchBarLambda2: @Composable () -> Unit = {
+val sharedQuerySearchBars: @Composable () -> Unit = {
     Column(
         modifier = Modifier
             .fillMaxSize()

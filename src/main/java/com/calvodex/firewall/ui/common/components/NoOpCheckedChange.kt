@@ -3,4 +3,4 @@ package com.calvodex.firewall.ui.common.components
 /**
  * (Boolean) -> Unit callback that discards its argument and does nothing.
  */
-val radioListItemsLambda114 = { _: Boolean -> }
+val noOpCheckedChange = { _: Boolean -> }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 /**
  * The Surface gives the loader the theme's surface colour as its background.
  */
-val overlayLoadingPageLambda3: @Composable () -> Unit = {
+val deletingLoaderOnSurface: @Composable () -> Unit = {
     Surface(
         color = MaterialTheme.colors.surface,
-        content = overlayLoadingPageLambda2
+        content = deletingLoader
     )
 }

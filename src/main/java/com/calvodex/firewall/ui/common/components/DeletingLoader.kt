@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Loader with a fixed message; used as the Surface content below.
  */
-val overlayLoadingPageLambda2: @Composable () -> Unit = {
+val deletingLoader: @Composable () -> Unit = {
     OverlayInfiniteCircularLoader(loadingText = "Deleting...", onCancel = { })
 }
