@@ -67,7 +67,7 @@ class InventoryDetailsFragment:SwiperFragment(){
             // throw. Each tab's string arrays must be present too, since a missing one fails the
             // !! below.
             inventoryTab= it.getSerializable("inventoryTab") as InventoryTab
-            totalListCount=it.getInt("clickedItemPositionInList")
+            clickedItem=it.getInt("clickedItemPositionInList")
             when(inventoryTab){
                 InventoryTab.DEVICES->{
                     propertiesListMap["resourceIDs"] = it.getStringArray(
@@ -106,14 +106,9 @@ class InventoryDetailsFragment:SwiperFragment(){
                     propertiesListMap["displayNames"]=propertiesListMap["ruleNames"]!!
                 }
             }
-            // The number of display names goes into clickedItem, and the
-            // "clickedItemPositionInList" argument goes into totalListCount. Both stay 0 when
-            // there are no arguments.
-            clickedItem=propertiesListMap["displayNames"]!!.size
+            totalListCount=propertiesListMap["displayNames"]!!.size
         }
-        // The first argument passed is the count of display names, and the second is the value
-        // read from clickedItemPositionInList.
-        super.setListData(clickedItem, totalListCount)
+        super.setListData(totalListCount, clickedItem)
         setHasOptionsMenu(true)
         super.onCreate(savedInstanceState)
     }
@@ -326,7 +321,7 @@ class InventoryDetailsFragment:SwiperFragment(){
 
     private fun updateFilterIcon() {
         val item = filterMenuItem ?: return
-        val isAnyFilterApplied = isAnyFilterApplied(inventoryTab)
+        val isNoFilterApplied = isNoFilterApplied(inventoryTab)
 
         val normalIcon = when(inventoryTab) {
             InventoryTab.DEVICES,
@@ -340,10 +335,9 @@ class InventoryDetailsFragment:SwiperFragment(){
             else -> R.drawable.filter_applied
         }
 
-        // isAnyFilterApplied is true while the time frame and device filters are at their defaults
         item.icon = ContextCompat.getDrawable(
             requireContext(),
-            if (isAnyFilterApplied) normalIcon else appliedIcon
+            if (isNoFilterApplied) normalIcon else appliedIcon
         )
     }
 
@@ -700,7 +694,7 @@ class InventoryDetailsFragment:SwiperFragment(){
                     val deviceNamesList = mutableListOf<CommonFilterOption>()
                     val key = "rid"
                     // "all" is listed first and is the default, which matches the "all" default
-                    // read by isAnyFilterApplied and updateFilters.
+                    // read by isNoFilterApplied and updateFilters.
                     deviceNamesList.add(CommonFilterOption("all", "All", 0, true))
                     AppDelegate.appDelegateInstance.commonDevicesList?.forEach {
                         deviceNamesList.add(CommonFilterOption(it.rid, it.name))
@@ -738,7 +732,7 @@ class InventoryDetailsFragment:SwiperFragment(){
         }
 
         // Returns true while the time frame and device filters still hold their default values
-        fun isAnyFilterApplied(inventoryTab: InventoryTab):Boolean{
+        fun isNoFilterApplied(inventoryTab: InventoryTab):Boolean{
             val filterKey = Constants.getInventoryWidgetFilterKey(inventoryTab)
             val jsonString =
                 GlobalFilterQueryHolder.getQuery(filterKey, "{}")

@@ -48,6 +48,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
 
     //internally used
     private var activeWidgetJob: Job? = null
+    private var isFullLoadJob = false
     var appliedWidgetFilter: String? = null
 
     /**
@@ -101,6 +102,7 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
         // or widget.
         activeWidgetJob?.cancel(null)
 
+        isFullLoadJob = widgetID == null
         activeWidgetJob = viewModelScope.launch {
 
             try {
@@ -176,14 +178,24 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
 
                         if (!isWidgetNeeded(tabName, widget)) return@launch
 
-                        val jsonObject = SnapDetails.fetchWidget(
-                            widget,
-                            getSnapTypeParam(),
-                            additionalParams.additionalParamsMap,
-                            isWidget = true
-                        )
+                        val widgetChartData = try {
+                            val jsonObject = SnapDetails.fetchWidget(
+                                widget,
+                                getSnapTypeParam(),
+                                additionalParams.additionalParamsMap,
+                                isWidget = true
+                            )
 
-                        val widgetChartData = widget.parseWidgetResponse(jsonObject)
+                            widget.parseWidgetResponse(jsonObject)
+                        } catch (ex: Exception) {
+                            if (ex is CancellationException) return@launch
+                            // The failed widget shows its own error and retry, as an error answer does.
+                            CommonWidgetDataTemplate(widget).apply {
+                                dataStatus = ApiResult.ERROR
+                                errorMessage = getCustomExceptionMessage(ex)
+                                canRetry = true
+                            }
+                        }
 
                         newDataMap[wid] = widgetChartData
 
@@ -214,8 +226,12 @@ class InventoryDeviceDetailsViewModel : SwiperFragmentViewModel() {
         }
     }
 
+    /**
+     * Reloads only the given widget, unless a full tab load is still running, in which case
+     * the whole tab is reloaded.
+     */
     fun applyFilter(widgetID: String) {
-        fetchWidgetData(widgetID)
+        fetchWidgetData(if (activeWidgetJob?.isActive == true && isFullLoadJob) null else widgetID)
     }
 
 

@@ -43,6 +43,8 @@ import com.calvodex.firewall.utils.layout_utils.setData
 import com.calvodex.fwa.utils.layout_utils.setUpLegend
 import com.calvodex.fwa.utils.layout_utils.setupFilter
 import com.zoho.charts.plot.charts.ZChart
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
@@ -201,7 +203,7 @@ class ScatterPlotWidgetFragment : Fragment() {
         val timeFilterDrawable = additionalParams.inventoryTab == InventoryTab.DEVICES || additionalParams.inventoryTab == InventoryTab.INTERFACES
 
         filterMenuItem.icon = ContextCompat.getDrawable(requireContext(), when {
-            !InventoryDetailsFragment.isAnyFilterApplied(additionalParams.inventoryTab) -> if (timeFilterDrawable) R.drawable.time_filter_applied else R.drawable.filter_applied
+            !InventoryDetailsFragment.isNoFilterApplied(additionalParams.inventoryTab) -> if (timeFilterDrawable) R.drawable.time_filter_applied else R.drawable.filter_applied
             else -> if (timeFilterDrawable) R.drawable.time_filter else R.drawable.filter
         })
     }
@@ -331,13 +333,15 @@ class ScatterPlotWidgetFragment : Fragment() {
         val data = MutableLiveData<CommonWidgetDataTemplate>()
 
         var appliedWidgetFilter: String? = null
+        private var fetchJob: Job? = null
 
         fun fetchWidgetData(snapWidget: SnapWidget, snapType: String, additionalParamsMap: Map<String, String>) {
             // The template is published before the coroutine starts, so observers see it straight
             // away. The same object is reused to report both error paths below.
             val obj = CommonWidgetDataTemplate(snapWidget).apply { data.value = this }
 
-            viewModelScope.launch {
+            fetchJob?.cancel()
+            fetchJob = viewModelScope.launch {
                 try {
                     // The offline check sits inside the try, so a failure in the check itself is
                     // also shown as a retryable error.
@@ -354,6 +358,7 @@ class ScatterPlotWidgetFragment : Fragment() {
                     // catch turns into a retryable error.
                     data.value = snapWidget.parseWidgetResponse(response as String)
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     obj.dataStatus = ERROR
                     obj.errorMessage = getCustomExceptionMessage(e)
                     obj.canRetry = true
