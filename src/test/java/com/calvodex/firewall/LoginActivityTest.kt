@@ -3,11 +3,25 @@ package com.calvodex.firewall
 import android.content.Intent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.calvodex.firewall.api.getUnsafeOkHttpClient
 import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.fwa.utils.FWAUtil
 import com.calvodex.mes_utils.common.utils.preferences.PreferencesUtil
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.KeyStore
+import javax.net.ssl.SSLPeerUnverifiedException
+import module.login.ui.utilities.LoginHelper
+import okhttp3.Request
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,5 +87,43 @@ class LoginActivityTest {
 
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun httpsServerIsCheckedUnlessValidationIsTurnedOff() {
+        val authority = HeldCertificate.Builder().certificateAuthority(0).build()
+        val serverCertificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost").signedBy(authority).build()
+        // The device's trust store holds the authority that signed the server's certificate
+        val trustStore = File.createTempFile("trust", ".p12").apply { deleteOnExit() }
+        KeyStore.getInstance("PKCS12").apply { load(null, null); setCertificateEntry("ca", authority.certificate) }
+            .store(trustStore.outputStream(), "secret".toCharArray())
+        System.setProperty("javax.net.ssl.trustStore", trustStore.path)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret")
+        val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        https.httpsConfigurator = HttpsConfigurator(
+            HandshakeCertificates.Builder().heldCertificate(serverCertificate, authority.certificate).build().sslContext()
+        )
+        https.start()
+        val port = https.address.port
+        try {
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            FWAUtil.setServerConfig("128100", "UTC", "dd MMM yyyy hh:mm a z", "FIREWALL")
+            AppDelegate.getAppDelegateInstance().updatePreferences("key", "https", "localhost", port.toString(), "admin")
+            val sslChoice = { disabled: String -> LoginHelper.writeEncryptedValueForLogin(context, "ssl_list",
+                JSONArray().put(JSONArray().put("https:\\localhost:$port").put(disabled)).toString()) }
+            val client = getUnsafeOkHttpClient(5)
+            val code = { host: String -> client.newCall(Request.Builder().url("https://$host:$port/").build()).execute().use { it.code } }
+
+            sslChoice("false")
+            assertEquals(404, code("localhost"))
+            // The certificate does not name 127.0.0.1
+            assertThrows(SSLPeerUnverifiedException::class.java) { code("127.0.0.1") }
+            sslChoice("true")
+            assertEquals(404, code("127.0.0.1"))
+        } finally {
+            https.stop(0)
+            listOf("", "Type", "Password").forEach { System.clearProperty("javax.net.ssl.trustStore$it") }
+        }
     }
 }

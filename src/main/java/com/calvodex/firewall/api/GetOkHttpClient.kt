@@ -1,5 +1,6 @@
 package com.calvodex.firewall.api
 
+import com.calvodex.firewall.utils.application.AppDelegate
 import com.calvodex.firewall.utils.application.ServerConfiguration
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -9,12 +10,14 @@ import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
+import okhttp3.internal.tls.OkHostnameVerifier
 
 fun getUnsafeOkHttpClient(timeout: Long): OkHttpClient {
 
     val builder: OkHttpClient.Builder = try {
 
-        // Create a trust manager that does not validate certificate chains
+        // A trust manager that checks chains against the device's trust store unless SSL validation
+        // is disabled for this server
         val trustAllCerts = TrustEverythingTrustManager()
 
 
@@ -26,7 +29,7 @@ fun getUnsafeOkHttpClient(timeout: Long): OkHttpClient {
 
         OkHttpClient.Builder()
             .sslSocketFactory(sslSocketFactory, trustAllCerts as X509TrustManager)
-            .hostnameVerifier { hostname, session -> hostname == session.peerHost }
+            .hostnameVerifier { hostname, session -> isSSLValidationDisabled(AppDelegate.getAppDelegateInstance()!!.applicationContext, AppDelegate.getAppDelegateInstance()!!) || OkHostnameVerifier.verify(hostname, session) }
 
     } catch (e: Exception) {
 

@@ -8,7 +8,9 @@ class TrustEverythingTrustManager : javax.net.ssl.X509TrustManager {
 
     override fun checkServerTrusted(chain: Array<java.security.cert.X509Certificate>, authType: String) {
         if(!isSSLValidationDisabled(AppDelegate.getAppDelegateInstance()!!.applicationContext, AppDelegate.getAppDelegateInstance()!!)) {
-            throw java.security.cert.CertificateException()
+            val factory = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm())
+            factory.init(null as java.security.KeyStore?)
+            (factory.trustManagers.first { it is javax.net.ssl.X509TrustManager } as javax.net.ssl.X509TrustManager).checkServerTrusted(chain, authType)
         }
     }
 
