@@ -1,5 +1,6 @@
 package com.calvodex.firewall.modules.rule_management
 
+import android.os.Looper
 import android.view.View
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeTexts
@@ -8,6 +9,7 @@ import com.calvodex.firewall.finishMainLooper
 import com.calvodex.firewall.idleUntil
 import com.calvodex.firewall.idleUntilLaidOut
 import com.calvodex.firewall.idleUntilSheetOpen
+import com.calvodex.firewall.modules.rule_management.optimization.screens.policy_anomalies.viewmodels.AnomaliesListViewModel
 import com.calvodex.firewall.pickDeviceGroup
 import com.calvodex.firewall.startLoggedIn
 import com.calvodex.firewall.utils.GlobalConfigs
@@ -20,7 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.StandInServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OptimizationTest {
@@ -96,5 +100,16 @@ class OptimizationTest {
         assertTrue(composeTexts(root).containsAll(listOf("Rule 1 is redundant to Rule 20", "Rule 20", "any-net")))
         clickComposeText(root, "web-servers")
         idleUntilLaidOut(root) { composeTexts(root).contains("host 10.1.1.10") }
+    }
+
+    @Test
+    fun anomalySearchHistoryKeepsItsOrderAfterARestart() {
+        val searches = AnomaliesListViewModel().apply { initSearchController({}, mapOf("rule" to "Rule")) }.searchController
+        listOf("c", "b", "a").forEach {
+            searches.updateSearchQuery(it)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        val afterRestart = AnomaliesListViewModel().apply { initSearchController({}, mapOf("rule" to "Rule")) }.searchController
+        assertEquals(listOf("c", "b", "a"), afterRestart.searchHistory)
     }
 }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 
 class MaterialSearchController(
     private var onValueChange: (Pair<String, String>?) -> Unit,
@@ -41,7 +42,7 @@ class MaterialSearchController(
 
     private fun updateToSharedPreference() {
         preferences.edit() {
-            putStringSet(searchPrefKey, _history.toSet())
+            putString(searchPrefKey, JSONArray(_history.toList()).toString())
         }
     }
 
@@ -59,7 +60,9 @@ class MaterialSearchController(
             throw IllegalArgumentException("At least one attribute must be provided")
         }
 
-        val list = preferences.getStringSet(searchPrefKey, emptySet())?.toList() ?: emptyList()
+        // A JSON array, oldest first. A set stored by an earlier version is read in the set's order.
+        val stored = preferences.all[searchPrefKey]
+        val list = if (stored is String) JSONArray(stored).let { array -> List(array.length()) { array.getString(it) } } else (stored as? Set<*>)?.map { it.toString() } ?: emptyList()
         _history.addAll(list)
     }
 
