@@ -1,5 +1,6 @@
 package com.calvodex.firewall.modules.compliance
 
+import android.view.MotionEvent
 import com.calvodex.firewall.api.APIResultWrapper
 import com.calvodex.firewall.clickComposeText
 import com.calvodex.firewall.composeBounds
@@ -182,6 +183,13 @@ class ComplianceTest {
         val dp = root.resources.displayMetrics.density
         // The summary icon sits right of the device field: its padding, the gap, half the icon
         val device = composeBounds(root, "edge-fw-01")
+        // A press dragged off the icon before its release opens nothing
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 300 * dp, MotionEvent.ACTION_UP to 300 * dp).forEachIndexed { i, (action, dy) ->
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20L, action, device.right + 36 * dp, device.center.y + dy, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse("Summary" in laidOutComposeTexts(root))
         tapAt(root, device.right + 36 * dp, device.center.y)
         waitFor(root, "Summary", sheet = true)
         var texts = laidOutComposeTexts(root)

@@ -130,10 +130,11 @@ fun Modifier.clickableWithToolTip(
                             tooltipPosition = Offset(pressPoint.x, pressPoint.y)
                             showTooltip = true
                         }
-                        tryAwaitRelease()
+                        val released = tryAwaitRelease()
                         tapGestureJob.cancel()
 
-                        if (!showTooltip) {
+                        // A press that is cancelled (dragged away or taken by a scroll) clicks nothing
+                        if (released && !showTooltip) {
                             if (!clickTriggered) {
                                 clickTriggered = true
                                 onClick()
