@@ -34,7 +34,7 @@ class OverviewViewModel: ViewModel() {
     var selectedObjectType= mutableStateOf<String>(NetworkObjectType.first)
     var objectDetailsSearchColName= mutableStateOf<String>(searchObjectName.key)
     var objectDetailsSearchQuery:String?= null
-    private var natRulesSearchColName= mutableStateOf<String>(searchSourceIp.key)
+    var natRulesSearchColName= mutableStateOf<String>(searchSourceIp.key)
     var natRulesSearchQuery:String?= null
 
     val summaryState= mutableStateOf<APIResultWrapper<SummaryModel>>(APIResultWrapper.Loading())
