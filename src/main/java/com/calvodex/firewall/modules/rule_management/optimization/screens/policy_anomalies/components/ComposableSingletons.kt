@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * totalCount is index * 2 against a fixed pillCount of 200, e.g. index 25 gives 50 of 200 and
+ * value is index * 2 against a fixed total of 200, e.g. index 25 gives 50 of 200 and
  * index 100 reaches 200.
  */
 internal object `ComposableSingletons$PolicyAnomalyLineChartItemKt` {
@@ -18,11 +18,11 @@ internal object `ComposableSingletons$PolicyAnomalyLineChartItemKt` {
   internal val `lambda-1`: @Composable LazyItemScope.(Int) -> Unit = { index ->
       PolicyAnomalyLineChartItem(
           modifier = Modifier.fillMaxWidth().padding(10.dp).height(12.dp),
-          borderColor = Color(0xFF19A7E0L),
-          pillColor = Color(0xFF45C2F4L),
-          trackColor = Color(0xFFF0F0F0L),
-          pillCount = 200,
-          totalCount = index * 2
+          progressBorderColor = Color(0xFF19A7E0L),
+          progressBackgroundColor = Color(0xFF45C2F4L),
+          trackBackgroundColor = Color(0xFFF0F0F0L),
+          total = 200,
+          value = index * 2f
       )
   }
 }
