@@ -56,9 +56,9 @@ class StandardDetailsFragment : ComposeFunctionalitiesFragment() {
                     }
                     StandardDetailsScreen(
                         viewModel = viewModel,
-                        interactionListenerCallback = { setInteractionListenerCallback(it) },
+                        addOnBackPressedCallback = { setInteractionListenerCallback(it) },
                         isFailClicked = isFailClicked,
-                        displayName = displayName,
+                        deviceName = displayName,
                         urlClicked = { FWAUtil.callback?.urlClicked(it) },
                         toolbarUtil = toolbarUtil
                     )
