@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-private class OverviewScreenContent(
+internal class OverviewScreenContent(
     private val ruleManagementViewModel: RuleManagementViewModel,
     private val natRulesSupportedDevices: List<String>,
     private val overviewViewModel: OverviewViewModel,
